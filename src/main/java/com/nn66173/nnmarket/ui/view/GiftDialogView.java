@@ -1,0 +1,56 @@
+package com.nn66173.nnmarket.ui.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.u;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.weltatra.market.R;
+import com.nn66173.nnmarket.util.ClipboardUtil;
+
+public class GiftDialogView extends CenterPopupView implements View.OnClickListener {
+    public GiftDialogView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.dialog_get_gift_success;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void j() {
+        if (!r.a((CharSequence) e.a("gift_code")))
+            ((TextView) findViewById(R.id.tv_dialog_get_success_code)).setText(getResources().getString(R.string.gift_code) + e.a("gift_code"));
+        findViewById(R.id.tv_dialog_get_success_close).setOnClickListener(this);
+        findViewById(R.id.tv_dialog_get_success_copy).setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_dialog_get_success_close:
+                m();
+                break;
+            case R.id.tv_dialog_get_success_copy:
+                a(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!r.a((CharSequence) e.a("gift_code"))) {
+                            ClipboardUtil.copyText(e.a("gift_code"));
+                            e.c("gift_code");
+                        }
+                        u.a("复制成功");
+                    }
+                });
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,249 @@
+package com.nn66173.nnmarket.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.view.u;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.lang.reflect.Field;
+
+/**
+ * Measures itself from its children when either spec is not EXACTLY, so the list can wrap its
+ * content.
+ */
+public class FullyLinearLayoutManager extends LinearLayoutManager {
+    private final RecyclerView recyclerView;
+    /**
+     * These are static, so one reflection failure turns the flag write off for every instance.
+     */
+    private static boolean reflectionEnabled = true;
+    private static Field insetsDirtyField;
+    private final int[] cachedSize = new int[2];
+    /**
+     * Used as the per-item extent along the scroll axis when children are not measured. It is not
+     * an item count here.
+     */
+    private int maxMeasureCount = 100;
+    private boolean measureCountSet;
+    private int overScrollMode = 0;
+
+    public FullyLinearLayoutManager(Context context) {
+        super(context);
+        this.recyclerView = null;
+    }
+
+    public FullyLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout) {
+        super(recyclerView.getContext(), orientation, reverseLayout);
+        this.recyclerView = recyclerView;
+        this.overScrollMode = u.a(this.recyclerView);
+    }
+
+    /**
+     * Only seeds the cache while both slots are zero. Example: vertical, parent width 720, default
+     * 100 gives {720, 100}.
+     */
+    private void fillCachedSize(int parentWidth, int parentHeight, boolean isVerticalOrientation) {
+        if (this.cachedSize[0] == 0 && this.cachedSize[1] == 0) {
+            if (isVerticalOrientation) {
+                this.cachedSize[0] = parentWidth;
+                this.cachedSize[1] = this.maxMeasureCount;
+            } else {
+                this.cachedSize[0] = this.maxMeasureCount;
+                this.cachedSize[1] = parentHeight;
+            }
+        }
+    }
+
+    private final Rect tempRect = new Rect();
+
+    /**
+     * Writes the child's measured size plus margins into cachedSize. On IndexOutOfBoundsException
+     * it returns early and leaves the previous values in place.
+     */
+    private void measureChild(RecyclerView.p recycler, int position, int parentWidth, int parentHeight, int[] cachedSize) {
+        View view;
+        try {
+            view = recycler.c(position);
+        } catch (IndexOutOfBoundsException e) {
+            return;
+        }
+
+        RecyclerView.j lp = (RecyclerView.j) view.getLayoutParams();
+        int widthPadding = this.E() + this.G();
+        int heightPadding = this.F() + this.H();
+        int widthMargin = lp.leftMargin + lp.rightMargin;
+        int heightMargin = lp.topMargin + lp.bottomMargin;
+        // The flag is set before measuring and again after, so the params go back with it set.
+        markInsetsDirty(lp);
+        this.b(view, this.tempRect);
+        int widthInset = this.o(view) + this.n(view);
+        int heightInset = this.l(view) + this.m(view);
+        int pWidth = a(parentWidth, widthPadding + widthMargin + widthInset, lp.width, g());
+        int pHeight = a(parentHeight, heightPadding + heightMargin + heightInset, lp.height, h());
+        view.measure(pWidth, pHeight);
+        cachedSize[0] = this.f(view) + lp.leftMargin + lp.rightMargin;
+        cachedSize[1] = this.g(view) + lp.bottomMargin + lp.topMargin;
+        markInsetsDirty(lp);
+        recycler.a(view);
+    }
+
+    public static int unspecifiedMeasureSpec() {
+        return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    }
+
+    private static void markInsetsDirty(RecyclerView.j layoutParams) {
+        if (reflectionEnabled) {
+            boolean fallbackPathNeeded = false;
+            try {
+                if (insetsDirtyField == null) {
+                    // The field is looked up once and cached. A missing field or denied access
+                    // disables the write from then on.
+                    insetsDirtyField = RecyclerView.j.class.getDeclaredField("e");
+                    insetsDirtyField.setAccessible(true);
+                }
+                insetsDirtyField.set(layoutParams, true);
+            } catch (NoSuchFieldException e) {
+                fallbackPathNeeded = true;
+            } catch (IllegalAccessException e) {
+                fallbackPathNeeded = true;
+            }
+
+            if (fallbackPathNeeded) {
+                disableReflection();
+            }
+        }
+
+    }
+
+    private static void disableReflection() {
+        reflectionEnabled = false;
+    }
+
+    private void onExtraPosition(int layoutPosition) {
+    }
+
+    /**
+     * Once called, children are never measured again. Every child then counts as cachedSize.
+     */
+    public void setMaxMeasureCount(int itemCount) {
+        this.measureCountSet = true;
+        if (this.maxMeasureCount != itemCount) {
+            this.maxMeasureCount = itemCount;
+            this.s();
+        }
+
+    }
+
+    @Override
+    public void a(RecyclerView.p recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthSpec);
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
+        int widthSize = View.MeasureSpec.getSize(widthSpec);
+        int heightSize = View.MeasureSpec.getSize(heightSpec);
+        // Mode 0 is UNSPECIFIED. Any other mode supplies a bound to clamp against.
+        boolean widthIncreased = widthMode != 0;
+        boolean heightIncreased = heightMode != 0;
+        // 1073741824 is 1 << 30, the value of MeasureSpec.EXACTLY.
+        boolean widthExact = widthMode == 1073741824;
+        boolean heightExact = heightMode == 1073741824;
+        int unspecifiedMeasureSpec = unspecifiedMeasureSpec();
+        if (widthExact && heightExact) {
+            super.a(recycler, state, widthSpec, heightSpec);
+        } else {
+            boolean isVertical = this.i() == 1;
+            this.fillCachedSize(widthSize, heightSize, isVertical);
+            recycler.a();
+            int itemCount = state.e();
+            int measuredSize = 0;
+            int itemSize = 0;
+            int childCount = this.J();
+
+            // Loops over J(), not the item count. Positions past itemCount reuse the size left
+            // from the last measured child.
+            for (int i = 0; i < childCount; ++i) {
+                if (isVertical) {
+                    if (!this.measureCountSet) {
+                        if (i < itemCount) {
+                            this.measureChild(recycler, i, widthSize, unspecifiedMeasureSpec, this.cachedSize);
+                        } else {
+                            this.onExtraPosition(i);
+                        }
+                    }
+
+                    measuredSize += this.cachedSize[1];
+                    if (i == 0) {
+                        itemSize = this.cachedSize[0];
+                    }
+
+                    // Stops summing once the bound is reached. Example: bound 300 with 120-pixel
+                    // items stops after 3 items at 360, and the height is clamped to 300.
+                    if (heightIncreased && measuredSize >= heightSize) {
+                        break;
+                    }
+                } else {
+                    if (!this.measureCountSet) {
+                        if (i < itemCount) {
+                            this.measureChild(recycler, i, unspecifiedMeasureSpec, heightSize, this.cachedSize);
+                        } else {
+                            this.onExtraPosition(i);
+                        }
+                    }
+
+                    itemSize += this.cachedSize[0];
+                    if (i == 0) {
+                        measuredSize = this.cachedSize[1];
+                    }
+
+                    if (widthIncreased && itemSize >= widthSize) {
+                        break;
+                    }
+                }
+            }
+
+            int width;
+            int height;
+            if (widthExact) {
+                width = widthSize;
+            } else {
+                width = itemSize + (this.E() + this.G());
+                if (widthIncreased) {
+                    width = Math.min(width, widthSize);
+                }
+            }
+
+            if (heightExact) {
+                height = heightSize;
+            } else {
+                height = measuredSize + (this.F() + this.H());
+                if (heightIncreased) {
+                    height = Math.min(height, heightSize);
+                }
+            }
+
+            g(width, height);
+            // Only runs when built with a RecyclerView. The Context constructor leaves it null.
+            if (recyclerView != null && overScrollMode == 1) {
+                // Content reaching the bounded size along the scroll axis keeps mode 0, otherwise mode 2
+                boolean reachesLimit = (!isVertical || heightIncreased && height >= heightSize) && (isVertical || widthIncreased && width >= widthSize);
+                u.a(recyclerView, reachesLimit ?
+                        0 : 2);
+            }
+
+        }
+    }
+
+    @Override
+    public void b(int orientation) {
+        // If the superclass constructor calls this override, cachedSize is still null, because
+        // field initializers run after super(). Clearing it makes fillCachedSize reseed for the
+        // new axis.
+        if (this.cachedSize != null && this.i() != orientation) {
+            this.cachedSize[0] = 0;
+            this.cachedSize[1] = 0;
+        }
+
+        super.b(orientation);
+    }
+}

@@ -1,0 +1,10 @@
+package com.org.app.net;
+
+import org.json.JSONObject;
+
+public interface HttpCallback {
+	
+	public void onError();
+
+	public void onSuccess(JSONObject rs);
+}
