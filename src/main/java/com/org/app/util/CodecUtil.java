@@ -1,6 +1,7 @@
 package com.org.app.util;
 
 import com.org.app.core.UserSession;
+import com.org.sdk.app.pay.Base64Util;
 
 import java.net.URLEncoder;
 
