@@ -28,6 +28,6 @@ public class GameBannerAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     protected void bindBannerImage(BaseViewHolder helper, String item) {
         ImageView imageView = helper.getView(R.id.iv_game_detail_pictures);
         // Loads with the adapter context, not the view's; concat throws on a null path.
-        ImageLoader.loadWithContext(mContext, imageView, URLConstant.APP_IMGS.concat(item));
+        ImageLoader.load(mContext, imageView, URLConstant.APP_IMGS.concat(item));
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.h;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lxj.xpopup.b.i;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.weltatra.market.R;
 import com.nn66173.image.ImageLoader;
@@ -27,7 +27,7 @@ import com.nn66173.nnmarket.data.entity.ReservationListEntity;
 import com.nn66173.nnmarket.widget.FullyLinearLayoutManager;
 import com.nn66173.nnmarket.widget.StarBarView;
 import com.nn66173.nnsdk.util.ResourceUtil;
-import com.shuyu.gsyvideoplayer.a.a;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -109,7 +109,7 @@ public class GameDetailAdapter extends
                 GameBannerAdapter pictureAdapter = new GameBannerAdapter(R.layout.item_pictures, picList);
                 pictureAdapter.openLoadAnimation();
                 pictureAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-                pictureLayoutManager.setItemCount(discImages.size());
+                pictureLayoutManager.setMaxMeasureCount(discImages.size());
                 rcvGameDetailPictures.setLayoutManager(pictureLayoutManager);
                 rcvGameDetailPictures.setAdapter(pictureAdapter);
                 // picList is the very list the inner adapter holds, so it is filled in place and
@@ -133,7 +133,7 @@ public class GameDetailAdapter extends
                         .setText(R.id.tv_game_info_os_version, "系统：".concat(item.getGameDetail().getSystem()))
                         .setText(R.id.tv_game_info_type, "类型：".concat(item.getGameDetail().getTags()))
                         .setText(R.id.tv_game_info_language, "语言：".concat(DataFormatter.formatLanguage(item.getGameDetail().getLanguage())))
-                        .setText(R.id.tv_game_info_time, "时间：".concat(DataFormatter.formatUpdateTime(item.getGameDetail().getUpdate_time())))
+                        .setText(R.id.tv_game_info_time, "时间：".concat(DataFormatter.formatTime(item.getGameDetail().getUpdate_time())))
                         .setText(R.id.tv_game_info_cp, "厂商：".concat(item.getGameDetail().getDeveloper()));
                 break;
             case 3:
@@ -172,14 +172,14 @@ public class GameDetailAdapter extends
                         helper.setText(R.id.tv_comment_filter, "5星");
                         break;
                     default:
-                        k.c("comment other title error default");
+                        LogUtils.d("comment other title error default");
                         helper.setText(R.id.tv_comment_filter, "全部");
                         break;
                 }
                 break;
             case 5:
                 //设置默认头像
-                if (r.a(item.getOtherComment().getHead_img())) {
+                if (StringUtils.isTrimEmpty(item.getOtherComment().getHead_img())) {
                     helper.setImageDrawable(R.id.iv_comment_icon, ResourceUtil.getDrawable("ic_avatar_09"));
                 } else {
                     helper.setImageDrawable(R.id.iv_comment_icon, ResourceUtil.getDrawable(item.getOtherComment().getHead_img()));
@@ -197,7 +197,7 @@ public class GameDetailAdapter extends
                 break;
             case 6:
                 //设置默认头像
-                if (r.a(item.getMyComment().getHead_img())) {
+                if (StringUtils.isTrimEmpty(item.getMyComment().getHead_img())) {
                     helper.setImageDrawable(R.id.iv_comment_icon, ResourceUtil.getDrawable("ic_avatar_09"));
                 } else {
                     helper.setImageDrawable(R.id.iv_comment_icon, ResourceUtil.getDrawable(item.getMyComment().getHead_img()));
@@ -250,10 +250,10 @@ public class GameDetailAdapter extends
 
                 // With no start time the label is hidden; nothing in this case makes it visible
                 // again, so a recycled holder that hid it stays hidden.
-                if (r.a(item.getReservation().getStart_time())) {
+                if (StringUtils.isTrimEmpty(item.getReservation().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatStartTime(item.getReservation().getStart_time()));
+                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getReservation().getStart_time()));
                 }
                 helper.setText(R.id.tv_reservation_name, item.getReservation().getGame_name())
                         .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getReservation().getBenefits_num()))
@@ -282,10 +282,10 @@ public class GameDetailAdapter extends
 
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_reservation_icon), URLConstant.APP_IMGS.concat(item.getReservation().getGame_icon()));
                 // Same hide rule for a missing start time as in type 8.
-                if (r.a(item.getReservation().getStart_time())) {
+                if (StringUtils.isTrimEmpty(item.getReservation().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatStartTime(item.getReservation().getStart_time()));
+                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getReservation().getStart_time()));
                 }
                 helper.setText(R.id.tv_reservation_name, item.getReservation().getGame_name())
                         .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getReservation().getBenefits_num()))
@@ -304,7 +304,7 @@ public class GameDetailAdapter extends
             case 10:
                 // The last argument is passed through to WebViewHelper unchanged; its meaning is
                 // defined there.
-                WebViewHelper.loadContent(helper.getView(R.id.wv_reservation_benefit_content), item.getGradeEntity().getData().getBenefits(), 34);
+                WebViewHelper.loadHtml(helper.getView(R.id.wv_reservation_benefit_content), item.getGradeEntity().getData().getBenefits(), 34);
                 break;
             case 11:
                 helper.setText(R.id.tv_reservation_desc_content, item.getGradeEntity().getData().getGame_desc());
@@ -335,7 +335,7 @@ public class GameDetailAdapter extends
     private void bindReservationVideo(StandardGSYVideoPlayer player, ReservationListEntity.DataBean data) {
         // A fresh thumbnail view and player option set are built on every bind; a missing video
         // URL hides the whole player instead.
-        if (r.a(data.getGame_video())) {
+        if (StringUtils.isTrimEmpty(data.getGame_video())) {
             player.setVisibility(View.GONE);
             return;
         } else {
@@ -344,16 +344,16 @@ public class GameDetailAdapter extends
         ImageView thumb = new ImageView(mContext);
 
         thumb.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.loadWithContext(mContext, thumb, URLConstant.APP_IMGS.concat(data.getGame_video_picture()));
+        ImageLoader.load(mContext, thumb, URLConstant.APP_IMGS.concat(data.getGame_video_picture()));
 
         // Automatic rotation is turned off, so landscape only happens through the full-screen
         // paths below.
-        OrientationUtils orientationUtils = new OrientationUtils(com.blankj.utilcode.util.a.a(), player);
+        OrientationUtils orientationUtils = new OrientationUtils(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), player);
 
         // 关闭自动旋转
         orientationUtils.setEnable(false);
 
-        a gsyVideoOption = new a();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         // Cache-with-play is off, so the video streams without a local copy.
         gsyVideoOption.setThumbImageView(thumb)
                 .setIsTouchWiget(true)
@@ -367,36 +367,36 @@ public class GameDetailAdapter extends
                 .setUrl(data.getGame_video())
                 .setVideoTitle("")
                 .setNeedShowWifiTip(true)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
-                        super.a(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         // The shared player manager call is skipped while already full screen, so
                         // only the inline player changes its setting.
                         if (!player.isIfCurrentIsFullscreen()) {
-                            com.shuyu.gsyvideoplayer.c_2.a().a(true);
+                            com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
                         }
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         // The title is cleared here and set to the game name in the next callback,
                         // so the title shows only in that state.
-                        com.shuyu.gsyvideoplayer.c_2.a().a(true);
+                        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
                         player.getCurrentPlayer().getTitleTextView().setText("");
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
-                        super.c(url, objects);
-                        com.shuyu.gsyvideoplayer.c_2.a().a(false);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
+                        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
                         player.getCurrentPlayer().getTitleTextView().setText(data.getGame_name());
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
-                        super.d(url, objects);
+                    public void onClickBlank(String url, Object... objects) {
+                        super.onClickBlank(url, objects);
                         // Rotates first, then opens full screen, the same order as the full-screen
                         // button.
                         orientationUtils.resolveByClick();
@@ -430,14 +430,14 @@ public class GameDetailAdapter extends
         // Copied into an Object list because the viewer takes a List of Object; the copy no longer
         // follows later changes to picList.
         ArrayList<Object> objects = new ArrayList<>(list);
-        new b_2.a(mContext)
-                .a(imageView, position, objects, (iv, pos) -> resolveBannerSourceView(imageView, iv, pos), new i() {
+        new XPopup.Builder(mContext)
+                .asImageViewer(imageView, position, objects, (iv, pos) -> resolveBannerSourceView(imageView, iv, pos), new XPopupImageLoader() {
                     @Override
-                    public File a(Context ctx, Object data) {
+                    public File getImageFile(Context ctx, Object data) {
                         try {
                             // Blocks until the image file is fetched; any failure is logged and
                             // null is returned.
-                            return c_2.b(ctx).h().a(data).b().get();
+                            return Glide.with(ctx).downloadOnly().load(data).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -445,23 +445,23 @@ public class GameDetailAdapter extends
                     }
 
                     @Override
-                    public void a(int pos, Object data, ImageView iv) {
+                    public void loadImage(int pos, Object data, ImageView iv) {
                         // Viewer pages prepend APP_IMGS, so every entry must be a relative path
                         // string or the cast fails.
-                        c_2.a(iv).a(URLConstant.APP_IMGS.concat((String) data)).a(new h()
-                                .a(Integer.MIN_VALUE)
+                        Glide.with(iv).load(URLConstant.APP_IMGS.concat((String) data)).apply(new RequestOptions()
+                                .override(Integer.MIN_VALUE)
                         )
-                                .a(iv);
+                                .into(iv);
                     }
                 })
-                .b(true)
-                .c(false)
-                .a(true)
-                .e();
+                .isShowIndicator(true)
+                .isShowSaveButton(false)
+                .isShowPlaceholder(true)
+                .show();
     }
 
     private static void resolveBannerSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int i) {
-        viewerPopupView.a(imageView);
+        viewerPopupView.updateSrcView(imageView);
     }
 
     /**
@@ -472,13 +472,13 @@ public class GameDetailAdapter extends
         ImageView imageView = (ImageView) quickAdapter.getViewByPosition(rcvGameDetailPictures, position, R.id.iv_game_detail_pictures);
         ArrayList<Object> objects = new ArrayList<>(list);
 
-        new b_2.a(mContext)
-                .a(imageView, position, objects, (iv, pos) -> resolveDiscSourceView(imageView, iv, pos), new i() {
+        new XPopup.Builder(mContext)
+                .asImageViewer(imageView, position, objects, (iv, pos) -> resolveDiscSourceView(imageView, iv, pos), new XPopupImageLoader() {
                     @Override
-                    public File a(Context ctx, Object data) {
+                    public File getImageFile(Context ctx, Object data) {
                         try {
                             // Blocking fetch; failures give null after logging.
-                            return c_2.b(ctx).h().a(data).b().get();
+                            return Glide.with(ctx).downloadOnly().load(data).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -486,21 +486,21 @@ public class GameDetailAdapter extends
                     }
 
                     @Override
-                    public void a(int pos, Object data, ImageView iv) {
-                        c_2.a(iv).a(URLConstant.APP_IMGS.concat((String) data)).a(new h()
-                                .a(Integer.MIN_VALUE)
+                    public void loadImage(int pos, Object data, ImageView iv) {
+                        Glide.with(iv).load(URLConstant.APP_IMGS.concat((String) data)).apply(new RequestOptions()
+                                .override(Integer.MIN_VALUE)
                         )
-                                .a(iv);
+                                .into(iv);
                     }
                 })
-                .b(true)
-                .c(false)
-                .a(true)
-                .e();
+                .isShowIndicator(true)
+                .isShowSaveButton(false)
+                .isShowPlaceholder(true)
+                .show();
     }
 
     private static void resolveDiscSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int i) {
-        viewerPopupView.a(imageView);
+        viewerPopupView.updateSrcView(imageView);
     }
 
     /**

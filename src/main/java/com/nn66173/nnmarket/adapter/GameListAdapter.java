@@ -11,8 +11,8 @@ import com.weltatra.market.R;
 import com.nn66173.image.ImageLoader;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.data.Multi.GameListMulti;
-import com.nn66173.nnmarket.download.DownloadTaskHelper;
-import com.nn66173.nnmarket.util.FormatUtil;
+import com.nn66173.nnmarket.download.DownloadManager;
+import com.nn66173.nnmarket.util.DataFormatter;
 import com.nn66173.nnsdk.util.ResourceUtil;
 
 import java.util.List;
@@ -41,24 +41,24 @@ public class GameListAdapter extends BaseMultiItemQuickAdapter<GameListMulti, Ba
                 // requires a non-null icon path.
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_game_list_icon), URLConstant.APP_IMGS.concat(item.getGame().getGame_icon()));
                 helper.setText(R.id.tv_game_list_title, item.getGame().getGame_name())
-                        .setText(R.id.tv_game_list_download_count, FormatUtil.formatDownloadCount(item.getGame().getDown_num()))
+                        .setText(R.id.tv_game_list_download_count, DataFormatter.formatCount(item.getGame().getDown_num()))
                         .setText(R.id.tv_game_list_pck_size, item.getGame().getApk_size())
                         .setText(R.id.tv_game_list_sub_title, item.getGame().getGame_title())
                         .addOnClickListener(R.id.tv_game_list_download)
                         .addOnClickListener(R.id.pb_game_list_download);
                 // The task is looked up by download URL, so two games sharing a URL share one
                 // button state.
-                DownloadTask task = DownloadTaskHelper.getTask(item.getGame().getDown_url());
-                boolean isInstalled = com.blankj.utilcode.util.c.b(item.getGame().getApk_name());
+                DownloadTask task = DownloadManager.getTask(item.getGame().getDown_url());
+                boolean isInstalled = com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getGame().getApk_name());
                 // The download button reflects install state first, then the download task state
                 if (!isInstalled) {
                     // This branch sets text and colours and then forces the button visible and the
                     // progress bar gone. Every other branch must also set both visibilities,
                     // because recycled holders keep whatever the last bound row left behind.
-                    if (StatusUtil.b(task)) {
+                    if (StatusUtil.isCompleted(task)) {
                         // isInstalled was already false when this branch was reached, so this
                         // check only passes if the app was installed in the meantime.
-                        if (com.blankj.utilcode.util.c.b(item.getGame().getApk_name())) {
+                        if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getGame().getApk_name())) {
                             helper.setText(R.id.tv_game_list_download, mContext.getString(R.string.open));
                             helper.setTextColor(R.id.tv_game_list_download, mContext.getResources().getColor(R.color.download_background))
                                     .setBackgroundRes(R.id.tv_game_list_download, R.drawable.bg_ripple_line_red_radius_90dp);
@@ -109,7 +109,7 @@ public class GameListAdapter extends BaseMultiItemQuickAdapter<GameListMulti, Ba
             case 2:
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_manager_reservation_icon), URLConstant.APP_IMGS.concat(item.getGame().getGame_icon()));
                 helper.setText(R.id.tv_manager_reservation_name, item.getGame().getGame_name())
-                        .setText(R.id.tv_manager_reservation_count, FormatUtil.formatReservationCount(item.getGame().getBenefits_num()))
+                        .setText(R.id.tv_manager_reservation_count, DataFormatter.formatCount(item.getGame().getBenefits_num()))
                         .addOnClickListener(R.id.btn_manager_reservation);
                 // Only an is_order value of exactly 1 counts as reserved. Any other value shows
                 // the reserve button.

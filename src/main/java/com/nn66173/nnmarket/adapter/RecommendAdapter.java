@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,12 +26,12 @@ import com.nn66173.nnmarket.data.entity.RecommendListEntity;
 import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.ui.activity.GameDetailActivity;
 import com.nn66173.nnmarket.ui.activity.ReservationDetailActivity;
-import com.nn66173.nnmarket.util.FormatUtil;
+import com.nn66173.nnmarket.util.DataFormatter;
 import com.nn66173.nnmarket.util.WebViewHelper;
 import com.nn66173.nnsdk.util.ResourceUtil;
 import com.weltatra.market.R;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -75,7 +75,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
     private void setupVideoPlayer(StandardGSYVideoPlayer gsyVideoPlayer, RecommendListEntity.DataBean dataBean) {
         // When this check on game_video is true, the player is hidden and no thumbnail,
         // orientation helper or options are created for this row.
-        if (r.a(dataBean.getGame_video())) {
+        if (StringUtils.isTrimEmpty(dataBean.getGame_video())) {
             gsyVideoPlayer.setVisibility(View.GONE);
             return;
         }
@@ -88,7 +88,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
         ImageLoader.load(mContext, imageView, URLConstant.APP_IMGS.concat(dataBean.getGame_video_picture()));
         // The helper is created with its orientation handling switched off right away. Rotation
         // here comes from setRotateViewAuto and setLockLand on the builder instead.
-        OrientationUtils orientationUtils = new OrientationUtils(com.blankj.utilcode.util.a.a(mContext), gsyVideoPlayer);
+        OrientationUtils orientationUtils = new OrientationUtils(com.blankj.utilcode.util.ActivityUtils.getActivityByContext(mContext), gsyVideoPlayer);
         orientationUtils.setEnable(false);
         new GSYVideoOptionBuilder().setThumbImageView(imageView)
                 .setIsTouchWiget(true)
@@ -102,32 +102,32 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 .setUrl(dataBean.getGame_video())
                 .setVideoTitle("")
                 .setNeedShowWifiTip(true)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
-                        super.a(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         // The flag is set to true in this callback only while the player is not in
                         // fullscreen.
                         if (!gsyVideoPlayer.isIfCurrentIsFullscreen()) {
-                            c_2.a().a(true);
+                            GSYVideoManager.instance().setNeedMute(true);
                         }
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         // This callback always sets the flag to true and clears the current
                         // player's title text.
-                        c_2.a().a(true);
+                        GSYVideoManager.instance().setNeedMute(true);
                         gsyVideoPlayer.getCurrentPlayer().getTitleTextView().setText("");
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
-                        super.c(url, objects);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
                         // This callback sets the flag back to false and shows the game name as the
                         // current player's title.
-                        c_2.a().a(false);
+                        GSYVideoManager.instance().setNeedMute(false);
                         gsyVideoPlayer.getCurrentPlayer().getTitleTextView().setText(dataBean.getName());
                     }
                 })
@@ -147,7 +147,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
             case 1:
                 // The background is loaded only when the image check is false. Otherwise a
                 // recycled view keeps its previous background.
-                if (!r.a(item.getTopic().getRecommend_img())) {
+                if (!StringUtils.isTrimEmpty(item.getTopic().getRecommend_img())) {
                     ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_special_topic_background), URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
                 }
                 // Type 1 picks its label from the topic type: 1 shows the special-topic label and
@@ -157,26 +157,26 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 break;
             case 2:
                 ImageView icon_downloadTopic = (ImageView) helper.getView(R.id.iv_download_topic_icon);
-                if (!r.a(item.getTopic().getRecommend_img())) {
+                if (!StringUtils.isTrimEmpty(item.getTopic().getRecommend_img())) {
                     ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_download_topic_background), URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
                 }
                 ImageLoader.load(mContext, icon_downloadTopic, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));
                 // The guard checks the topic name, but the value written is game_title.
-                if (!r.a(item.getTopic().getName())) {
+                if (!StringUtils.isTrimEmpty(item.getTopic().getName())) {
                     helper.setText(R.id.tv_download_topic_sub, item.getTopic().getGame_title());
                 }
                 // Download count and package size are joined with two spaces, for example "1.2万
-                // 56MB" when formatDownNum returns "1.2万" and apk_size is "56MB".
-                helper.setText(R.id.tv_download_topic_info, FormatUtil.formatDownNum(item.getTopic().getDown_num()) + "  " + item.getTopic().getApk_size())
+                // 56MB" when formatCount returns "1.2万" and apk_size is "56MB".
+                helper.setText(R.id.tv_download_topic_info, DataFormatter.formatCount(item.getTopic().getDown_num()) + "  " + item.getTopic().getApk_size())
                         .setText(R.id.tv_download_topic_title, item.getTopic().getName())
                         .addOnClickListener(R.id.pb_download_topic_download)
                         .addOnClickListener(R.id.tv_download_topic_download);
-                DownloadTask task_topic = DownloadManager.createTask(item.getTopic().getDown_url());
+                DownloadTask task_topic = DownloadManager.getTask(item.getTopic().getDown_url());
                 // The outer branch is decided by StatusUtil.b first. The apk-name check and the
                 // UNKNOWN status are only considered inside it, which gives "open", "go" or
                 // "install".
-                if (StatusUtil.b(task_topic)) {
-                    if (com.blankj.utilcode.util.c.b(item.getTopic().getApk_name())) {
+                if (StatusUtil.isCompleted(task_topic)) {
+                    if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getTopic().getApk_name())) {
                         helper.setText(R.id.tv_download_topic_download, mContext.getResources().getString(R.string.open))
                                 .setTextColor(R.id.tv_download_topic_download, mContext.getResources().getColor(R.color.download_background))
                                 .setBackgroundRes(R.id.tv_download_topic_download, R.drawable.bg_ripple_white_radius_90dp);
@@ -202,13 +202,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                     // progress view hidden.
                     helper.setGone(R.id.tv_download_topic_download, true)
                             .setGone(R.id.pb_download_topic_download, false);
-                } else if (com.blankj.utilcode.util.c.b(item.getTopic().getApk_name())) {
+                } else if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getTopic().getApk_name())) {
                     helper.setGone(R.id.tv_download_topic_download, true)
                             .setGone(R.id.pb_download_topic_download, false)
                             .setText(R.id.tv_download_topic_download, mContext.getResources().getString(R.string.open))
                             .setTextColor(R.id.tv_download_topic_download, mContext.getResources().getColor(R.color.download_background))
                             .setBackgroundRes(R.id.tv_download_topic_download, R.drawable.bg_ripple_white_radius_90dp);
-                } else if (task_topic.v() != null) {
+                } else if (task_topic.getInfo() != null) {
                     if (StatusUtil.getStatus(task_topic) == StatusUtil.Status.RUNNING) {
                         helper.setGone(R.id.pb_download_topic_download, true)
                                 .setGone(R.id.tv_download_topic_download, false);
@@ -238,7 +238,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 HorizontalAdapter horizontalAdapter = new HorizontalAdapter(R.layout.item_horizontal_rcv, recommendList);
                 RecyclerView recyclerView_horizontal = helper.getView(R.id.rcv_horizontal_list);
                 LinearLayoutManager layoutManager_horizontal = new LinearLayoutManager(mContext);
-                layoutManager_horizontal.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager_horizontal.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView_horizontal.setLayoutManager(layoutManager_horizontal);
                 recyclerView_horizontal.setAdapter(horizontalAdapter);
                 // The list is filled only after the adapter has been attached to the RecyclerView.
@@ -258,7 +258,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 break;
             case 5:
                 ImageView img_gameTopic_head = (ImageView) helper.getView(R.id.iv_game_topic_head_img);
-                ImageLoader.loadInto(img_gameTopic_head, URLConstant.APP_IMGS.concat(item.getTopicTop().getRecommend_img()));
+                ImageLoader.load(img_gameTopic_head, URLConstant.APP_IMGS.concat(item.getTopicTop().getRecommend_img()));
                 helper.setText(R.id.tv_game_topic_sub_title, item.getTopicTop().getSub_title());
                 break;
             case 7:
@@ -269,10 +269,10 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         .setText(R.id.tv_game_topic_sub_title, item.getGames().getGame_title())
                         .addOnClickListener(R.id.tv_game_topic_download)
                         .addOnClickListener(R.id.pb_game_topic_download);
-                DownloadTask task = DownloadManager.createTask(item.getGames().getDown_url());
+                DownloadTask task = DownloadManager.getTask(item.getGames().getDown_url());
                 // For type 7 the apk-name check is made before any task status. An item that
                 // passes it shows "open" whatever its download state.
-                if (com.blankj.utilcode.util.c.b(item.getGames().getApk_name())) {
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getGames().getApk_name())) {
                     helper.setText(R.id.tv_game_topic_download, mContext.getString(R.string.open))
                             .setTextColor(R.id.tv_game_topic_download, mContext.getResources().getColor(R.color.download_background))
                             .setBackgroundRes(R.id.tv_game_topic_download, R.drawable.bg_ripple_line_red_radius_90dp)
@@ -281,8 +281,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 } else {
                     // Past the apk-name check, the status from StatusUtil.b decides between "go",
                     // "install" and the fresh-download states below.
-                    if (StatusUtil.b(task)) {
-                        if (com.blankj.utilcode.util.c.b(item.getGames().getApk_name())) {
+                    if (StatusUtil.isCompleted(task)) {
+                        if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getGames().getApk_name())) {
                             helper.setText(R.id.tv_game_topic_download, mContext.getString(R.string.open))
                                     .setTextColor(R.id.tv_game_topic_download, mContext.getResources().getColor(R.color.download_background))
                                     .setBackgroundRes(R.id.tv_game_topic_download, R.drawable.bg_ripple_line_red_radius_90dp);
@@ -334,7 +334,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 }
                 break;
             case 6:
-                if (r.a(item.getComment_count())) {
+                if (StringUtils.isTrimEmpty(item.getComment_count())) {
                     // When the check on comment_count is true, the method returns with no HTML
                     // load. A recycled WebView in this row then keeps whatever content it showed
                     // before.
@@ -352,7 +352,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 ImageLoader.load(mContext, cherish_topic_topic_title, URLConstant.APP_IMGS.concat(item.getCherishGame().getData().getRecommend_img() != null ? item.getCherishGame().getData().getRecommend_img() : ""));
                 helper.setText(R.id.tv_cherish_topic_title, item.getCherishGame().getData().getTitle())
                         .setText(R.id.tv_cherish_topic_author, item.getCherishGame().getData().getNickname())
-                        .setText(R.id.tv_cherish_topic_time, FormatUtil.formatAddTime(item.getCherishGame().getData().getAdd_time()))
+                        .setText(R.id.tv_cherish_topic_time, DataFormatter.formatTime(item.getCherishGame().getData().getAdd_time()))
                         .setText(R.id.tv_cherish_topic_browser, item.getCherishGame().getData().getRead_num());
                 break;
             case 10:
@@ -380,7 +380,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 helper.addOnClickListener(R.id.cb_cherish_content_like);
                 break;
             case 12:
-                if (!r.a(item.getMoreGame().getRecommend_img())) {
+                if (!StringUtils.isTrimEmpty(item.getMoreGame().getRecommend_img())) {
                     ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_special_topic_background), URLConstant.APP_IMGS.concat(item.getMoreGame().getRecommend_img()));
                 }
                 helper.setText(R.id.tv_special_topic_title, item.getMoreGame().getTitle())
@@ -396,7 +396,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 CustomListAdapter customListAdapter = new CustomListAdapter(R.layout.item_horizontal_rcv, gameIdBeans);
                 RecyclerView recyclerView_custom_hor = helper.getView(R.id.rcv_horizontal_list);
                 LinearLayoutManager layoutManager_custom_hor = new LinearLayoutManager(mContext);
-                layoutManager_custom_hor.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager_custom_hor.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView_custom_hor.setLayoutManager(layoutManager_custom_hor);
                 recyclerView_custom_hor.setAdapter(customListAdapter);
                 // Keeps the nested horizontal list from taking focus in touch mode, so it does not
@@ -419,7 +419,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 FoundListAdapter foundListAdapter = new FoundListAdapter(R.layout.item_horizontal_rcv, foundGameList);
                 RecyclerView recyclerView_found_hor = helper.getView(R.id.rcv_horizontal_list);
                 LinearLayoutManager layoutManager_found_hor = new LinearLayoutManager(mContext);
-                layoutManager_found_hor.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager_found_hor.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView_found_hor.setLayoutManager(layoutManager_found_hor);
                 recyclerView_found_hor.setAdapter(foundListAdapter);
                 // Same as for the custom list: the nested list must not take focus in touch mode.
@@ -434,18 +434,18 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 break;
             case 19:
                 ImageView imageView = helper.getView(R.id.iv_reservation_bg);
-                ImageLoader.loadInto(imageView, URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
+                ImageLoader.load(imageView, URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
                 ImageView reservation_icon = helper.getView(R.id.iv_reservation_icon);
-                ImageLoader.loadInto(reservation_icon, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));
+                ImageLoader.load(reservation_icon, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));
                 // When start_time fails the check, the time label is hidden. The else branch sets
                 // only the text, without calling setGone to show it again.
-                if (r.a(item.getTopic().getStart_time())) {
+                if (StringUtils.isTrimEmpty(item.getTopic().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, FormatUtil.formatStartTime(item.getTopic().getStart_time()));
+                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getTopic().getStart_time()));
                 }
                 helper.setText(R.id.tv_reservation_name, item.getTopic().getName())
-                        .setText(R.id.tv_reservation_order_count2, FormatUtil.formatBenefitsNum(item.getTopic().getBenefits_num()))
+                        .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getTopic().getBenefits_num()))
                         .addOnClickListener(R.id.btn_reservation);
                 // Only is_order == 1 shows the gray "booked" button; every other value shows the
                 // red "book" button. Both branches set background and text, so recycled rows are
@@ -468,15 +468,15 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 // The icon, name and booking button below are still bound in that case.
                 setupVideoPlayer(videoPlayer, item.getTopic());
                 // Same start_time handling as case 19 for the video variant.
-                if (r.a(item.getTopic().getStart_time())) {
+                if (StringUtils.isTrimEmpty(item.getTopic().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, FormatUtil.formatStartTime(item.getTopic().getStart_time()));
+                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getTopic().getStart_time()));
                 }
                 ImageView reservation_icon_video = helper.getView(R.id.iv_reservation_icon);
-                ImageLoader.loadInto(reservation_icon_video, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));
+                ImageLoader.load(reservation_icon_video, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));
                 helper.setText(R.id.tv_reservation_name, item.getTopic().getName())
-                        .setText(R.id.tv_reservation_order_count2, FormatUtil.formatBenefitsNum(item.getTopic().getBenefits_num()))
+                        .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getTopic().getBenefits_num()))
                         .addOnClickListener(R.id.btn_reservation);
                 // Same booking rule as case 19: only 1 counts as booked.
                 if (item.getTopic().getIs_order() == 1) {
@@ -510,18 +510,18 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
         // screen.
         if ("1".equals(gameIdBeans.get(position).getIs_appointment())) {
             intent = new Intent(mContext, ReservationDetailActivity.class);
-            // The reservation id and its list position are passed through e.a, not as intent
+            // The reservation id and its list position are passed through CacheDiskStaticUtils.put, not as intent
             // extras. Only the game branch puts anything, the name, on the intent itself.
-            com.blankj.utilcode.util.e.a("reservation_id", gameIdBeans.get(position).getId());
-            com.blankj.utilcode.util.e.a("reservation_position", position);
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("reservation_id", gameIdBeans.get(position).getId());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("reservation_position", position);
         } else {
             intent = new Intent(mContext, GameDetailActivity.class);
-            com.blankj.utilcode.util.e.a("game_id", gameIdBeans.get(position).getId());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_id", gameIdBeans.get(position).getId());
             // The name extra is set only on the GameDetailActivity intent. The reservation branch
             // sends no name.
             intent.putExtra("name", gameIdBeans.get(position).getGame_name());
         }
-        com.blankj.utilcode.util.a.a(intent);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
     }
 
     private void openNewFoundDetail(List<NewFoundGameEntity.DataBean> foundGameList, BaseQuickAdapter adapter, View view, int position) {
@@ -530,14 +530,14 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
         // ReservationDetailActivity, and null is treated as a normal game.
         if ("1".equals(foundGameList.get(position).getIs_appointment())) {
             intent = new Intent(mContext, ReservationDetailActivity.class);
-            com.blankj.utilcode.util.e.a("reservation_id", foundGameList.get(position).getId());
-            com.blankj.utilcode.util.e.a("reservation_position", position);
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("reservation_id", foundGameList.get(position).getId());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("reservation_position", position);
         } else {
             intent = new Intent(mContext, GameDetailActivity.class);
-            com.blankj.utilcode.util.e.a("game_id", foundGameList.get(position).getId());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_id", foundGameList.get(position).getId());
             intent.putExtra("name", foundGameList.get(position).getGame_name());
         }
-        com.blankj.utilcode.util.a.a(intent);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
     }
 
     private void openHotListDetail(List<RecommendHotListEntity.DataBean> recommendList, BaseQuickAdapter adapter, View view, int position) {
@@ -546,13 +546,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
         // value, including null, goes to game detail.
         if ("1".equals(recommendList.get(position).getIs_appointment())) {
             intent = new Intent(mContext, ReservationDetailActivity.class);
-            com.blankj.utilcode.util.e.a("reservation_id", recommendList.get(position).getId());
-            com.blankj.utilcode.util.e.a("reservation_position", position);
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("reservation_id", recommendList.get(position).getId());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("reservation_position", position);
         } else {
             intent = new Intent(mContext, GameDetailActivity.class);
-            com.blankj.utilcode.util.e.a("game_id", recommendList.get(position).getId());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_id", recommendList.get(position).getId());
             intent.putExtra("name", recommendList.get(position).getGame_name());
         }
-        com.blankj.utilcode.util.a.a(intent);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
     }
 }

@@ -12,8 +12,8 @@ import com.weltatra.market.R;
 import com.nn66173.image.ImageLoader;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.data.Multi.UserGameManagerMulti;
-import com.nn66173.nnmarket.download.DownloadTaskHelper;
-import com.nn66173.nnmarket.util.FormatUtil;
+import com.nn66173.nnmarket.download.DownloadManager;
+import com.nn66173.nnmarket.util.DataFormatter;
 import com.nn66173.nnsdk.util.ResourceUtil;
 
 import java.io.File;
@@ -40,27 +40,27 @@ public class UserGameManagerAdapter extends BaseMultiItemQuickAdapter<UserGameMa
                 // The task is fetched once for the size text, once for the progress, and once more
                 // below. All three lookups use the same URL.
                 helper.setText(R.id.tv_manager_download_name, item.getDownloadBean().getName())
-                        .setText(R.id.tv_manager_download_size, FormatUtil.formatDownloadSize(DownloadTaskHelper.getTask(item.getDownloadBean().getUrl())))
-                        .setProgress(R.id.pb_manager_download, FormatUtil.getDownloadProgress(DownloadTaskHelper.getTask(item.getDownloadBean().getUrl())))
+                        .setText(R.id.tv_manager_download_size, DataFormatter.formatTaskSize(DownloadManager.getTask(item.getDownloadBean().getUrl())))
+                        .setProgress(R.id.pb_manager_download, DataFormatter.getDownloadProgress(DownloadManager.getTask(item.getDownloadBean().getUrl())))
                         .addOnClickListener(R.id.btn_manager_cancel_download)
                         .addOnClickListener(R.id.btn_manager_download);
-                DownloadTask task = DownloadTaskHelper.getTask(item.getDownloadBean().getUrl());
+                DownloadTask task = DownloadManager.getTask(item.getDownloadBean().getUrl());
                 // The download button reflects install state first, then the download task state
-                if (com.blankj.utilcode.util.c.b(item.getDownloadBean().getApk_name())) {
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getDownloadBean().getApk_name())) {
                     helper.setText(R.id.btn_manager_download, mContext.getString(R.string.open))
                             .setText(R.id.tv_manager_download_size, mContext.getResources().getString(R.string.download_completed))
                             .setVisible(R.id.pb_manager_download, false)
                             .setTextColor(R.id.btn_manager_download, mContext.getResources().getColor(R.color.download_background))
                             .setBackgroundRes(R.id.btn_manager_download, R.drawable.bg_ripple_line_red_radius_90dp);
                 } else {
-                    if (StatusUtil.b(task)) {
+                    if (StatusUtil.isCompleted(task)) {
                         // A completed task hides the progress bar in every sub-branch. The
                         // unfinished branch below shows it again, which is needed for recycled
                         // rows.
                         helper.setVisible(R.id.pb_manager_download, false);
                         // Reached only when the app was not installed just above, so this passes
                         // only if it was installed between the two checks.
-                        if (com.blankj.utilcode.util.c.b(item.getDownloadBean().getApk_name())) {
+                        if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getDownloadBean().getApk_name())) {
                             helper.setText(R.id.btn_manager_download, mContext.getString(R.string.open))
                                     .setText(R.id.tv_manager_download_size, mContext.getResources().getString(R.string.download_completed))
                                     .setTextColor(R.id.btn_manager_download, mContext.getResources().getColor(R.color.download_background))
@@ -100,16 +100,16 @@ public class UserGameManagerAdapter extends BaseMultiItemQuickAdapter<UserGameMa
                 }
                 break;
             case 3:
-                helper.setImageDrawable(R.id.iv_manager_installed_icon, item.getAppInfo().a())
-                        .setText(R.id.tv_manager_installed_name, item.getAppInfo().d())
-                        .setText(R.id.tv_manager_installed_package_size, "大小：".concat(Formatter.formatFileSize(mContext, new File(item.getAppInfo().e()).length())))
-                        .setText(R.id.tv_manager_installed_version, "版本：v".concat(item.getAppInfo().g()))
+                helper.setImageDrawable(R.id.iv_manager_installed_icon, item.getAppInfo().getIcon())
+                        .setText(R.id.tv_manager_installed_name, item.getAppInfo().getName())
+                        .setText(R.id.tv_manager_installed_package_size, "大小：".concat(Formatter.formatFileSize(mContext, new File(item.getAppInfo().getPackagePath()).length())))
+                        .setText(R.id.tv_manager_installed_version, "版本：v".concat(item.getAppInfo().getVersionName()))
                         .addOnClickListener(R.id.tv_manager_installed_uninstall_app, R.id.btn_manager_installed_open_app);
                 break;
             case 4:
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_manager_reservation_icon), URLConstant.APP_IMGS.concat(item.getGame().getGame_icon()));
                 helper.setText(R.id.tv_manager_reservation_name, item.getGame().getGame_name())
-                        .setText(R.id.tv_manager_reservation_count, FormatUtil.formatReservationCount(item.getGame().getBenefits_num()))
+                        .setText(R.id.tv_manager_reservation_count, DataFormatter.formatCount(item.getGame().getBenefits_num()))
                         .addOnClickListener(R.id.btn_manager_reservation);
                 // Reserved only when is_order equals 1, the same rule as in GameListAdapter.
                 if (1 == item.getGame().getIs_order()) {

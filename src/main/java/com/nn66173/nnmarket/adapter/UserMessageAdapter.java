@@ -8,7 +8,7 @@ import com.weltatra.market.R;
 import com.nn66173.image.ImageLoader;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.data.entity.MessageEntity;
-import com.nn66173.nnmarket.util.FormatUtil;
+import com.nn66173.nnmarket.util.DataFormatter;
 
 import java.util.List;
 
@@ -35,13 +35,13 @@ public class UserMessageAdapter extends BaseQuickAdapter<MessageEntity.DataBean,
                 // get.
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_user_message_icon), URLConstant.APP_IMGS.concat(item.getGame_icon()), 10.0F);
                 helper.setText(R.id.tv_user_message_title, item.getGame_name())
-                        .setText(R.id.tv_user_message_time, FormatUtil.formatTime(item.getAdd_time()));
+                        .setText(R.id.tv_user_message_time, DataFormatter.formatTime(item.getAdd_time()));
                 break;
         }
         // The content, the time, and the red mark are set for every message. The time set in case
         // 34 is written again here with the same value.
         helper.setText(R.id.tv_user_message_content, item.getSummary())
-                .setText(R.id.tv_user_message_time, FormatUtil.formatTime(item.getAdd_time()))
+                .setText(R.id.tv_user_message_time, DataFormatter.formatTime(item.getAdd_time()))
                 .setVisible(R.id.cd_user_message_red_mark, item.getIs_read() == 1);
     }
 

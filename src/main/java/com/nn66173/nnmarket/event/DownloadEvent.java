@@ -1,19 +1,19 @@
 package com.nn66173.nnmarket.event;
 
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
 
 /**
  * Download progress posted on the event bus; url identifies which download it reports on.
  */
 public class DownloadEvent {
-    private c task;
+    private DownloadTask task;
     /**
      * Progress is carried as text, so the receiver must parse it.
      */
     private String progress;
     private String url;
 
-    public DownloadEvent(c task, String progress, String url) {
+    public DownloadEvent(DownloadTask task, String progress, String url) {
         this.task = task;
         this.progress = progress;
         this.url = url;
@@ -23,7 +23,7 @@ public class DownloadEvent {
         return this.progress;
     }
 
-    public c getTask() {
+    public DownloadTask getTask() {
         return this.task;
     }
 

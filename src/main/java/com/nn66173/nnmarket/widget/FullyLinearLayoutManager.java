@@ -2,7 +2,7 @@ package com.nn66173.nnmarket.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +37,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     public FullyLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout) {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
-        this.overScrollMode = u.a(this.recyclerView);
+        this.overScrollMode = ViewCompat.getOverScrollMode(this.recyclerView);
     }
 
     /**
@@ -62,45 +62,45 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      * Writes the child's measured size plus margins into cachedSize. On IndexOutOfBoundsException
      * it returns early and leaves the previous values in place.
      */
-    private void measureChild(RecyclerView.p recycler, int position, int parentWidth, int parentHeight, int[] cachedSize) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int parentWidth, int parentHeight, int[] cachedSize) {
         View view;
         try {
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
 
-        RecyclerView.j lp = (RecyclerView.j) view.getLayoutParams();
-        int widthPadding = this.E() + this.G();
-        int heightPadding = this.F() + this.H();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        int widthPadding = this.getPaddingLeft() + this.getPaddingRight();
+        int heightPadding = this.getPaddingTop() + this.getPaddingBottom();
         int widthMargin = lp.leftMargin + lp.rightMargin;
         int heightMargin = lp.topMargin + lp.bottomMargin;
         // The flag is set before measuring and again after, so the params go back with it set.
         markInsetsDirty(lp);
-        this.b(view, this.tempRect);
-        int widthInset = this.o(view) + this.n(view);
-        int heightInset = this.l(view) + this.m(view);
-        int pWidth = a(parentWidth, widthPadding + widthMargin + widthInset, lp.width, g());
-        int pHeight = a(parentHeight, heightPadding + heightMargin + heightInset, lp.height, h());
+        this.calculateItemDecorationsForChild(view, this.tempRect);
+        int widthInset = this.getRightDecorationWidth(view) + this.getLeftDecorationWidth(view);
+        int heightInset = this.getTopDecorationHeight(view) + this.getBottomDecorationHeight(view);
+        int pWidth = getChildMeasureSpec(parentWidth, widthPadding + widthMargin + widthInset, lp.width, canScrollHorizontally());
+        int pHeight = getChildMeasureSpec(parentHeight, heightPadding + heightMargin + heightInset, lp.height, canScrollVertically());
         view.measure(pWidth, pHeight);
-        cachedSize[0] = this.f(view) + lp.leftMargin + lp.rightMargin;
-        cachedSize[1] = this.g(view) + lp.bottomMargin + lp.topMargin;
+        cachedSize[0] = this.getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+        cachedSize[1] = this.getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
         markInsetsDirty(lp);
-        recycler.a(view);
+        recycler.recycleView(view);
     }
 
     public static int unspecifiedMeasureSpec() {
         return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
 
-    private static void markInsetsDirty(RecyclerView.j layoutParams) {
+    private static void markInsetsDirty(RecyclerView.LayoutParams layoutParams) {
         if (reflectionEnabled) {
             boolean fallbackPathNeeded = false;
             try {
                 if (insetsDirtyField == null) {
                     // The field is looked up once and cached. A missing field or denied access
                     // disables the write from then on.
-                    insetsDirtyField = RecyclerView.j.class.getDeclaredField("e");
+                    insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                     insetsDirtyField.setAccessible(true);
                 }
                 insetsDirtyField.set(layoutParams, true);
@@ -131,13 +131,13 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         this.measureCountSet = true;
         if (this.maxMeasureCount != itemCount) {
             this.maxMeasureCount = itemCount;
-            this.s();
+            this.requestLayout();
         }
 
     }
 
     @Override
-    public void a(RecyclerView.p recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -150,17 +150,17 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         boolean heightExact = heightMode == 1073741824;
         int unspecifiedMeasureSpec = unspecifiedMeasureSpec();
         if (widthExact && heightExact) {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
-            boolean isVertical = this.i() == 1;
+            boolean isVertical = this.getOrientation() == 1;
             this.fillCachedSize(widthSize, heightSize, isVertical);
-            recycler.a();
-            int itemCount = state.e();
+            recycler.clear();
+            int itemCount = state.getItemCount();
             int measuredSize = 0;
             int itemSize = 0;
-            int childCount = this.J();
+            int childCount = this.getItemCount();
 
-            // Loops over J(), not the item count. Positions past itemCount reuse the size left
+            // Loops over getItemCount(), not itemCount. Positions past itemCount reuse the size left
             // from the last measured child.
             for (int i = 0; i < childCount; ++i) {
                 if (isVertical) {
@@ -207,7 +207,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (widthExact) {
                 width = widthSize;
             } else {
-                width = itemSize + (this.E() + this.G());
+                width = itemSize + (this.getPaddingLeft() + this.getPaddingRight());
                 if (widthIncreased) {
                     width = Math.min(width, widthSize);
                 }
@@ -216,18 +216,18 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (heightExact) {
                 height = heightSize;
             } else {
-                height = measuredSize + (this.F() + this.H());
+                height = measuredSize + (this.getPaddingTop() + this.getPaddingBottom());
                 if (heightIncreased) {
                     height = Math.min(height, heightSize);
                 }
             }
 
-            g(width, height);
+            setMeasuredDimension(width, height);
             // Only runs when built with a RecyclerView. The Context constructor leaves it null.
             if (recyclerView != null && overScrollMode == 1) {
                 // Content reaching the bounded size along the scroll axis keeps mode 0, otherwise mode 2
                 boolean reachesLimit = (!isVertical || heightIncreased && height >= heightSize) && (isVertical || widthIncreased && width >= widthSize);
-                u.a(recyclerView, reachesLimit ?
+                ViewCompat.setOverScrollMode(recyclerView, reachesLimit ?
                         0 : 2);
             }
 
@@ -235,15 +235,15 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         // If the superclass constructor calls this override, cachedSize is still null, because
         // field initializers run after super(). Clearing it makes fillCachedSize reseed for the
         // new axis.
-        if (this.cachedSize != null && this.i() != orientation) {
+        if (this.cachedSize != null && this.getOrientation() != orientation) {
             this.cachedSize[0] = 0;
             this.cachedSize[1] = 0;
         }
 
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 }

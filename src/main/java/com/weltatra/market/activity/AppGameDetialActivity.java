@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.download.DownloadInfo;
@@ -52,7 +52,7 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
     String                      apkPackName;
     List<String>                installedPackages = ApkUtils.getInstalledPackages(AppUtil.getAppContext());
 
-    private com.shizhefei.view.indicator.c indicatorViewPager;
+    private com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager;
     private LayoutInflater      inflater;
 
     private class DownloadTaskListener extends DownloadListener {
@@ -139,22 +139,22 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         gameDetailFragment.setArguments(bundle);
         giftFragment.setArguments(bundle);
         ViewPager viewPager = findViewById(AppUtil.getStyleId("my_order_viewPager"));
-        com.shizhefei.view.indicator.b indicatorView = (com.shizhefei.view.indicator.b) findViewById(AppUtil.getStyleId("my_order_indicator"));
+        com.shizhefei.view.indicator.Indicator indicatorView = (com.shizhefei.view.indicator.Indicator) findViewById(AppUtil.getStyleId("my_order_indicator"));
         gameNameView = findViewById(AppUtil.getStyleId("txv_game_name"));
         gameDescView = findViewById(AppUtil.getStyleId("txv_game_desc"));
         gameIconView = findViewById(AppUtil.getStyleId("imv_game_icon"));
         downloadButton = findViewById(AppUtil.getStyleId("txv_game_down"));
         int selectedColor = getResources().getColor(AppUtil.getDrawableId("tab_selected_color"));
         int unSelectColor = getResources().getColor(AppUtil.getDrawableId("gray_4"));
-        com.shizhefei.view.indicator.slidebar.a scrollBar = new com.shizhefei.view.indicator.slidebar.a(getApplicationContext(), selectedColor, 8);
+        com.shizhefei.view.indicator.slidebar.ColorBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), selectedColor, 8);
         // 滑块宽度为屏幕宽度的三分之一
-        scrollBar.a(AppUtil.getScreenWidth() / 3);
+        scrollBar.setWidth(AppUtil.getScreenWidth() / 3);
         indicatorView.setScrollBar(scrollBar);
-        indicatorView.setOnTransitionListener(new com.shizhefei.view.indicator.a.a().a(unSelectColor, unSelectColor));
+        indicatorView.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(unSelectColor, unSelectColor));
         viewPager.setOffscreenPageLimit(1);
-        indicatorViewPager = new com.shizhefei.view.indicator.c(indicatorView, viewPager);
+        indicatorViewPager = new com.shizhefei.view.indicator.IndicatorViewPager(indicatorView, viewPager);
         inflater = LayoutInflater.from(getApplicationContext());
-        indicatorViewPager.a(new TabPagerAdapter(getSupportFragmentManager()));
+        indicatorViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         downloadButton.setOnClickListener(this);
     }
 
@@ -240,7 +240,7 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         gameDescView.setText(detailEntity.getGameTitle());
         apkPackName = detailEntity.getApkName();
         AppLogger.error("", "," + "apkPackName:" + apkPackName);
-        e_2.a(this).a(detailEntity.getIconUrl()).a(R.drawable.icon_game_icon_loading).b(R.drawable.icon_game_icon_loaded_error).a(gameIconView);
+        Glide.with(this).load(detailEntity.getIconUrl()).placeholder(R.drawable.icon_game_icon_loading).error(R.drawable.icon_game_icon_loaded_error).into(gameIconView);
         downloadInfo = downloadManager.getDownloadInfo(detailEntity.getDownUrl());
         if (downloadInfo != null) {
             if (downloadInfo.getState() == DownloadManager.FINISH && !new File(downloadInfo.getTargetPath()).exists()) {
@@ -275,7 +275,7 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         }
     }
 
-    private class TabPagerAdapter extends com.shizhefei.view.indicator.c.a {
+    private class TabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private String[] titles = new String[]{AppUtil.getStringByName("app_game_detail"), AppUtil.getStringByName("app_game_gifts")};
 
@@ -284,12 +284,12 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView textView = (TextView) convertView;
             if (convertView == null) {
                 textView = (TextView) inflater.inflate(R.layout.tab_common_30, container, false);
@@ -299,7 +299,7 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return position == 0 ? gameDetailFragment : giftFragment;
         }
     }

@@ -89,14 +89,13 @@ public class AppGameDownLoadActivity extends CommonBaseActivity implements Execu
         //绑定子控件的事件
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 if (view.getId() == AppUtil.getStyleId("btn_game_down")) {
                     performItemAction(i);
                 }
                 if (view.getId() == AppUtil.getStyleId("btn_game_delete")) {
                     setSelectedPosition(i);
                 }
-                return false;
             }
         });
     }

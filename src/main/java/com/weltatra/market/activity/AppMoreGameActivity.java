@@ -165,10 +165,9 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == AppUtil.getStyleId("btn_download_game"))
                     handleDownloadClick(position);
-                return false;
             }
         });
         showLoading();

@@ -168,10 +168,9 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == AppUtil.getStyleId("txv_download_game"))
                     handleDownloadClick(position);
-                return false;
             }
         });
         showLoading();

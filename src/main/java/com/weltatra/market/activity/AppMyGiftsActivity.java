@@ -67,11 +67,10 @@ public class AppMyGiftsActivity extends CommonBaseActivity implements SwipeRefre
         giftAdapter.setEmptyView(emptyView);
         giftAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if(view.getId() == AppUtil.getStyleId("btn_copy_gift_number")){
                     copyGiftCode(position);
                 }
-                return false;
             }
         });
         giftAdapter.setOnItemChildLongClickListener(null);

@@ -218,13 +218,12 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the download button starts or opens a game. Other child views fall through
                 // to no action.
                 if (view.getId() == AppUtil.getStyleId("txv_download_game")) {
                     downloadOrOpenItem(position);
                 }
-                return false;
             }
         });
 

@@ -284,11 +284,10 @@ public class RechargeFragment extends BaseFragment {
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 onItemChildClicked(position);
 
-                return false;
             }
         });
 

@@ -112,11 +112,10 @@ public class UserInfoFragment extends BaseFragment
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (view.getId() == AppUtil.getStyleId("txv_userinfo_logout")) {
                     showLogoutDialog();
                 }
-                return false;
             }
         });
 

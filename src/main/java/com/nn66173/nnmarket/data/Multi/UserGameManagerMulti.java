@@ -1,6 +1,6 @@
 package com.nn66173.nnmarket.data.Multi;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.AppUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.nn66173.nnmarket.data.bean.DownloadBean;
 import com.nn66173.nnmarket.data.entity.MyReservationListEntity;
@@ -16,13 +16,13 @@ public class UserGameManagerMulti implements MultiItemEntity {
     private int spanSize;
 
     /**
-     * The type c.a from the utility library is passed through as given.
+     * The type AppUtils.AppInfo from the utility library is passed through as given.
      */
-    private c.a appInfo;
+    private AppUtils.AppInfo appInfo;
     private MyReservationListEntity.DataBean game;
     private DownloadBean downloadBean;
 
-    public UserGameManagerMulti(int itemType, int spanSize, c.a appInfo) {
+    public UserGameManagerMulti(int itemType, int spanSize, AppUtils.AppInfo appInfo) {
         this.itemType = itemType;
         this.spanSize = spanSize;
         this.appInfo = appInfo;
@@ -40,7 +40,7 @@ public class UserGameManagerMulti implements MultiItemEntity {
         this.game = game;
     }
 
-    public c.a getAppInfo() {
+    public AppUtils.AppInfo getAppInfo() {
         return appInfo;
     }
 

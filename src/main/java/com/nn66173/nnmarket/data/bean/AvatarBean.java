@@ -1,6 +1,6 @@
 package com.nn66173.nnmarket.data.bean;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Choice of avatar in a picker; isSelected is the only mutable state.
@@ -23,8 +23,8 @@ public class AvatarBean {
     }
 
     public String getAvatar_name() {
-        // Passes the name through r.b rather than returning the raw field.
-        return r.b(avatar_name);
+        // Passes the name through StringUtils.null2Length0 rather than returning the raw field.
+        return StringUtils.null2Length0(avatar_name);
     }
 
     public boolean isSelected() {

@@ -1,11 +1,11 @@
 package com.nn66173.nnmarket.data.bean;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.Serializable;
 
 /**
- * Serializable, so it can be passed between components. Every getter goes through r.b, while
+ * Serializable, so it can be passed between components. Every getter goes through StringUtils.null2Length0, while
  * setters store raw values.
  */
 public class DownloadBean implements Serializable {
@@ -29,27 +29,27 @@ public class DownloadBean implements Serializable {
     }
 
     public String getApk_name() {
-        return r.b(apk_name);
+        return StringUtils.null2Length0(apk_name);
     }
 
     public String getIcon() {
-        return r.b(icon);
+        return StringUtils.null2Length0(icon);
     }
 
     /**
-     * As with the other getters, the value goes through r.b, so what a getter returns can differ
+     * As with the other getters, the value goes through StringUtils.null2Length0, so what a getter returns can differ
      * from what was set.
      */
     public String getId() {
-        return r.b(id);
+        return StringUtils.null2Length0(id);
     }
 
     public String getName() {
-        return r.b(name);
+        return StringUtils.null2Length0(name);
     }
 
     public String getUrl() {
-        return r.b(url);
+        return StringUtils.null2Length0(url);
     }
 
     public void setApk_name(String apk_name) {
@@ -73,7 +73,7 @@ public class DownloadBean implements Serializable {
     }
 
     /**
-     * Reads raw fields, not the r.b-wrapped getters, and leaves out id.
+     * Reads raw fields, not the StringUtils.null2Length0-wrapped getters, and leaves out id.
      */
     @Override
     public String toString() {

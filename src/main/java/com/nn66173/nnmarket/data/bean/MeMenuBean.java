@@ -1,6 +1,6 @@
 package com.nn66173.nnmarket.data.bean;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Entry of the "me" page menu; only showPoint can change after construction.
@@ -30,10 +30,10 @@ public class MeMenuBean {
     }
 
     /**
-     * The type text is wrapped through r.b; drawableId and showPoint are returned raw.
+     * The type text is wrapped through StringUtils.null2Length0; drawableId and showPoint are returned raw.
      */
     public String getType() {
-        return r.b(type);
+        return StringUtils.null2Length0(type);
     }
 
     public void setShowPoint(int showPoint) {

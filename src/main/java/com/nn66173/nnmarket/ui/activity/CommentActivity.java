@@ -10,17 +10,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.common.MyActivity;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.event.HandlerEvent;
-import com.nn66173.nnmarket.helper.InputStateBinder;
+import com.nn66173.nnmarket.util.InputStateBinder;
 import com.nn66173.nnmarket.widget.StarBarView;
 
 import com.nn66173.nnsdk.http.HttpCallback;
-import com.nn66173.nnsdk.http.HttpHandler;
+import com.nn66173.nnsdk.http.HttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,14 +47,14 @@ public final class CommentActivity extends MyActivity implements TextWatcher {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return R.id.tb_comment_title;
     }
 
     @Override
     protected void initView() {
         inputChecker = new InputStateBinder(btn_issue,true);
-        inputChecker.bindTextViews(new TextView[]{et_content});
+        inputChecker.addViews(new TextView[]{et_content});
         et_content.addTextChangedListener(this);
         // Set the counter once here, because onTextChanged only runs on later edits. An empty
         // field shows "0" followed by the limit suffix.
@@ -87,7 +87,7 @@ public final class CommentActivity extends MyActivity implements TextWatcher {
         params.put("game_id",gameId);
         params.put("star",star);
         params.put("content",comment);
-        HttpHandler.post(this, URLConstant.URL.POST_COMMENT, params, new HttpCallback() {
+        HttpClient.post(this, URLConstant.URL.POST_COMMENT, params, new HttpCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 // A result of 0 means the comment was refused: its "desc" text is shown and the
@@ -95,9 +95,9 @@ public final class CommentActivity extends MyActivity implements TextWatcher {
                 if(jsonObject.getInt("result") == 0){
                     showShortToast(jsonObject.getString("desc"));
                 }else {
-                    e.a("post_comment","1");
-                    EventBus.a().e(new HandlerEvent(jsonObject,13));
-                    showShortToastRes(R.string.comment_success);
+                    CacheDiskStaticUtils.put("post_comment","1");
+                    EventBus.getDefault().postSticky(new HandlerEvent(jsonObject,13));
+                    showShortToast(R.string.comment_success);
                     finish();
                 }
             }

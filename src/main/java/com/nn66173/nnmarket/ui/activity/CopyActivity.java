@@ -13,7 +13,7 @@ public final class CopyActivity extends MyActivity {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return 0;
     }
 

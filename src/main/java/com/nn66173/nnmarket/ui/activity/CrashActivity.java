@@ -12,7 +12,7 @@ import com.nn66173.nnmarket.common.MyActivity;
 import com.nn66173.nnmarket.ui.view.CrashDialogView;
 
 /**
- * Screen with restart and logcat buttons. It has no title bar, since getTitleBarId returns 0.
+ * Screen with restart and logcat buttons. It has no title bar, since getToolbarId returns 0.
  */
 public final class CrashActivity extends MyActivity {
 
@@ -27,7 +27,7 @@ public final class CrashActivity extends MyActivity {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return 0;
     }
 
@@ -46,13 +46,13 @@ public final class CrashActivity extends MyActivity {
         // Both buttons share this handler and are told apart by view id. Any other id is ignored.
         switch (view.getId()) {
             case R.id.btn_crash_activity_restart:
-                com.blankj.utilcode.util.c.a();
+                com.blankj.utilcode.util.AppUtils.relaunchApp();
                 break;
             case R.id.btn_crash_activity_logcat:
                 // Opens an XPopup that holds a CrashDialogView built on this activity.
                 new XPopup.Builder(this)
-                        .a(new CrashDialogView(this))
-                        .e();
+                        .asCustom(new CrashDialogView(this))
+                        .show();
                 break;
             default:
                 break;

@@ -104,7 +104,7 @@ public final class EditorCherishActivity
     }
 
     @Override
-    protected void loadData2() {
+    protected void initData() {
         // Registration is guarded because onResume may already have registered; registering the
         // same subscriber twice makes EventBus throw.
         if (!EventBus.getDefault().isRegistered(EditorCherishActivity.this)) {
@@ -262,8 +262,7 @@ public final class EditorCherishActivity
         HttpClient.post(this, URLConstant.URL.EDITOR_CHERISH, httpParams, new HttpCallback() {
             @Override
             public void onFailure() {
-                // On failure, loadData is called again, which presumably leads back into loadData2
-                // and repeats this request.
+                // On failure, loadData ends the loading state; the request is not repeated.
                 EditorCherishActivity.this.loadData();
             }
 
@@ -399,7 +398,7 @@ public final class EditorCherishActivity
         HttpClient.get(this, URLConstant.URL.EDITOR_PAGE_IS_LIKE, httpParams, new HttpCallback() {
             @Override
             public void onFailure() {
-                EditorCherishActivity.this.showShortToastRes(R.string.hint_layout_error_request);
+                EditorCherishActivity.this.showShortToast(R.string.hint_layout_error_request);
             }
 
             @Override
@@ -423,9 +422,9 @@ public final class EditorCherishActivity
         DownloadTask task = DownloadManager.getTask(cherishEntity.getData().getDown_url());
         // The first branch covers a completed task; the else branch covers tasks that are not
         // complete, including ones never started.
-        if (StatusUtil.b(task)) {
+        if (StatusUtil.isCompleted(task)) {
             //下载完成
-            if (AppUtils.b(cherishEntity.getData().getApk_name())) {
+            if (AppUtils.isAppInstalled(cherishEntity.getData().getApk_name())) {
                 //已安装
                 tv_download.setVisibility(View.VISIBLE);
                 pb_download.setVisibility(View.GONE);
@@ -449,7 +448,7 @@ public final class EditorCherishActivity
                 }
             }
         } else {
-            if (AppUtils.b(cherishEntity.getData().getApk_name())) {
+            if (AppUtils.isAppInstalled(cherishEntity.getData().getApk_name())) {
                 //已安装
                 tv_download.setVisibility(View.VISIBLE);
                 pb_download.setVisibility(View.GONE);
@@ -457,9 +456,9 @@ public final class EditorCherishActivity
                 tv_download.setTextColor(getResources().getColor(R.color.download_background));
                 tv_download.setBackground(getResources().getDrawable(R.drawable.bg_ripple_line_red_radius_90dp));
             } else {
-                // If v() is null, no download has started for this URL, so the plain download
+                // If getInfo() is null, no download has started for this URL, so the plain download
                 // button is shown.
-                if (task.v() == null) {
+                if (task.getInfo() == null) {
                     //没下载
                     tv_download.setVisibility(View.VISIBLE);
                     pb_download.setVisibility(View.GONE);
@@ -496,7 +495,7 @@ public final class EditorCherishActivity
             intent.putExtra("name", cherishEntity.getData().getGame_name());
             // The game id travels through this utility rather than the intent; GameDetailActivity
             // is expected to read it from there.
-            com.blankj.utilcode.util.e.a("game_id", cherishEntity.getData().getGame_id());
+            com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_id", cherishEntity.getData().getGame_id());
             startActivity(intent);
         } else if (key == R.id.pb_cherish_game_download) {
             if (cherishEntity == null) {
@@ -504,7 +503,7 @@ public final class EditorCherishActivity
             }
             DownloadTask task = DownloadManager.getTask(cherishEntity.getData().getDown_url());
             // Tapping the progress bar stops the task and switches the button to the resume label.
-            task.x();
+            task.cancel();
             tv_download.setText(getResources().getString(R.string.go));
             tv_download.setVisibility(View.VISIBLE);
             pb_download.setVisibility(View.GONE);
@@ -526,14 +525,14 @@ public final class EditorCherishActivity
                             .getData().getDown_url(), cherishEntity.getData().getApk_name());
                     // The same DownloadBean fields are used for both a fresh start and a resume;
                     // the listener produced by createListener posts DownloadEvent progress.
-                    task.a(DownloadManager.createListener(downLoadBean));
+                    task.enqueue(DownloadManager.createListener(downLoadBean));
                     break;
                 case "打开":
-                    AppUtils.c(cherishEntity.getData().getApk_name());
+                    AppUtils.launchApp(cherishEntity.getData().getApk_name());
                     break;
                 case "安装":
                     // 任务存在，则安装该任务（任务已下载的情况下）
-                    AppUtils.installApp(task.m());
+                    AppUtils.installApp(task.getFile());
                     break;
 
             }

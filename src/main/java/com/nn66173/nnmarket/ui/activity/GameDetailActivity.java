@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.StatusUtil;
@@ -47,7 +47,7 @@ import com.nn66173.nnsdk.constant.AppData;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Game detail screen with a video header, three tabs (details, comments, gifts) and a download
  * button. The button's action is chosen from the text it currently shows.
  */
-public final class GameDetailActivity extends MyActivity implements TabLayout.c, XCollapsingToolbarLayout.OnScrimsListener {
+public final class GameDetailActivity extends MyActivity implements TabLayout.OnTabSelectedListener, XCollapsingToolbarLayout.ScrimsListener {
 
     private List<String> tabTitles = new ArrayList<>();
     private TabLayout tabLayout;
@@ -129,11 +129,11 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
 
         // This guard is needed because onResume registers too. Registering the same subscriber
         // twice with EventBus throws.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        gameId = com.blankj.utilcode.util.e.a("game_id");
+        gameId = com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_id");
         loadGameDetail(gameId);
     }
 
@@ -151,7 +151,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
 
         if (!event.getUrl().equals(gameDetail.getData().getDown_url())) {
-            k.c("different url");
+            LogUtils.d("different url");
             return;
         }
 
@@ -169,7 +169,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
 
         // 只在当前页面位于前台时更新进度
-        if (com.blankj.utilcode.util.a.a() != this) {
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != this) {
             return;
         }
 
@@ -193,12 +193,12 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
             case 5:
                 gameDetail = JsonParser.fromJson(event.getJsonObject().toString(), GameDetailEntity.class);
                 // 将游戏信息放入缓存
-                com.blankj.utilcode.util.e.a("game", gameDetail.getData());
-                com.blankj.utilcode.util.e.a("game_url", gameDetail.getData().getDown_url());
-                com.blankj.utilcode.util.e.a("game_apk_name", gameDetail.getData().getApk_name());
+                com.blankj.utilcode.util.CacheDiskStaticUtils.put("game", gameDetail.getData());
+                com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_url", gameDetail.getData().getDown_url());
+                com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_apk_name", gameDetail.getData().getApk_name());
 
                 // 仅当前台为当前页面时才绑定数据
-                if (com.blankj.utilcode.util.a.a() == this) {
+                if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() == this) {
                     bindVideo(gameDetail.getData());
                     bindGameInfo(gameDetail.getData());
                     updateDownloadButton(gameDetail.getData().getDown_url(), gameDetail.getData().getApk_name());
@@ -233,7 +233,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         viewPager =  findViewById(R.id.vp_game_detail);
 
         // The listener is removed again in onDestroy.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // 初始化适配器
         pagerAdapter = new TabFragmentAdapter<>(this);
@@ -247,7 +247,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         pagerAdapter.addFragment(GameGiftFragment.newInstance());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOffscreenPageLimit(pagerAdapter.b());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         pagerAdapter.setTitles(tabTitles);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -260,7 +260,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
         // Without a video the player is hidden and the scrim listener is never set, so collapsing
         // the header never pauses or resumes anything.
-        if (r.a((CharSequence) bean.getGame_video())) {
+        if (StringUtils.isEmpty((CharSequence) bean.getGame_video())) {
             videoPlayer.setVisibility(View.GONE);
             return;
         } else {
@@ -270,7 +270,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
 
         ImageView detailImgView = new ImageView(this);
         detailImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.loadImage(getApplicationContext(), detailImgView, URLConstant.APP_IMGS.concat(bean.getGame_video_picture()));
+        ImageLoader.load(getApplicationContext(), detailImgView, URLConstant.APP_IMGS.concat(bean.getGame_video_picture()));
 
         orientationUtils = new OrientationUtils(this, videoPlayer);
         // Rotation stays off until the user unlocks fullscreen through the lock button.
@@ -289,21 +289,21 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
                 .setUrl(bean.getGame_video())
                 .setVideoTitle("")
                 .setNeedShowWifiTip(true)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
-                        super.a(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         orientationUtils.setEnable(false);
                         isVideoPlaying = true;
                         if (!videoPlayer.isIfCurrentIsFullscreen()) {
-                            c_2.a().a(true);
+                            GSYVideoManager.instance().setNeedMute(true);
                         }
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
-                        c_2.a().a(true);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
+                        GSYVideoManager.instance().setNeedMute(true);
                         videoPlayer.getCurrentPlayer().getTitleTextView().setText("");
                         if (orientationUtils != null) {
                             orientationUtils.backToProtVideo();
@@ -311,18 +311,18 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
-                        super.c(url, objects);
-                        c_2.a().a(false);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
+                        GSYVideoManager.instance().setNeedMute(false);
                         videoPlayer.getCurrentPlayer().getTitleTextView().setText(bean.getGame_name());
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
+                    public void onClickBlank(String url, Object... objects) {
                         orientationUtils.resolveByClick();
                         videoPlayer.startWindowFullscreen(GameDetailActivity.this, true, true);
-                        k.c("点击了播放中的空白区域", objects[0], objects[1]);
-                        super.d(url, objects);
+                        LogUtils.d("点击了播放中的空白区域", objects[0], objects[1]);
+                        super.onClickBlank(url, objects);
                     }
                 }).setLockClickListener((view, lock) -> {
             // Locking the screen turns auto-rotation off; unlocking turns it back on.
@@ -363,19 +363,19 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
                     return;
                 }
 
-                EventBus.getDefault().d(new HandlerEvent(object, 5));
+                EventBus.getDefault().post(new HandlerEvent(object, 5));
             }
         });
     }
 
     private void bindGameInfo(GameDetailEntity.DataBean bean) {
         if (bean == null) {
-            k.a("NullEvent", "game is null !!");
+            LogUtils.eTag("NullEvent", "game is null !!");
             // With no bean passed in, the value stored under "game" is used instead.
-            bean = (GameDetailEntity.DataBean) com.blankj.utilcode.util.e.b("game");
+            bean = (GameDetailEntity.DataBean) com.blankj.utilcode.util.CacheDiskStaticUtils.getSerializable("game");
         }
 
-        ImageLoader.loadImage(getApplicationContext(), iv_detail_icon, URLConstant.APP_IMGS.concat(bean.getGame_icon()));
+        ImageLoader.load(getApplicationContext(), iv_detail_icon, URLConstant.APP_IMGS.concat(bean.getGame_icon()));
         TextView tv_download_info = findViewById(R.id.tv_game_detail_info);
 
         tv_game_name.setText(bean.getGame_name());
@@ -389,7 +389,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
 
     private void bindScore(String score) {
         // A score of "0.0" counts as no score, so both grade views are hidden.
-        if (score.trim().equals("0.0") || r.a(score)) {
+        if (score.trim().equals("0.0") || StringUtils.isTrimEmpty(score)) {
             tv_grade.setVisibility(View.GONE);
             tv_grade_end.setVisibility(View.GONE);
         } else {
@@ -401,7 +401,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
 
     private void bindCommentCount(String total) {
         String title = "评论";
-        if (!r.a(total)) {
+        if (!StringUtils.isTrimEmpty(total)) {
             // For example, a total of "12" gives the title "评论(12)". An empty total leaves just
             // "评论".
             title = title.concat("(").concat(total).concat(")");
@@ -412,7 +412,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
             tabTitles.set(1, title);
         }
         // The adapter is notified so the tab strip picks up the changed title.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void loadShareLink(String gameId) {
@@ -422,7 +422,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         HttpClient.request(this, URLConstant.URL.SHARE_LINK, params, new HttpCallback() {
             @Override
             public void onFailure() {
-                showShortToastRes(R.string.hint_layout_error_request);
+                showShortToast(R.string.hint_layout_error_request);
             }
 
             @Override
@@ -434,7 +434,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
                     return;
                 }
 
-                EventBus.getDefault().d(new HandlerEvent(object, 43));
+                EventBus.getDefault().post(new HandlerEvent(object, 43));
             }
         });
     }
@@ -464,7 +464,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
             case R.id.npb_game_detail_download:
                 // Tapping the progress bar acts on the running task for this URL and switches the
                 // button back to its text label.
-                DownloadManager.getTask(gameDetail.getData().getDown_url()).x();
+                DownloadManager.getTask(gameDetail.getData().getDown_url()).cancel();
 
                 tv_download.setVisibility(View.VISIBLE);
                 pb_download.setVisibility(View.GONE);
@@ -479,10 +479,10 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
                 // updateDownloadButton and myHandler, or a tap does nothing.
                 switch (tv_download.getText().toString()) {
                     case "安装":
-                        com.blankj.utilcode.util.c.a(DownloadManager.getTask(gameDetail.getData().getDown_url()).m());
+                        com.blankj.utilcode.util.AppUtils.installApp(DownloadManager.getTask(gameDetail.getData().getDown_url()).getFile());
                         break;
                     case "打开":
-                        com.blankj.utilcode.util.c.c(gameDetail.getData().getApk_name());
+                        com.blankj.utilcode.util.AppUtils.launchApp(gameDetail.getData().getApk_name());
                         break;
                     case "继续":
                     case "下载":
@@ -492,7 +492,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
                         cd_download.setCardBackgroundColor(getResources().getColor(R.color.progress_un_reach));
                         // The listener is built with this game's id, icon, name, URL and package
                         // so progress events can be matched by URL.
-                        downloadTask.a(DownloadManager.createListener(
+                        downloadTask.enqueue(DownloadManager.createListener(
                                 new DownloadBean(
                                         gameDetail.getData().getId(),
                                         gameDetail.getData().getGame_icon(),
@@ -520,10 +520,10 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         DownloadTask downloadTask = DownloadManager.getTask(downUrl);
 
         // 任务已完成
-        if (StatusUtil.b(downloadTask)) {
+        if (StatusUtil.isCompleted(downloadTask)) {
 
             // 先检查是否已安装
-            if (com.blankj.utilcode.util.c.b(apkName)) {
+            if (com.blankj.utilcode.util.AppUtils.isAppInstalled(apkName)) {
                 tv_download.setVisibility(View.VISIBLE);
                 pb_download.setVisibility(View.GONE);
                 tv_download.setText(getResources().getString(R.string.open));
@@ -533,7 +533,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
             }
 
             // 状态未知
-            if (StatusUtil.a(downloadTask) == StatusUtil.Status.UNKNOWN) {
+            if (StatusUtil.getStatus(downloadTask) == StatusUtil.Status.UNKNOWN) {
                 tv_download.setVisibility(View.VISIBLE);
                 pb_download.setVisibility(View.GONE);
                 tv_download.setText(getResources().getString(R.string.go));
@@ -552,7 +552,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
 
         // 先检查是否已安装
-        if (com.blankj.utilcode.util.c.b(apkName)) {
+        if (com.blankj.utilcode.util.AppUtils.isAppInstalled(apkName)) {
             tv_download.setVisibility(View.VISIBLE);
             pb_download.setVisibility(View.GONE);
             tv_download.setText(getString(R.string.open));
@@ -562,7 +562,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
 
         // No info for this task means it has never started, so the plain download label is shown.
-        if (downloadTask.v() == null) {
+        if (downloadTask.getInfo() == null) {
             tv_download.setVisibility(View.VISIBLE);
             pb_download.setVisibility(View.GONE);
 
@@ -573,7 +573,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
 
         // 下载中
-        if (StatusUtil.a(downloadTask) == StatusUtil.Status.RUNNING) {
+        if (StatusUtil.getStatus(downloadTask) == StatusUtil.Status.RUNNING) {
             pb_download.setVisibility(View.VISIBLE);
             tv_download.setVisibility(View.GONE);
             return;
@@ -592,10 +592,10 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
      * 标题标签选中的时候回调此方法
      */
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Index 1 is the comments tab. There the bottom card becomes "write comment" instead of
         // download.
-        if (tab.c() == 1) {
+        if (tab.getPosition() == 1) {
             cd_write_comment.setVisibility(View.VISIBLE);
             cd_download.setVisibility(View.GONE);
         } else {
@@ -605,17 +605,17 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     private void showShareDialog(String title, String titleUrl, String content, String srcUrl, String filePath) {
-        if (r.a((CharSequence) title)) {
+        if (StringUtils.isEmpty((CharSequence) title)) {
             // An empty title throws. This runs inside the key-43 event handler, so the exception
             // surfaces there.
             throw new IllegalArgumentException("分享标题不能为空...");
@@ -714,7 +714,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         }
         // A true result means the player consumed the back press, such as leaving fullscreen, so
         // the screen stays open.
-        if (c_2.a(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -743,22 +743,22 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
             viewPager.setAdapter(null);
         }
         if (tabLayout != null) {
-            tabLayout.b(this);
+            tabLayout.removeOnTabSelectedListener(this);
         }
 
         // 如果存在该Key就清除掉
-        if (com.blankj.utilcode.util.e.b("game") != null) {
-            com.blankj.utilcode.util.e.c("game");
+        if (com.blankj.utilcode.util.CacheDiskStaticUtils.getSerializable("game") != null) {
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("game");
         }
-        if (com.blankj.utilcode.util.e.a("game_url") != null) {
-            com.blankj.utilcode.util.e.c("game_url");
+        if (com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_url") != null) {
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("game_url");
         }
-        if (com.blankj.utilcode.util.e.a("game_apk_name") != null) {
-            com.blankj.utilcode.util.e.c("game_apk_name");
+        if (com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_apk_name") != null) {
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("game_apk_name");
         }
 
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -769,13 +769,13 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         getActiveVideoPlayer().onVideoResume();
         isPaused = false;
 
-        if (!r.a(com.blankj.utilcode.util.e.a("game_url"))) {
-            updateDownloadButton(com.blankj.utilcode.util.e.a("game_url"), com.blankj.utilcode.util.e.a("game_apk_name"));
+        if (!StringUtils.isTrimEmpty(com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_url"))) {
+            updateDownloadButton(com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_url"), com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_apk_name"));
         }
 
         // Registering again here also redelivers the sticky detail event.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }
@@ -785,8 +785,8 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.c,
         getActiveVideoPlayer().onVideoPause();
 
         // 暂停时取消注册事件
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onPause();
         // isPaused is set after super.onPause, and onResume clears it.

@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
-import com.nn66173.dialog.common.ConfirmDialogBuilder;
-import com.nn66173.dialog.common.ConfirmDialogListener;
+import com.nn66173.dialog.confirm.ConfirmDialogBuilder;
+import com.nn66173.dialog.confirm.ConfirmDialogListener;
 import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.adapter.GameListAdapter;
-import com.nn66173.nnmarket.utils.DataFormatter;
-import com.nn66173.nnmarket.utils.JsonParser;
+import com.nn66173.nnmarket.util.DataFormatter;
+import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnmarket.common.MyActivity;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.data.Multi.GameListMulti;
@@ -36,21 +36,21 @@ import com.nn66173.nnmarket.widget.NumberProgressBar;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.constant.AppData;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GameListActivity extends MyActivity implements BaseQuickAdapter.OnItemChildClickListener,
-        BaseQuickAdapter.OnItemClickListener, b, d {
+        BaseQuickAdapter.OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.rcv_game_list)
     RecyclerView mRecycleView;
@@ -81,7 +81,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
 
         adapter = new GameListAdapter(this, gameList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -89,14 +89,14 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         // 自动刷新
-        mRefresh.e();
-        mRefresh.d(true);
-        mRefresh.b(true);
-        mRefresh.a((d) this);
-        mRefresh.a((b) this);
+        mRefresh.autoRefresh();
+        mRefresh.setEnableAutoLoadMore(true);
+        mRefresh.setEnableLoadMore(true);
+        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
         // 在执行刷新操作之前，注册订阅者
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
     }
 
     // 在当前的Activity或者Fragment中添加@l注册处理事件的方法
-    @l
+    @Subscribe
     // 获取下载进度
     public void myHandler(DownloadEvent event) {
         if (gameList.size() > 0) {
@@ -125,7 +125,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                         gameTv.setText(getString(R.string.install));
                         gameTv.setTextColor(getResources().getColor(R.color.white));
                         gameTv.setBackground(getResources().getDrawable(R.drawable.bg_install_radius_14dp));
-                    } else if (com.blankj.utilcode.util.a.a() == this && gameTv != null && gamePb != null) {
+                    } else if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() == this && gameTv != null && gamePb != null) {
                         gameTv.setVisibility(View.GONE);
                         gamePb.setVisibility(View.VISIBLE);
                         gamePb.setProgress(Integer.parseInt(event.getProgress()));
@@ -142,7 +142,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
 
 
     // 在当前的Activity或者Fragment中添加@l注册处理事件的方法
-    @l
+    @Subscribe
     //获取所有的页面信息
     public void myHandler(HandlerEvent event) {
         // Keys 18 and 35 come from the paged game and new-found loaders, and 36 from the custom
@@ -168,10 +168,10 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 if (gameListEntity.getIs_page() == 0) {
                     adapter.removeAllFooterView();
                     adapter.addFooterView(footerView);
-                    mRefresh.b(false);
+                    mRefresh.setEnableLoadMore(false);
                 } else {
                     adapter.removeAllFooterView();
-                    mRefresh.b(true);
+                    mRefresh.setEnableLoadMore(true);
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -193,7 +193,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
     }
 
     // 粘性事件
-    @l(b = true)
+    @Subscribe(sticky = true)
     //获取预约信息
     public void actionReservation(ReservationEvent event) {
         ReservationResultEntity entity = JsonParser.fromJson(event.getJsonObject().toString(), ReservationResultEntity.class);
@@ -259,8 +259,8 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         super.onDestroy();
         // Unregistering is guarded because EventBus rejects unregistering a subscriber that was
         // never registered.
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -268,7 +268,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The task is built from the row's URL before the click type is known, because the pause
         // and install branches both need it.
-        com.liulishuo.okdownload.c task = DownloadManager.createTask(gameList.get(position).getGame().getDown_url());
+        com.liulishuo.okdownload.DownloadTask task = DownloadManager.getTask(gameList.get(position).getGame().getDown_url());
         TextView gameTv = (TextView) adapter.getViewByPosition(mRecycleView, position, R.id.tv_game_list_download);
         NumberProgressBar gamePb = (NumberProgressBar) adapter.getViewByPosition(mRecycleView, position, R.id.pb_game_list_download);
 
@@ -281,13 +281,13 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 if (gameList.get(position).getGame().getIs_order() == 0) {//预约
                     // The reservation dialog reads its target game id and row position from these
                     // stored values, not from arguments.
-                    e.a("reservation_id", gameList.get(position).getGame().getId());
-                    e.a("reservation_position", position);
-                    new b_2
-                            .a(this)
-                            .d(true)
-                            .a(new ReservationDialogView(this))
-                            .e();
+                    CacheDiskStaticUtils.put("reservation_id", gameList.get(position).getGame().getId());
+                    CacheDiskStaticUtils.put("reservation_position", position);
+                    new XPopup
+                            .Builder(this)
+                            .hasShadowBg(true)
+                            .asCustom(new ReservationDialogView(this))
+                            .show();
                 } else {//取消预约
                     new ConfirmDialogBuilder(this)
                             .setMessage(R.string.reservation_undo_tip)
@@ -310,7 +310,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 break;
             case R.id.pb_game_list_download:
                 // Tapping the progress bar pauses the task and shows the "go" state in its place.
-                task.x();
+                task.cancel();
                 if (gameTv != null && gamePb != null) {
                     gameTv.setVisibility(View.VISIBLE);
                     gamePb.setVisibility(View.GONE);
@@ -325,10 +325,10 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 // progress handler keep in step with download state.
                 switch (gameTv.getText().toString()) {
                     case "\u6253\u5f00":
-                        com.blankj.utilcode.util.c.c(gameList.get(position).getGame().getApk_name());
+                        com.blankj.utilcode.util.AppUtils.launchApp(gameList.get(position).getGame().getApk_name());
                         break;
                     case "\u5b89\u88c5":
-                        com.blankj.utilcode.util.c.a(task.m());
+                        com.blankj.utilcode.util.AppUtils.installApp(task.getFile());
                         break;
                     // Start, pause and resume labels all attach a fresh listener carrying the
                     // game's metadata and then run the task.
@@ -339,7 +339,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                             gamePb.setVisibility(View.VISIBLE);
                         }
                         gameTv.setVisibility(View.GONE);
-                        task.a(
+                        task.enqueue(
                                 DownloadManager.createListener(
                                         new DownloadBean(
                                                 gameList.get(position).getGame().getId(),
@@ -361,12 +361,12 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         Intent intent;
         if ("1".equals(gameList.get(position).getGame().getIs_appointment())) {//如果是预约游戏进预约游戏详情
             intent = new Intent(this, ReservationDetailActivity.class);
-            e.a("reservation_id", gameList.get(position).getGame().getId());
-            e.a("reservation_position", position);
+            CacheDiskStaticUtils.put("reservation_id", gameList.get(position).getGame().getId());
+            CacheDiskStaticUtils.put("reservation_position", position);
         } else {//如果是普通游戏进游戏详情
             intent = new Intent(this, GameDetailActivity.class);
             intent.putExtra("name", gameList.get(position).getGame().getGame_name());
-            e.a("game_id", gameList.get(position).getGame().getId());
+            CacheDiskStaticUtils.put("game_id", gameList.get(position).getGame().getId());
         }
         startActivity(intent);
     }
@@ -376,7 +376,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
      * are not appended to stale rows.
      */
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         gameList.clear();
         adapter.removeAllFooterView();
@@ -386,25 +386,25 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         switch (getIntent().getStringExtra("list_type")) {
             case "1":
                 loadGameList();
-                mRefresh.b(true);
+                mRefresh.setEnableLoadMore(true);
                 break;
             case "2":
                 loadNewFoundList();
-                mRefresh.b(true);
+                mRefresh.setEnableLoadMore(true);
                 break;
             case "3":
                 loadCustomList(getIntent().getStringExtra("list_id"));
                 // Custom lists have a single page, so load-more is disabled.
-                mRefresh.b(false);
+                mRefresh.setEnableLoadMore(false);
                 break;
         }
         // Finishing the refresh here does not wait for the request, which completes
         // asynchronously.
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The footer is removed before loading, and the response handler adds it back if this was
         // the last page.
         adapter.removeAllFooterView();
@@ -420,7 +420,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 loadCustomList(getIntent().getStringExtra("list_id"));
                 break;
         }
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -428,7 +428,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         // Logged-in users get a full reload on every resume so reservation states stay current.
         // Others only redraw.
         if (AppData.getInstance().isLogin()) {
-            a(mRefresh);
+            onRefresh(mRefresh);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -453,7 +453,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                     showShortToast(mJsonObject.getString("desc"));
                 } else {
                     // 发送页面信息
-                    c.a().d(new HandlerEvent(mJsonObject, 18));
+                    EventBus.getDefault().post(new HandlerEvent(mJsonObject, 18));
                 }
             }
         });
@@ -475,7 +475,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                     showShortToast(mJsonObject.getString("desc"));
                 } else {
                     // 发送页面信息
-                    c.a().d(new HandlerEvent(mJsonObject, 35));
+                    EventBus.getDefault().post(new HandlerEvent(mJsonObject, 35));
                 }
             }
         });
@@ -497,7 +497,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                     showShortToast(mJsonObject.getString("desc"));
                 } else {
                     // 发送页面信息
-                    c.a().d(new HandlerEvent(mJsonObject, 36));
+                    EventBus.getDefault().post(new HandlerEvent(mJsonObject, 36));
                 }
             }
         });
@@ -521,7 +521,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                     showShortToast(mJsonObject.getString("desc"));
                     // The cancel result is posted as a ReservationEvent with the row position, so
                     // the same handler updates the list.
-                    c.a().d(new ReservationEvent(mJsonObject, gameId, position));
+                    EventBus.getDefault().post(new ReservationEvent(mJsonObject, gameId, position));
                 }
             }
         });

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.okdownload.DownloadTask;
 import com.lxj.xpopup.XPopup;
@@ -91,11 +91,11 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                     String str = "";
                     // The flag is compared as the text "false", so any other stored value counts
                     // as enabled and the next tap turns it off.
-                    if (f.a().a("DEBUG_ENVIRONMENT").equals("false")) {
-                        f.a().a("DEBUG_ENVIRONMENT", "true");
+                    if (CacheDiskUtils.getInstance().getString("DEBUG_ENVIRONMENT").equals("false")) {
+                        CacheDiskUtils.getInstance().put("DEBUG_ENVIRONMENT", "true");
                         str = "测试环境HOST已启用，重启生效";
                     } else {
-                        f.a().a("DEBUG_ENVIRONMENT", "false");
+                        CacheDiskUtils.getInstance().put("DEBUG_ENVIRONMENT", "false");
                         str = "测试环境HOST已关闭，重启生效";
                     }
                     Dialog dialog = new ConfirmDialogBuilder(getContext())
@@ -106,7 +106,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                                 public void onConfirm(Dialog dialog) {
                                     // The new host only applies after this restart, as the dialog
                                     // text says.
-                                    c.a(true);
+                                    AppUtils.relaunchApp(true);
                                 }
 
                                 @Override
@@ -185,13 +185,13 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
 
     @Override
     protected void initView() {
-        // d.a(rl_title) is applied to the title bar before the list is set up.
-        d.a(rl_title);
+        // BarUtils.addMarginTopEqualStatusBarHeight(rl_title) is applied to the title bar before the list is set up.
+        BarUtils.addMarginTopEqualStatusBarHeight(rl_title);
         gameList = new ArrayList<>();
         adapter = new GameListAdapter(this, gameList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
         mRecyclerView.setAdapter(adapter);
@@ -251,7 +251,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
     @Subscribe
     public void myHandler(HandlerEvent handlerEvent) {
         if (handlerEvent.getKey() == 0) {
-            GameListEntity gameListEntity = JsonParser.parse(handlerEvent.getJsonObject().toString(), GameListEntity.class);
+            GameListEntity gameListEntity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(), GameListEntity.class);
             // Each response replaces the whole list. The adapter holds this same list, so
             // notifyDataSetChanged is enough to refresh it.
             gameList.clear();
@@ -294,7 +294,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                     }
                 } else {
                     // Progress updates are ignored while another activity is on top.
-                    if (com.blankj.utilcode.util.a.a() != this) {
+                    if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != this) {
                         continue;
                     }
 
@@ -316,7 +316,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
 
     @Subscribe
     public void actionReservation(ReservationEvent reservationEvent) {
-        ReservationResultEntity reservationResultEntity = JsonParser.parse(reservationEvent.getJsonObject().toString(),
+        ReservationResultEntity reservationResultEntity = JsonParser.fromJson(reservationEvent.getJsonObject().toString(),
                 ReservationResultEntity.class);
         final Button downloadButton;
         final TextView downloadProgress;
@@ -343,7 +343,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                 if (reservationResultEntity.getData().getIs_order() == 0) {
                     gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
                     if (downloadProgress != null && downloadButton != null) {
-                        downloadProgress.setText(DataFormatter.format(reservationResultEntity.getData().getBenefits_num()));
+                        downloadProgress.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
                         downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_red_radius_90dp));
                         downloadButton.setText(getResources().getString(R.string.reservation));
                     }
@@ -352,7 +352,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                     // not stored in this branch.
                     if (downloadProgress != null && downloadButton != null) {
                         gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
-                        downloadProgress.setText(DataFormatter.format(reservationResultEntity.getData().getBenefits_num()));
+                        downloadProgress.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
                         downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_gray_radius_18dp));
                         downloadButton.setText(getResources().getString(R.string.reservation_already));
                     }
@@ -405,17 +405,17 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                                 downloadProgress.setVisibility(View.VISIBLE);
                             }
                             downloadButton.setVisibility(View.GONE);
-                            task.a(DownloadManager.createListener(new DownloadBean(gameList.get(position).getGame().getId(),
+                            task.enqueue(DownloadManager.createListener(new DownloadBean(gameList.get(position).getGame().getId(),
                                     gameList.get(position).getGame().getGame_icon(),
                                     gameList.get(position).getGame().getGame_name(),
                                     gameList.get(position).getGame().getDown_url(),
                                     gameList.get(position).getGame().getApk_name())));
                             break;
                         case "安装":
-                            c.a(task.m());
+                            AppUtils.installApp(task.getFile());
                             break;
                         case "打开":
-                            c.c(gameList.get(position).getGame().getApk_name());
+                            AppUtils.launchApp(gameList.get(position).getGame().getApk_name());
                             break;
                     }
                 }
@@ -423,7 +423,7 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
             case R.id.pb_game_list_download:
                 // Tapping the progress bar cancels the task and switches the row back to the go
                 // button.
-                task.x();
+                task.cancel();
                 if (downloadButton != null && downloadProgress != null) {
                     downloadButton.setVisibility(View.VISIBLE);
                     downloadProgress.setVisibility(View.GONE);
@@ -436,21 +436,21 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                 // Reserving needs a login. Otherwise the login screen opens and nothing else
                 // happens.
                 if (!AppData.getInstance().isLogin()) {
-                    openActivity(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     return;
                 }
                 if (gameList.get(position).getGame().getIs_order() == 0) {
                     // The reservation dialog reads the game id and position from storage, not from
                     // arguments.
-                    e.a("reservation_id", gameList.get(position).getGame().getId());
-                    e.a("reservation_position", position);
+                    CacheDiskStaticUtils.put("reservation_id", gameList.get(position).getGame().getId());
+                    CacheDiskStaticUtils.put("reservation_position", position);
                     XPopup.Builder builder = new XPopup.Builder(GameSearchActivity.this)
-                            .d(true);
+                            .hasShadowBg(true);
                     ReservationDialogView reservationDialogView = new ReservationDialogView(GameSearchActivity.this);
-                    builder.asCustom(reservationDialogView).e();
+                    builder.asCustom(reservationDialogView).show();
                 } else {
                     new ConfirmDialogBuilder(GameSearchActivity.this)
-                            .setMessageRes(R.string.reservation_undo_tip)
+                            .setMessage(R.string.reservation_undo_tip)
                             .setListener(new ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
@@ -476,12 +476,12 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
             intent = new Intent(this, ReservationDetailActivity.class);
             // Both detail screens read their ids from storage. Only the game name goes through the
             // Intent.
-            e.a("reservation_id", gameList.get(position).getGame().getId());
-            e.a("reservation_position", position);
+            CacheDiskStaticUtils.put("reservation_id", gameList.get(position).getGame().getId());
+            CacheDiskStaticUtils.put("reservation_position", position);
         } else {
             intent = new Intent(this, GameDetailActivity.class);
             intent.putExtra("name", gameList.get(position).getGame().getGame_name());
-            e.a("game_id", gameList.get(position).getGame().getId());
+            CacheDiskStaticUtils.put("game_id", gameList.get(position).getGame().getId());
         }
         startActivity(intent);
     }

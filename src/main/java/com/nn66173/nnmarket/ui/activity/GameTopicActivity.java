@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.okdownload.DownloadTask;
 import com.lzy.okgo.model.HttpParams;
@@ -24,7 +24,7 @@ import com.nn66173.nnmarket.data.entity.GameTopicEntity;
 import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.event.DownloadEvent;
 import com.nn66173.nnmarket.event.HandlerEvent;
-import com.nn66173.nnmarket.utils.JsonParser;
+import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnmarket.widget.NumberProgressBar;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
@@ -82,7 +82,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
         recommendList = new ArrayList<>();
         adapter = new RecommendAdapter(this, recommendList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(adapter);
 
@@ -96,7 +96,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
 
         // Registers for DownloadEvent and HandlerEvent; onDestroy unregisters, which stops events
         // reaching a destroyed activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -124,7 +124,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
                     downloadButton.setText(getString(R.string.install));
                     downloadButton.setTextColor(getResources().getColor(R.color.white));
                     downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_install_radius_14dp));
-                } else if (com.blankj.utilcode.util.a.a() == this) {
+                } else if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() == this) {
                     downloadButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(Integer.parseInt(handlerEvent.getProgress()));
@@ -146,7 +146,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
         // Key 3 is the value posted by loadTopicDetail, which lets other HandlerEvent posts pass
         // by.
         if (handlerEvent.getKey() == 3) {
-            GameTopicEntity bean = JsonParser.parse(handlerEvent.getJsonObject().toString(), GameTopicEntity.class);
+            GameTopicEntity bean = JsonParser.fromJson(handlerEvent.getJsonObject().toString(), GameTopicEntity.class);
             // The header row (type 5) comes first, so row 0 is never a game row.
             recommendList.add(new RecommendMulti(5, 4, bean.getData()));
             // Walks intro and games by the same index; games must have at least as many entries as
@@ -154,7 +154,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
             for (int i = 0; i < bean.getData().getIntro().size(); i++) {
                 // Blank intros add no type-6 row, so one topic entry gives one or two rows, e.g. 3
                 // intros with 1 blank give 1 + 2 + 3 = 6 rows.
-                if (!r.a(bean.getData().getIntro().get(i))) {
+                if (!StringUtils.isTrimEmpty(bean.getData().getIntro().get(i))) {
                     recommendList.add(new RecommendMulti(6, 4, bean.getData().getIntro().get(i)));
                 }
                 if (bean.getData().getGames().get(i) != null)
@@ -198,7 +198,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
                 } else {
                     // Posted through EventBus rather than filled here; myHandler(HandlerEvent)
                     // builds the rows.
-                    EventBus.getDefault().d(new HandlerEvent(result, 3));
+                    EventBus.getDefault().post(new HandlerEvent(result, 3));
                 }
             }
         });
@@ -208,15 +208,15 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters only if registered, so a second unregister does not happen.
-        if (EventBus.getDefault().b(this))
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Runs for any child click without checking the row type; a row that is not type 7 may
         // have no games object.
-        downloadTask = DownloadManager.createTask(recommendList.get(position).getGames().getDown_url());
+        downloadTask = DownloadManager.getTask(recommendList.get(position).getGames().getDown_url());
         //对应位置子View
         downloadButton = (TextView) adapter.getViewByPosition(mRecycleView, position, R.id.tv_game_topic_download);
         progressBar = (NumberProgressBar) adapter.getViewByPosition(mRecycleView, position, R.id.pb_game_topic_download);
@@ -229,7 +229,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
             case R.id.pb_game_topic_download:
                 // A tap on the bar pauses and shows the button with the go text, which the text
                 // switch below does not list, so the next button tap does nothing.
-                downloadTask.x();
+                downloadTask.cancel();
                 progressBar.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadButton.setText(getResources().getString(R.string.go));
@@ -242,21 +242,21 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
                 switch (downloadButton.getText().toString()) {
                     case "下载":
                     case "继续":
-                        downloadTask.a(DownloadManager.createListener(downloadBean));
+                        downloadTask.enqueue(DownloadManager.createListener(downloadBean));
                         progressBar.setVisibility(View.VISIBLE);
                         downloadButton.setVisibility(View.GONE);
                         break;
-                    // A tap on pause also calls x() and keeps the progress bar showing.
+                    // A tap on pause also calls cancel() and keeps the progress bar showing.
                     case "暂停":
-                        downloadTask.x();
+                        downloadTask.cancel();
                         progressBar.setVisibility(View.VISIBLE);
                         downloadButton.setVisibility(View.GONE);
                         break;
                     case "安装":
-                        com.blankj.utilcode.util.c.a(downloadTask.m());
+                        com.blankj.utilcode.util.AppUtils.installApp(downloadTask.getFile());
                         break;
                     case "打开":
-                        com.blankj.utilcode.util.c.c(recommendList.get(position).getGames().getApk_name());
+                        com.blankj.utilcode.util.AppUtils.launchApp(recommendList.get(position).getGames().getApk_name());
                         break;
                 }
         }
@@ -268,9 +268,9 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
             case 7:
                 Intent intent = new Intent(this, GameDetailActivity.class);
                 intent.putExtra("name", recommendList.get(position).getGames().getGame_name());
-                // The game id goes through e.a under "game_id" rather than the intent, so
+                // The game id goes through CacheDiskStaticUtils.put under "game_id" rather than the intent, so
                 // GameDetailActivity must read it from there.
-                e.a("game_id", recommendList.get(position).getGames().getId());
+                CacheDiskStaticUtils.put("game_id", recommendList.get(position).getGames().getId());
                 startActivity(intent);
                 break;
         }

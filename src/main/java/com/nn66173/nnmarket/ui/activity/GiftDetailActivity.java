@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -24,10 +24,10 @@ import com.nn66173.nnmarket.data.entity.GameGiftEntity;
 import com.nn66173.nnmarket.data.entity.ReceiveGameGiftEntity;
 import com.nn66173.nnmarket.event.HandlerEvent;
 import com.nn66173.nnmarket.ui.view.GiftDialogView;
-import com.nn66173.nnmarket.utils.ClipboardUtil;
-import com.nn66173.nnmarket.utils.DataFormatter;
-import com.nn66173.nnmarket.utils.JsonParser;
-import com.nn66173.nnmarket.utils.WebViewHelper;
+import com.nn66173.nnmarket.util.ClipboardUtil;
+import com.nn66173.nnmarket.util.DataFormatter;
+import com.nn66173.nnmarket.util.JsonParser;
+import com.nn66173.nnmarket.util.WebViewHelper;
 import com.nn66173.nnsdk.constant.AppData;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
@@ -78,7 +78,7 @@ public final class GiftDetailActivity extends MyActivity {
     private void fillGiftContent() {
         // Loads the gift's HTML body; the 32 is passed through to WebViewHelper unchanged.
         WebViewHelper.loadHtml(wv_content, gift.getContent(), 32);
-        tv_time.setText(DataFormatter.formatDate(gift.getEnd_time()));
+        tv_time.setText(DataFormatter.formatTime(gift.getEnd_time()));
     }
 
     /**
@@ -86,7 +86,7 @@ public final class GiftDetailActivity extends MyActivity {
      */
     private String buildGameInfo(String downloadNum) {
         StringBuilder builder = new StringBuilder();
-        builder.append(DataFormatter.formatDownloadCount(downloadNum));
+        builder.append(DataFormatter.formatCount(downloadNum));
         builder.append("  ");
         builder.append(gameDetail.getApk_size());
         return builder.toString();
@@ -105,18 +105,18 @@ public final class GiftDetailActivity extends MyActivity {
             @Override
             public void onError() {
                 btn_gift.setEnabled(true);
-                showShortToastRes(R.string.hint_layout_error_request);
+                showShortToast(R.string.hint_layout_error_request);
             }
 
             @Override
             public void onSuccess(JSONObject result) throws JSONException {
                 btn_gift.setEnabled(true);
                 if (result.getInt("result") == 0) {
-                    u.a(result.getString("desc"));
+                    ToastUtils.showShort(result.getString("desc"));
                 } else {
                     // Key 40 and gift_id go through EventBus; myHandler updates the views once the
                     // claim succeeds.
-                    EventBus.getDefault().d(new HandlerEvent(result, 40, gift_id));
+                    EventBus.getDefault().post(new HandlerEvent(result, 40, gift_id));
                 }
             }
         });
@@ -208,11 +208,11 @@ public final class GiftDetailActivity extends MyActivity {
     @Subscribe
     public void myHandler(HandlerEvent handlerEvent) {
         if (handlerEvent.getKey() == 40) {
-            ReceiveGameGiftEntity entity = JsonParser.parse(handlerEvent.getJsonObject().toString(), ReceiveGameGiftEntity.class);
-            // The received code is stored through e.a under "gift_code", likely for
+            ReceiveGameGiftEntity entity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(), ReceiveGameGiftEntity.class);
+            // The received code is stored through CacheDiskStaticUtils.put under "gift_code", likely for
             // GiftDialogView; onDestroy clears it.
-            e.a("gift_code",entity.getData().getGift_number());
-            new XPopup.Builder(this).d(true).a(Boolean.valueOf(false)).b(false).a(new GiftDialogView(this)).e();
+            CacheDiskStaticUtils.put("gift_code",entity.getData().getGift_number());
+            new XPopup.Builder(this).hasShadowBg(true).dismissOnBackPressed(Boolean.valueOf(false)).dismissOnTouchOutside(false).asCustom(new GiftDialogView(this)).show();
             btn_get_gift.setEnabled(false);
             btn_get_gift.setText(getResources().getString(R.string.already_get_gift));
             btn_get_gift.setBackground(getResources().getDrawable(R.drawable.bg_gift_btn_gray_radius_90dp));
@@ -229,8 +229,8 @@ public final class GiftDetailActivity extends MyActivity {
         fillGiftContent();
 
         // Registers only once, even if initData runs more than once.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -238,11 +238,11 @@ public final class GiftDetailActivity extends MyActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the code stored at claim time so a later page does not show a stale one.
-        if (!r.a((CharSequence) e.a("gift_code"))) {
-            e.c("gift_code");
+        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code"))) {
+            CacheDiskStaticUtils.remove("gift_code");
         }
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -10,12 +10,12 @@ import android.view.Window;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.weltatra.market.R;
 import com.nn66173.base.TabFragmentAdapter;
 import com.nn66173.nnmarket.util.ActivityStack;
@@ -35,7 +35,7 @@ import com.nn66173.nnmarket.ui.fragment.MainReservationFragment;
 import com.nn66173.nnmarket.ui.view.UpdateDialogView;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
 import java.util.Collection;
@@ -73,7 +73,7 @@ public final class HomeActivity extends MyActivity
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return 0;
     }
 
@@ -91,19 +91,19 @@ public final class HomeActivity extends MyActivity
         // Key 41 is the event this activity posts itself from loadUpdateInfo, so only the update
         // response is handled here.
         if (handlerEvent.getKey() == 41) {
-            AppStrongUpdateEntity mAppStrongUpdateEntity = JsonParser.parseObject(handlerEvent.getJsonObject().toString(), AppStrongUpdateEntity.class);
+            AppStrongUpdateEntity mAppStrongUpdateEntity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(), AppStrongUpdateEntity.class);
             // Only type 2 opens the update dialog; any other type is ignored.
             if (2 == mAppStrongUpdateEntity.getType()) {
                 // The update data and the cancel flag are stored before the dialog is built.
-                e.a("upgrade_entity", mAppStrongUpdateEntity.getData());
-                e.a("cancel_show", "2");
-                new b_2.a(this)
-                        .b(false)
-                        .c(false)
-                        .a(false)
-                        .d(true)
-                        .a(new UpdateDialogView(HomeActivity.this))
-                        .e();
+                CacheDiskStaticUtils.put("upgrade_entity", mAppStrongUpdateEntity.getData());
+                CacheDiskStaticUtils.put("cancel_show", "2");
+                new XPopup.Builder(this)
+                        .dismissOnTouchOutside(false)
+                        .autoDismiss(false)
+                        .dismissOnBackPressed(false)
+                        .hasShadowBg(true)
+                        .asCustom(new UpdateDialogView(HomeActivity.this))
+                        .show();
             }
         }
 
@@ -123,8 +123,8 @@ public final class HomeActivity extends MyActivity
 
         // The registered check guards against a second registration, since initData could run
         // again on the same instance.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         loadUpdateInfo();
@@ -158,7 +158,7 @@ public final class HomeActivity extends MyActivity
      * {@link ViewPager.OnPageChangeListener}
      */
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class HomeActivity extends MyActivity
      * index outside 0 to 3 leaves the bar unchanged.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 mBottomNavigationView.setSelectedItemId(R.id.menu_recommend);
@@ -191,8 +191,8 @@ public final class HomeActivity extends MyActivity
 
     @Override
     public void onBackPressed() {
-        // If c_2.a consumes the back press, the activity neither exits nor shows the hint.
-        if (c_2.a(this)) {
+        // If GSYVideoManager.backFromWindowFull consumes the back press, the activity neither exits nor shows the hint.
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -225,33 +225,33 @@ public final class HomeActivity extends MyActivity
         mBottomNavigationView.setOnNavigationItemSelectedListener(null);
 
         /* 清理 Glide 缓存 */
-        Glide.a(this).e();
+        Glide.get(this).clearMemory();
 
         // Everything below runs after super.onDestroy, so it works on global state rather than on
         // this activity's views.
         super.onDestroy();
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         /* 释放所有视频 */
-        c_2.b();
+        GSYVideoManager.releaseAllVideos();
         /* 清理事件 */
-        EventBus.a().c();
+        EventBus.getDefault().removeAllStickyEvents();
 
         /* 停止下载 */
-        com.liulishuo.okdownload.e.j().a().b();
+        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancelAll();
 
         /* 清理数据 */
-        if (e.a() > 0) {
+        if (CacheDiskStaticUtils.getCacheCount() > 0) {
             // Each disk cache is cleared only when its count is above zero.
-            k.c("CacheDiskStaticUtils");
-            e.b();
+            LogUtils.d("CacheDiskStaticUtils");
+            CacheDiskStaticUtils.clear();
         }
-        if (f.a().b() > 0) {
-            k.c("CacheDiskUtils");
-            f.a().c();
+        if (CacheDiskUtils.getInstance().getCacheCount() > 0) {
+            LogUtils.d("CacheDiskUtils");
+            CacheDiskUtils.getInstance().clear();
         }
     }
 
@@ -280,11 +280,11 @@ public final class HomeActivity extends MyActivity
 
     private void updateDownloadPoint() {
         // Any file in the download folder turns the dot on; an empty folder turns it off.
-        Collection<File> mCollection = g.e(new File(DownloadManager.downloadPath));
+        Collection<File> mCollection = FileUtils.listFilesInDir(new File(DownloadManager.downloadPath));
         if (mCollection.size() > 0) {
-            EventBus.a().e(new DownloadPointEvent(true));
+            EventBus.getDefault().postSticky(new DownloadPointEvent(true));
         } else {
-            EventBus.a().e(new DownloadPointEvent(false));
+            EventBus.getDefault().postSticky(new DownloadPointEvent(false));
         }
     }
 
@@ -295,7 +295,7 @@ public final class HomeActivity extends MyActivity
         HttpClient.request(this, URLConstant.URL.UPDATE_API, null, new HttpCallback() {
             @Override
             public void onFailure() {
-                HomeActivity.this.showShortToastRes(R.string.hint_layout_error_request);
+                HomeActivity.this.showShortToast(R.string.hint_layout_error_request);
             }
 
             @Override
@@ -303,7 +303,7 @@ public final class HomeActivity extends MyActivity
                 if (jsonObject.getInt("result") == 0) {
                     HomeActivity.this.showShortToast(jsonObject.getString("desc"));
                 } else {
-                    EventBus.a().d(new HandlerEvent(jsonObject, 41));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 41));
                 }
             }
         });

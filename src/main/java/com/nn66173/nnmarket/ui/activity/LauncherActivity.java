@@ -10,8 +10,8 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.BarHide;
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.Permission;
@@ -20,7 +20,7 @@ import com.weltatra.market.R;
 import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.common.MyActivity;
 import com.nn66173.nnsdk.util.EntityValidator;
-import com.nn66173.nnsdk.util.ResourceUtils;
+import com.nn66173.nnsdk.util.ResourceUtil;
 
 import java.util.List;
 
@@ -47,13 +47,13 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return 0;
     }
 
     @Override
     protected void initView() {
-        d.a(btn_skip);
+        BarUtils.addMarginTopEqualStatusBarHeight(btn_skip);
 
         getImmersionBar()
                 .statusBarDarkFont(false, 0.2f)
@@ -69,7 +69,7 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
         skipTimer.start();
 
         // Leftover download files are deleted on every launch.
-        g.b(DownloadManager.downloadPath); //清空下载残留的数据
+        FileUtils.deleteAllInDir(DownloadManager.downloadPath); //清空下载残留的数据
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
         if (view.getId() == R.id.btn_launcher_skip) {
             // The timer is cancelled so onFinish cannot request permissions a second time after
             // the skip.
-            if (EntityValidator.isValid(skipTimer)) {
+            if (EntityValidator.isPresent(skipTimer)) {
                 skipTimer.cancel();
             }
             requestPermissions();
@@ -120,10 +120,10 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
                     public void hasPermission(List<String> granted, boolean all) {
                         // A partial grant stays on the splash screen with an error toast.
                         if (all) {
-                            com.blankj.utilcode.util.a.a(HomeActivity.class, R.anim.dialog_ios_in, R.anim.dialog_ios_out);
+                            com.blankj.utilcode.util.ActivityUtils.startActivity(HomeActivity.class, R.anim.dialog_ios_in, R.anim.dialog_ios_out);
                             finish();
                         } else {
-                            showLongToast(ResourceUtils.getText("permission_error"));
+                            showLongToast(ResourceUtil.getText("permission_error"));
                         }
                     }
 
@@ -132,11 +132,11 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
                         // A permanent denial sends the user to the system settings page, because
                         // the dialog can no longer be shown.
                         if (never) {
-                            showShortToast(ResourceUtils.getText("permission_error_forever"));
+                            showShortToast(ResourceUtil.getText("permission_error_forever"));
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
                             XXPermissions.gotoPermissionSettings(getActivity());
                         } else {
-                            showShortToast(ResourceUtils.getText("permission_fail"));
+                            showShortToast(ResourceUtil.getText("permission_fail"));
                         }
                     }
                 });
@@ -164,7 +164,7 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
         @Override
         public void onTick(long millisUntilFinished) {
             //计时过程显示
-            btn_skip.setText(ResourceUtils.getText("skip") + millisUntilFinished / 1000 + "s");
+            btn_skip.setText(ResourceUtil.getText("skip") + millisUntilFinished / 1000 + "s");
         }
     }
 }

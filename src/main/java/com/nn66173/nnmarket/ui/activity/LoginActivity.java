@@ -30,7 +30,7 @@ public final class LoginActivity extends MyActivity implements
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return R.id.tb_login_title;
     }
 
@@ -106,7 +106,7 @@ public final class LoginActivity extends MyActivity implements
      * {@link ViewPager.OnPageChangeListener}
      */
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class LoginActivity extends MyActivity implements
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         setLoginType(position);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.StringUtils;
 import com.weltatra.market.R;
 import com.nn66173.image.ImageLoader;
 import com.nn66173.nnmarket.util.WebViewHelper;
@@ -35,7 +35,7 @@ public final class MessageDetailActivity extends MyActivity {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return R.id.tb_message_detail;
     }
 
@@ -50,12 +50,12 @@ public final class MessageDetailActivity extends MyActivity {
 
         // An empty image path hides the picture; otherwise the path is added to the image host
         // prefix.
-        if (r.a(mMessageEntity.getImg())) {
+        if (StringUtils.isTrimEmpty(mMessageEntity.getImg())) {
             iv_background.setVisibility(View.GONE);
         } else {
             ImageLoader.load(iv_background, URLConstant.APP_IMGS + mMessageEntity.getImg());
         }
         tv_title.setText(mMessageEntity.getTitle());
-        WebViewHelper.loadContent(wv_content, mMessageEntity.getIntro(), 0);
+        WebViewHelper.loadHtml(wv_content, mMessageEntity.getIntro(), 0);
     }
 }

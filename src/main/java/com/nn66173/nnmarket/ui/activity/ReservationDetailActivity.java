@@ -15,13 +15,13 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.u;
-import com.lxj.xpopup.b_2;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.mob.MobSDK;
 import com.weltatra.market.R;
@@ -126,10 +126,10 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
             return;
         }
 
-        new b_2.a(this)
-                .d(true)
-                .a(new ReservationDialogView(this))
-                .e();
+        new XPopup.Builder(this)
+                .hasShadowBg(true)
+                .asCustom(new ReservationDialogView(this))
+                .show();
     }
 
     /**
@@ -157,17 +157,17 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
 
     @Override
     public void onPageScrollStateChanged(int position) {
-        k.c("onPageScrollStateChanged", position);
+        LogUtils.d("onPageScrollStateChanged", position);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        k.c("onPageScrolled", position, positionOffset, positionOffsetPixels);
+        LogUtils.d("onPageScrolled", position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        k.c("onPageSelected", position);
+        LogUtils.d("onPageSelected", position);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
             tv_reservation_end = findViewById(R.id.tv_game_detail_grade_end);
         // With no total, the score and its suffix are hidden and the comment tab gets no count;
         // otherwise a total of 12 gives the title "评论(12)".
-        if (r.a((CharSequence) entity.getTotal())) {
+        if (StringUtils.isEmpty((CharSequence) entity.getTotal())) {
             tv_grade.setVisibility(View.INVISIBLE);
             tv_reservation_end.setVisibility(View.INVISIBLE);
         } else {
@@ -220,10 +220,10 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     public void reservationHandler(HandlerEvent event) {
         switch (event.getKey()) {
             case 21: {
-                ReservationDetailEntity entity = h.a(event.getJsonObject().toString(), ReservationDetailEntity.class);
+                ReservationDetailEntity entity = GsonUtils.fromJson(event.getJsonObject().toString(), ReservationDetailEntity.class);
                 // gameDetail must be set before the updates below, which read it.
                 gameDetail = entity.getData();
-                e.a("gradeEntity", event.getJsonObject().toString());
+                CacheDiskStaticUtils.put("gradeEntity", event.getJsonObject().toString());
                 updateGameInfo();
                 updateReservationButton(gameDetail.getIs_order(), gameDetail.getBenefits_num());
                 initTabs(entity.getData());
@@ -285,9 +285,9 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
                 // The desc message is shown either way; only a nonzero result posts the event that
                 // updates the button.
                 if (response.getInt("result") == 0)
-                    u.a(response.getString("desc"));
+                    ToastUtils.showShort(response.getString("desc"));
                 else {
-                    u.a(response.getString("desc"));
+                    ToastUtils.showShort(response.getString("desc"));
                     EventBus.getDefault().post(new ReservationEvent(response, gameId, type));
                 }
             }
@@ -307,7 +307,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     private void showShareDialog(String title, String titleUrl, String content, String imgUrl, final String url) {
         // An empty title throws instead of opening the share panel, so the share link response
         // must always carry a game name.
-        if (r.a((CharSequence) title)) {
+        if (StringUtils.isEmpty((CharSequence) title)) {
             throw new IllegalArgumentException("分享标题不能为空...");
         }
 
@@ -380,7 +380,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
         HttpClient.request(this, URLConstant.URL.SHARE_LINK, params, new HttpCallback() {
             @Override
             public void onFailure() {
-                showShortToastRes(R.string.hint_layout_error_request);
+                showShortToast(R.string.hint_layout_error_request);
             }
 
             @Override
@@ -401,7 +401,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
      */
     @Subscribe(sticky = true)
     public void actionReservation(ReservationEvent event) {
-        if (com.blankj.utilcode.util.a.a() != this) {
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != this) {
             return;
         }
         ReservationResultEntity entity = JsonParser.fromJson(event.getJsonObject().toString(), ReservationResultEntity.class);
@@ -424,7 +424,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
         tv_name.setText(gameDetail.getGame_name());
         tv_count.setText(DataFormatter.formatCount(gameDetail.getBenefits_num()));
         // A missing start time hides the time row; it is not shown again by later loads.
-        if (r.a(gameDetail.getStart_time())) {
+        if (StringUtils.isTrimEmpty(gameDetail.getStart_time())) {
             tv_time.setVisibility(View.GONE);
         } else {
             tv_time.setText(DataFormatter.formatTime(gameDetail.getStart_time()));
@@ -442,14 +442,14 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return R.id.tb_activity_reservation_title;
     }
 
     @Override
     protected void initData() {
         // 获取正在预约的游戏id
-        reservationId = e.a("reservation_id");
+        reservationId = CacheDiskStaticUtils.getString("reservation_id");
     }
 
     @Override
@@ -466,8 +466,8 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
             mViewPager.setAdapter(null);
         }
         // Clears the stored "game" value when this screen is closed.
-        if (l.a(e.b("game"))) {
-            e.c("game");
+        if (ObjectUtils.isEmpty(CacheDiskStaticUtils.getSerializable("game"))) {
+            CacheDiskStaticUtils.remove("game");
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

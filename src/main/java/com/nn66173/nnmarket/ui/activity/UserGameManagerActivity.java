@@ -53,7 +53,7 @@ public final class UserGameManagerActivity extends MyActivity {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getToolbarId() {
         return R.id.tb_activity_user_game_manager_title;
     }
 

@@ -24,9 +24,9 @@ import com.nn66173.nnmarket.util.ClipboardUtil;
 import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * the same giftList that the adapter displays.
  */
 public final class UserGiftActivity extends MyActivity implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener,
-        com.scwang.smartrefresh.layout.b.b, d {
+        com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.rcv_user_gift_list)
     RecyclerView mRecycleView;
@@ -75,7 +75,7 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
         giftList = new ArrayList<>();
         adapter = new UserGiftAdapter(UserGiftActivity.this, giftList);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
@@ -84,15 +84,15 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
 
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(1);
-        mRefresh.d(false);
-        mRefresh.a((com.scwang.smartrefresh.layout.b.b) UserGiftActivity.this);
-        mRefresh.a((d) UserGiftActivity.this);
-        mRefresh.c(true);
-        mRefresh.b(true);
+        mRefresh.setEnableAutoLoadMore(false);
+        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) UserGiftActivity.this);
+        mRefresh.setOnRefreshListener((OnRefreshListener) UserGiftActivity.this);
+        mRefresh.setEnableRefresh(true);
+        mRefresh.setEnableLoadMore(true);
 
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_gift, (ViewGroup) mRecycleView.getParent(), false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
                     showShortToast(jsonObject.getString("desc"));
                     return;
                 }
-                EventBus.getDefault().d(new HandlerEvent(jsonObject, 31));
+                EventBus.getDefault().post(new HandlerEvent(jsonObject, 31));
             }
         });
     }
@@ -139,7 +139,7 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
                 // Each game group becomes a header row (type 1), one row per gift (type 2), and a
                 // closing row (type 3). For example, two games with 3 and 1 gifts give 2+4+2 = 8
                 // rows.
-                MyGiftEntity entity = JsonParser.parse(event.getJsonObject().toString(), MyGiftEntity.class);
+                MyGiftEntity entity = JsonParser.fromJson(event.getJsonObject().toString(), MyGiftEntity.class);
                 for (int i = 0; i < entity.getData().size(); i++) {
                     giftList.add(new UserGiftMulti(1, 4, entity.getData().get(i)));
                     for (int j = 0; j < entity.getData().get(i).getGift().size(); j++) {
@@ -157,11 +157,11 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
                     adapter.setEmptyView(emptyView);
                 }
                 // An is_page of 0 marks the last page: the end footer is shown and load-more is
-                // switched off. A refresh turns it back on through b(true) in initView's settings.
+                // switched off. A refresh turns it back on through setEnableLoadMore(true) in initView's settings.
                 if (entity.getIs_page() == 0) {
                     adapter.removeAllFooterView();
                     adapter.addFooterView(footerView);
-                    mRefresh.b(false);
+                    mRefresh.setEnableLoadMore(false);
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -206,28 +206,28 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         giftList.clear();
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         loadGifts();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         adapter.setEnableLoadMore(true);
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadGifts();
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregister only when registered, since EventBus throws for an unknown subscriber.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -24,7 +24,7 @@ import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnsdk.constant.AppData;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.nn66173.nnsdk.util.ImageLoader;
+import com.nn66173.image.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,20 +64,20 @@ public final class UserInfoActivity extends MyActivity {
     protected void initView() {
         // Registration comes before the login check so that events still arrive when nobody is
         // signed in.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Without a login the labels keep their layout defaults.
         if (!AppData.getInstance().isLogin()) {
             return;
         }
         // An empty nickname shows a prompt to set one instead of blank text.
-        if (r.a(AppData.getInstance().getNickname())) {
+        if (StringUtils.isTrimEmpty(AppData.getInstance().getNickname())) {
             tv_nickname.setText("点击设置");
         } else {
             tv_nickname.setText(AppData.getInstance().getNickname());
         }
         tv_account.setText(AppData.getInstance().getMobile());
         tv_ID.setText(AppData.getInstance().getUserId());
-        if (r.a(AppData.getInstance().getAvatar())) {
+        if (StringUtils.isTrimEmpty(AppData.getInstance().getAvatar())) {
             iv_icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_avatar_09));
         } else {
             iv_icon.setImageDrawable(ImageLoader.getDrawable(AppData.getInstance().getAvatar()));
@@ -94,21 +94,21 @@ public final class UserInfoActivity extends MyActivity {
         switch (view.getId()) {
             case R.id.cd_user_info_icon:
                 new XPopup.Builder(UserInfoActivity.this).
-                        d(true).
-                        a(new SelectAvatarDialogView(UserInfoActivity.this)).
-                        e();
+                        hasShadowBg(true).
+                        asCustom(new SelectAvatarDialogView(UserInfoActivity.this)).
+                        show();
                 break;
             case R.id.cd_user_info_nickname:
                 new XPopup.Builder(UserInfoActivity.this).
-                        d(true).
-                        f(true).
-                        e(true).
-                        a(new EditNicknameView(UserInfoActivity.this)).
-                        e();
+                        hasShadowBg(true).
+                        moveUpToKeyboard(true).
+                        autoOpenSoftInput(true).
+                        asCustom(new EditNicknameView(UserInfoActivity.this)).
+                        show();
                 // When the soft keyboard is open after the nickname popup is shown, it is toggled
                 // closed.
-                if (i.b(com.blankj.utilcode.util.a.a())) {
-                    i.a(com.blankj.utilcode.util.a.a());
+                if (KeyboardUtils.isSoftInputVisible(com.blankj.utilcode.util.ActivityUtils.getTopActivity())) {
+                    KeyboardUtils.hideSoftInput(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
                 }
                 break;
         }
@@ -133,7 +133,7 @@ public final class UserInfoActivity extends MyActivity {
                 break;
             // avatar updated
             case 30:
-                UpdateUserAvatarEntity entity = JsonParser.parse(event.getJsonObject().toString(), UpdateUserAvatarEntity.class);
+                UpdateUserAvatarEntity entity = JsonParser.fromJson(event.getJsonObject().toString(), UpdateUserAvatarEntity.class);
                 // The stored avatar is updated from the server's head_img, not from the local
                 // choice.
                 AppData.getInstance().setAvatar(entity.getData().getHead_img());
@@ -164,7 +164,7 @@ public final class UserInfoActivity extends MyActivity {
                 // The nickname is stored locally before event 28 is posted, because that handler
                 // reads it back from AppData.
                 AppData.getInstance().setNickname(nickname);
-                EventBus.getDefault().d(new HandlerEvent(jsonObject, 28, nickname));
+                EventBus.getDefault().post(new HandlerEvent(jsonObject, 28, nickname));
             }
         });
     }
@@ -172,7 +172,7 @@ public final class UserInfoActivity extends MyActivity {
     private void updateAvatar(String avatar) {
         HttpParams params = new HttpParams();
         params.put("pic", avatar);
-        k.b(avatar);
+        LogUtils.i(avatar);
         HttpClient.post(this, URLConstant.URL.UPDATE_USER_AVATAR, params, new HttpCallback() {
             @Override
             public void onFinish() {
@@ -186,7 +186,7 @@ public final class UserInfoActivity extends MyActivity {
                     return;
                 }
                 showShortToast("头像修改成功");
-                EventBus.getDefault().d(new HandlerEvent(jsonObject, 30));
+                EventBus.getDefault().post(new HandlerEvent(jsonObject, 30));
             }
         });
     }
@@ -194,8 +194,8 @@ public final class UserInfoActivity extends MyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.model.HttpParams;
 import com.mob.MobSDK;
@@ -24,9 +24,9 @@ import com.nn66173.nnmarket.event.HandlerEvent;
 import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists the user's messages page by page. Tapping a message marks it read and opens its target,
  * and the toolbar's right button deletes every message after a confirm dialog.
  */
-public final class UserMessageActivity extends MyActivity implements BaseQuickAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.b.b, d {
+public final class UserMessageActivity extends MyActivity implements BaseQuickAdapter.OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.rcv_user_message_list)
     RecyclerView mRecycleView;
@@ -73,25 +73,25 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
         messageList = new ArrayList<>();
         adapter = new UserMessageAdapter(R.layout.item_user_message, messageList);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(UserMessageActivity.this);
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(3);
 
-        mRefresh.a((com.scwang.smartrefresh.layout.b.b) UserMessageActivity.this);
-        mRefresh.a((d) UserMessageActivity.this);
-        mRefresh.c(true);
-        mRefresh.d(false);
-        // This starts a refresh, which calls a(j) and loads page 1, which is why initData is
+        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) UserMessageActivity.this);
+        mRefresh.setOnRefreshListener((OnRefreshListener) UserMessageActivity.this);
+        mRefresh.setEnableRefresh(true);
+        mRefresh.setEnableAutoLoadMore(false);
+        // This starts a refresh, which calls onRefresh and loads page 1, which is why initData is
         // empty.
-        mRefresh.e();
+        mRefresh.autoRefresh();
 
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_message, (ViewGroup) mRecycleView.getParent(), false);
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -107,7 +107,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
     private void loadMessages(final int one) {
         // Load-more is turned off while a request is in flight; myHandler turns it back on only
         // when more pages remain.
-        mRefresh.b(false);
+        mRefresh.setEnableLoadMore(false);
         HttpParams params = new HttpParams();
         params.put("page", one);
         HttpClient.get(MobSDK.getContext(), URLConstant.URL.MY_MESSAGE_LIST, params, new HttpCallback() {
@@ -122,7 +122,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
                     showShortToast(jsonObject.getString("desc"));
                     return;
                 }
-                EventBus.getDefault().d(new HandlerEvent(jsonObject, 32));
+                EventBus.getDefault().post(new HandlerEvent(jsonObject, 32));
                 prepareLoad();
             }
         });
@@ -143,7 +143,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
                     showShortToast(jsonObject.getString("desc"));
                     return;
                 }
-                EventBus.getDefault().d(new HandlerEvent(jsonObject, 33, position));
+                EventBus.getDefault().post(new HandlerEvent(jsonObject, 33, position));
             }
         });
     }
@@ -161,7 +161,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
                     showShortToast(jsonObject.getString("desc"));
                     return;
                 }
-                EventBus.getDefault().d(new HandlerEvent(jsonObject, 42));
+                EventBus.getDefault().post(new HandlerEvent(jsonObject, 42));
             }
         });
     }
@@ -171,7 +171,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
         switch (event.getKey()) {
             // message list loaded
             case 32:
-                MessageEntity entity = JsonParser.parse(event.getJsonObject().toString(), MessageEntity.class);
+                MessageEntity entity = JsonParser.fromJson(event.getJsonObject().toString(), MessageEntity.class);
                 messageList.addAll(entity.getData());
                 // The page number goes up once per parsed response, including an empty one.
                 page++;
@@ -181,13 +181,13 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
                     adapter.removeAllFooterView();
                     adapter.addFooterView(footerView);
                 } else {
-                    mRefresh.b(true);
+                    mRefresh.setEnableLoadMore(true);
                     adapter.notifyDataSetChanged();
                     // More pages remain, so the code skips the lines below that turn load-more
                     // off.
                     break;
                 }
-                mRefresh.b(false);
+                mRefresh.setEnableLoadMore(false);
                 adapter.notifyDataSetChanged();
                 break;
             // all messages deleted
@@ -213,7 +213,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // prepareLoad runs before the reset, as it does after each successful page.
         prepareLoad();
         page = 1;
@@ -221,20 +221,20 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         loadMessages(page);
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadMessages(page);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -244,7 +244,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
         updateMessageStatus(messageList.get(i).getId(), i);
         Intent intent;
         // Part id "25" opens the system message detail, and "34" opens the game after storing
-        // game_id through e.a. Any other value only marks the message read.
+        // game_id through CacheDiskStaticUtils.put. Any other value only marks the message read.
         switch (messageList.get(i).getPart_id()) {
             case "25":
                 intent = new Intent(UserMessageActivity.this, MessageDetailActivity.class);
@@ -253,7 +253,7 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
             case "34":
                 intent = new Intent(UserMessageActivity.this, GameDetailActivity.class);
                 intent.putExtra("name", messageList.get(i).getGame_name());
-                e.a("game_id", messageList.get(i).getGame_id());
+                CacheDiskStaticUtils.put("game_id", messageList.get(i).getGame_id());
                 break;
             default:
                 return;

@@ -16,11 +16,11 @@ import android.widget.ProgressBar;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.common.MyActivity;
 import com.nn66173.nnmarket.constant.URLConstant;
-import com.nn66173.nnmarket.utils.WebViewUtils;
+import com.nn66173.nnmarket.util.WebViewHelper;
 
 /**
  * Shows a page chosen by the "web_key" value; the stored key is removed when the activity is
@@ -31,7 +31,7 @@ public class WebViewActivity extends MyActivity {
     @BindView(R.id.pb_web_view_title)
     ProgressBar pb_title;
     /**
-     * Looked up by hand in initWebView instead of bound, so it stays null until initWebView has
+     * Looked up by hand in initView instead of bound, so it stays null until initView has
      * run.
      */
     WebView webView;
@@ -48,7 +48,7 @@ public class WebViewActivity extends MyActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void initWebView() {
+    protected void initView() {
         webView = findViewById(R.id.wv_web_view_main);
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
@@ -74,19 +74,19 @@ public class WebViewActivity extends MyActivity {
     }
 
     @Override
-    protected void loadWebPage() {
+    protected void initData() {
         webView.setWebViewClient(new WebPageClient());
         webView.setWebChromeClient(new WebChromeListener());
         String url = "";
         // "user_guide" leaves the url empty, and any other value is loaded as the url itself.
-        switch (e.a("web_key")) {
+        switch (CacheDiskStaticUtils.getString("web_key")) {
             case "user_agreement":
                 url = URLConstant.URL.USER_AGREEMENT;
                 break;
             case "user_guide":
                 break;
             default:
-                url = e.a("web_key");
+                url = CacheDiskStaticUtils.getString("web_key");
                 break;
         }
         webView.loadUrl(url);
@@ -96,10 +96,10 @@ public class WebViewActivity extends MyActivity {
     @Override
     public void onDestroy() {
         // The WebView is torn down before the base class finishes destroying the activity.
-        WebViewUtils.destroy(webView);
+        WebViewHelper.destroy(webView);
         super.onDestroy();
         // Clears the key so the next launch does not reuse this page choice.
-        e.c("web_key");
+        CacheDiskStaticUtils.remove("web_key");
     }
 
     @Override
@@ -114,13 +114,13 @@ public class WebViewActivity extends MyActivity {
 
     @Override
     public void onPause() {
-        WebViewUtils.pause(webView);
+        WebViewHelper.pause(webView);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        WebViewUtils.resume(webView);
+        WebViewHelper.resume(webView);
         super.onResume();
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
@@ -33,14 +33,14 @@ import com.nn66173.nnmarket.event.RefreshUserInfo;
 import com.nn66173.nnmarket.ui.activity.GameDetailActivity;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnmarket.ui.view.CommentFilterView;
-import com.nn66173.nnmarket.utils.JsonParser;
+import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnsdk.constant.AppData;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
             }
         } else {
             setCommentedState();
-            e.a("comment_id", myCommentEntity.getData().getId());
+            CacheDiskStaticUtils.put("comment_id", myCommentEntity.getData().getId());
             // Type 6 is the own-comment row and may only sit at index 0, so the old one is removed
             // before the new one is put there.
             if (dataList.size() > 0 && dataList.get(0).getItemType() == 6) {
@@ -136,7 +136,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 }
             }
             dataList.clear();
-            if (l.b(clearMulti)) {
+            if (ObjectUtils.isNotEmpty(clearMulti)) {
                 dataList.add(0, clearMulti);
             }
             loadMyComment(getAttachActivity().gameId);
@@ -157,7 +157,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 dataList.clear();
                 adapter.setEmptyView(emptyView);
                 adapter.notifyDataSetChanged();
-                mRefresh.b(false);
+                mRefresh.setEnableLoadMore(false);
                 return;
             }
 
@@ -169,7 +169,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
             if (page != 1 && !starFilter.equals("0") || !AppData.getInstance().isLogin()) {
                 adapter.notifyDataSetChanged();
             }
-            mRefresh.b(false);
+            mRefresh.setEnableLoadMore(false);
         }
         // Runs after both branches, so an empty page still moves the counter forward.
         ++page;
@@ -203,7 +203,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                         if (jsonObject.getInt("result") == 0) {
                             toast((CharSequence) jsonObject.getString("desc"));
                         } else {
-                            EventBus.getDefault().d(new HandlerEvent(jsonObject, 8));
+                            EventBus.getDefault().post(new HandlerEvent(jsonObject, 8));
                         }
                     }
                 });
@@ -237,7 +237,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                         } else {
                             // The position is carried along so that event 9 removes that row; it
                             // assumes the list has not changed since the tap.
-                            EventBus.getDefault().d(new HandlerEvent(jsonObject, 9, position));
+                            EventBus.getDefault().post(new HandlerEvent(jsonObject, 9, position));
                         }
                     }
                 });
@@ -270,7 +270,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                         if (jsonObject.getInt("result") == 0) {
                             toast((CharSequence) jsonObject.getString("desc"));
                         } else {
-                            EventBus.getDefault().d(new HandlerEvent(jsonObject, 11, position));
+                            EventBus.getDefault().post(new HandlerEvent(jsonObject, 11, position));
                         }
                     }
                 });
@@ -306,7 +306,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                             loadMyComment(getAttachActivity().gameId);
                             return;
                         }
-                        EventBus.getDefault().d(new HandlerEvent(jsonObject, 10));
+                        EventBus.getDefault().post(new HandlerEvent(jsonObject, 10));
                     }
                 });
     }
@@ -319,7 +319,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
     private void updateFooter(int isPage) {
         // An empty list gets no footer at all.
         if (dataList == null || dataList.size() == 0) {
-            k.c("mList is null or size=0");
+            LogUtils.d("mList is null or size=0");
             return;
         }
         switch (isPage) {
@@ -328,7 +328,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 if (dataList.get(dataList.size() - 1).getItemType() == 15) {
                     dataList.remove(dataList.size() - 1);
                 }
-                mRefresh.b(true);
+                mRefresh.setEnableLoadMore(true);
                 break;
             case 0: // 没有更多
                 if (dataList.get(dataList.size() - 1).getItemType() == 15) {
@@ -337,7 +337,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 else {
                     dataList.add(new GameDetailMulti(15, 4, "到底咯~"));
                 }
-                mRefresh.b(false);
+                mRefresh.setEnableLoadMore(false);
                 break;
             case -1: // 没有数据
                 if (dataList.get(dataList.size() - 1).getItemType() == 15) {
@@ -346,7 +346,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 else {
                     dataList.add(new GameDetailMulti(15, 4, "暂无数据~"));
                 }
-                mRefresh.b(false);
+                mRefresh.setEnableLoadMore(false);
                 break;
         }
     }
@@ -391,22 +391,22 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
         adapter.notifyDataSetChanged();
         isPage = -1;
         loadOtherComments(getAttachActivity().gameId, page, starFilter);
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         // The footer logic turns load-more off, so a refresh turns it back on.
-        mRefresh.b(true); // # 重置加载监听 - 因为监听会置为false
+        mRefresh.setEnableLoadMore(true); // # 重置加载监听 - 因为监听会置为false
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         loadOtherComments(getAttachActivity().gameId, page, starFilter);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
-    protected void onFirstVisible() {
-        super.onFirstVisible();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+    protected void onFragmentResume() {
+        super.onFragmentResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -416,7 +416,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
     }
 
     @Override
-    protected int getToolbarId() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -424,16 +424,16 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
     protected void initView() {
         adapter = new GameDetailAdapter(getContext(), dataList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        mRefresh.d(true);
+        mRefresh.setEnableAutoLoadMore(true);
         mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
         mRefresh.setOnRefreshListener((OnRefreshListener) this);
-        mRefresh.c(true);
+        mRefresh.setEnableRefresh(true);
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_comment, (ViewGroup) mRecycleView.getParent(), false);
 
         writeCommentCard = getAttachActivity().findViewById(R.id.cd_game_detail_write_comment);
@@ -441,32 +441,32 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
         writeCommentBg = getAttachActivity().findViewById(R.id.iv_game_detail_write_comment_bg);
         // Starts in the commented state until loadMyComment or showMyComment says otherwise.
         setCommentedState();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         loadOtherComments(getAttachActivity().gameId, page, starFilter);
     }
 
     /**
      * 登陆事件
      */
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void loginEvent(RefreshUserInfo refreshUserInfo) {
         // "comment_in" marks a login started from a like tap; "post_comment" is then cleared in
         // place of a refresh.
-        if (e.a("comment_in") == null) {
-            k.c("no exist comment_in !!");
+        if (CacheDiskStaticUtils.getString("comment_in") == null) {
+            LogUtils.d("no exist comment_in !!");
         } else {
-            if (e.a("post_comment") == null) {
-                k.c("no exist post_comment !!");
+            if (CacheDiskStaticUtils.getString("post_comment") == null) {
+                LogUtils.d("no exist post_comment !!");
                 onRefresh(mRefresh);
-                e.c("comment_in");
+                CacheDiskStaticUtils.remove("comment_in");
             } else {
-                e.c("post_comment");
+                CacheDiskStaticUtils.remove("post_comment");
             }
         }
         // This can refresh a second time right after the refresh above.
@@ -478,7 +478,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
     /**
      * 统一处理
      */
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void myHandler(HandlerEvent handlerEvent) {
         final int position;
         switch (handlerEvent.getKey()) {
@@ -486,7 +486,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 loadMyComment(getAttachActivity().gameId);
                 break;
             case 8:
-                MyCommentEntity myCommentEntity = JsonParser.parse(handlerEvent.getJsonObject().toString(),
+                MyCommentEntity myCommentEntity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(),
                         MyCommentEntity.class);
                 showMyComment(myCommentEntity);
                 break;
@@ -506,7 +506,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 }
                 break;
             case 10:
-                OtherCommentEntity otherCommentEntity = JsonParser.parse(handlerEvent.getJsonObject().toString(),
+                OtherCommentEntity otherCommentEntity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(),
                         OtherCommentEntity.class);
                 showOtherComments(otherCommentEntity);
                 break;
@@ -564,15 +564,15 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Removes the stored comment id so it cannot leak into another game's screen.
-        if (!r.a(e.a("comment_id"))) {
-            e.c("comment_id");
+        if (!StringUtils.isTrimEmpty(CacheDiskStaticUtils.getString("comment_id"))) {
+            CacheDiskStaticUtils.remove("comment_id");
         }
-        if (!r.a(e.a("post_comment"))) {
-            e.c("post_comment");
+        if (!StringUtils.isTrimEmpty(CacheDiskStaticUtils.getString("post_comment"))) {
+            CacheDiskStaticUtils.remove("post_comment");
         }
     }
 
@@ -594,13 +594,13 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 if (checkBox != null) {
                     if (!AppData.getInstance().isLogin()) {
                         checkBox.setChecked(false);
-                        e.a("comment_in", "1");
+                        CacheDiskStaticUtils.put("comment_in", "1");
                         startActivity(LoginActivity.class);
                         return;
                     }
                     // The like on the own comment uses the id saved by showMyComment, not the row
                     // data.
-                    commentId = e.a("comment_id");
+                    commentId = CacheDiskStaticUtils.getString("comment_id");
                     clickLike(commentId, position, checkBox);
                 }
                 break;
@@ -610,7 +610,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                 if (checkBox != null) {
                     if (!AppData.getInstance().isLogin()) {
                         checkBox.setChecked(false);
-                        e.a("comment_in", "1");
+                        CacheDiskStaticUtils.put("comment_in", "1");
                         startActivity(LoginActivity.class);
                         return;
                     }
@@ -635,10 +635,10 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
             case R.id.tv_comment_filter:
                 if (isAdded()) {
                     new XPopup.Builder(getContext())
-                            .a(view)
-                            .d(false)
-                            .a(new CommentFilterView(getAttachActivity()))
-                            .e();
+                            .atView(view)
+                            .hasShadowBg(false)
+                            .asCustom(new CommentFilterView(getAttachActivity()))
+                            .show();
                 }
                 break;
             default:
@@ -650,15 +650,15 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
     public void onPause() {
         super.onPause();
         // Events are not received while paused; onResume registers again.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume() {
-        if (isAdded() && !EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (isAdded() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }

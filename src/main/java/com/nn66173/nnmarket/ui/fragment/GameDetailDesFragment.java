@@ -8,7 +8,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -49,8 +49,8 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
     }
 
     @Override
-    protected void registerEventBus() {
-        super.registerEventBus();
+    protected void onFragmentResume() {
+        super.onFragmentResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -62,7 +62,7 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -71,8 +71,8 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
         guessLikeItems = new ArrayList<>();
         adapter = new GameDetailAdapter(getContext(), guessLikeItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        // b(...) is called with OrientationHelper.VERTICAL and the result is a vertical list.
-        linearLayoutManager.b(OrientationHelper.VERTICAL);
+        // setOrientation(...) is called with OrientationHelper.VERTICAL and the result is a vertical list.
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
@@ -82,7 +82,7 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
     }
 
     @Subscribe
@@ -128,7 +128,7 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
         httpParams.put("game_id", gameId);
         // Its result comes back through EventBus as key 7, not by changing the list directly, so
         // it goes through the same path as other producers.
-        HttpClient.request(com.blankj.utilcode.util.a.a(), URLConstant.URL.GAME_DETAIL_GUEST_LIKE, httpParams, new HttpCallback() {
+        HttpClient.request(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), URLConstant.URL.GAME_DETAIL_GUEST_LIKE, httpParams, new HttpCallback() {
             @Override
             public void onError() {
                 showError();
@@ -163,15 +163,15 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
             //猜你喜欢第一项
             case R.id.cd_guest_like_1:
                 // is_appointment "1" opens the reservation screen; any other value, including
-                // null, opens game detail. The ids go through e.a(...), and only the name travels
+                // null, opens game detail. The ids go through CacheDiskStaticUtils.put(...), and only the name travels
                 // as an intent extra.
                 if ("1".equals(guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(0).getIs_appointment())) {
                     intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-                    e.a("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(0).getId());
-                    e.a("reservation_position", position);
+                    CacheDiskStaticUtils.put("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(0).getId());
+                    CacheDiskStaticUtils.put("reservation_position", position);
                 } else {
                     intent = new Intent(getAttachActivity(), GameDetailActivity.class);
-                    e.a("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(0).getId());
+                    CacheDiskStaticUtils.put("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(0).getId());
                     intent.putExtra("name", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(0).getGame_name());
                 }
                 break;
@@ -179,11 +179,11 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
             case R.id.cd_guest_like_2:
                 if ("1".equals(guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(1).getIs_appointment())) {
                     intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-                    e.a("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(1).getId());
-                    e.a("reservation_position", position);
+                    CacheDiskStaticUtils.put("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(1).getId());
+                    CacheDiskStaticUtils.put("reservation_position", position);
                 } else {
                     intent = new Intent(getAttachActivity(), GameDetailActivity.class);
-                    e.a("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(1).getId());
+                    CacheDiskStaticUtils.put("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(1).getId());
                     intent.putExtra("name", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(1).getGame_name());
                 }
                 break;
@@ -191,11 +191,11 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
             case R.id.cd_guest_like_3:
                 if ("1".equals(guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(2).getIs_appointment())) {
                     intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-                    e.a("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(2).getId());
-                    e.a("reservation_position", position);
+                    CacheDiskStaticUtils.put("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(2).getId());
+                    CacheDiskStaticUtils.put("reservation_position", position);
                 } else {
                     intent = new Intent(getAttachActivity(), GameDetailActivity.class);
-                    e.a("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(2).getId());
+                    CacheDiskStaticUtils.put("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(2).getId());
                     intent.putExtra("name", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(2).getGame_name());
                 }
                 break;
@@ -203,11 +203,11 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
             case R.id.cd_guest_like_4:
                 if ("1".equals(guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(3).getIs_appointment())) {
                     intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-                    e.a("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(3).getId());
-                    e.a("reservation_position", position);
+                    CacheDiskStaticUtils.put("reservation_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(3).getId());
+                    CacheDiskStaticUtils.put("reservation_position", position);
                 } else {
                     intent = new Intent(getAttachActivity(), GameDetailActivity.class);
-                    e.a("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(3).getId());
+                    CacheDiskStaticUtils.put("game_id", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(3).getId());
                     intent.putExtra("name", guessLikeItems.get(position).getGameDetailGuessLikeEntity().getData().get(3).getGame_name());
                 }
                 break;

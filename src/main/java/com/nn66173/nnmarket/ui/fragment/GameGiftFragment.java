@@ -10,8 +10,8 @@ import android.widget.Button;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
@@ -64,7 +64,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -73,7 +73,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
         giftItems = new ArrayList<>();
         adapter = new GameDetailAdapter(getContext(), giftItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -84,7 +84,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
         // The empty view is inflated once with attachToRoot false and reused, because the adapter
         // attaches it.
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_gift, (ViewGroup) mRecycleView.getParent(), false);
-        // This registers in initView rather than registerEventBus, so loadData's response can be
+        // This registers in initView rather than onFragmentResume, so initData's response can be
         // received right away.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -92,7 +92,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The cast assumes the host activity is a GameDetailActivity and that its gameId is
         // already set.
         loadGiftList(((GameDetailActivity) getAttachActivity()).gameId);
@@ -119,13 +119,13 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
             //领取游戏礼包数据
             case 20:
                 ReceiveGameGiftEntity receiveGameGiftEntity = JsonParser.fromJson(event.getJsonObject().toString(), ReceiveGameGiftEntity.class);
-                e.a("gift_code",receiveGameGiftEntity.getData().getGift_number());
+                CacheDiskStaticUtils.put("gift_code",receiveGameGiftEntity.getData().getGift_number());
                 new XPopup.Builder(getContext())
-                        .d(true)
-                        .a(false)
-                        .b(false)
-                        .a(new GiftDialogView(getContext()))
-                        .e();
+                        .hasShadowBg(true)
+                        .dismissOnBackPressed(false)
+                        .dismissOnTouchOutside(false)
+                        .asCustom(new GiftDialogView(getContext()))
+                        .show();
                 // getExtraInt() is the row position captured when the claim was sent. If the list
                 // was reloaded in between, it may point to another row or be out of range.
                 giftItems.get(event.getExtraInt()).getGameGift().setCode(receiveGameGiftEntity.getData().getGift_number());
@@ -145,7 +145,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
                         // just through the adapter's list.
                         adapter.getData().get(i).getGameGift().setGift_state(1);
                         adapter.refreshNotifyItemChanged(i);
-                        e.a("gift_code", receiveGameGiftEntityFromLogin.getData().getGift_number());
+                        CacheDiskStaticUtils.put("gift_code", receiveGameGiftEntityFromLogin.getData().getGift_number());
                         break;
                     }
                 }
@@ -208,7 +208,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
                 public void onSuccess(JSONObject responseDeal) throws JSONException {
                     button.setEnabled(true);
                     if (responseDeal.getInt("result") == 0) {
-                        u.a(responseDeal.getString("desc"));
+                        ToastUtils.showShort(responseDeal.getString("desc"));
                     } else {
                         EventBus.getDefault().post(new HandlerEvent(responseDeal, 20, position));
                     }
@@ -230,7 +230,7 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
         if (!AppData.getInstance().isLogin()) {
             startActivity(LoginActivity.class);
             // The "1" flag tells refreshGiftList to reload the list after login finishes.
-            e.a("gameGiftFragment_in", "1");
+            CacheDiskStaticUtils.put("gameGiftFragment_in", "1");
             return;
         }
         receiveGift(giftItems.get(position).getGameGift().getId(), position);
@@ -240,13 +240,13 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!AppData.getInstance().isLogin()) {
             startActivity(LoginActivity.class);
-            e.a("gameGiftFragment_in", "1");
+            CacheDiskStaticUtils.put("gameGiftFragment_in", "1");
             return;
         }
         Intent intent = new Intent(getAttachActivity(), GiftDetailActivity.class);
-        // The game object is read from e.b("game"), so it must have been stored there earlier or
+        // The game object is read from CacheDiskStaticUtils.getSerializable("game"), so it must have been stored there earlier or
         // the extra is null.
-        intent.putExtra("game", (Serializable) e.b("game"));
+        intent.putExtra("game", (Serializable) CacheDiskStaticUtils.getSerializable("game"));
         intent.putExtra("gift", giftItems.get(position).getGameGift());
         startActivity(intent);
     }
@@ -267,14 +267,14 @@ public final class GameGiftFragment extends BaseFragment<GameDetailActivity> imp
         if (!isLoaded()) {
             return;
         }
-        // Reloads only if the login was started from this fragment; the flag is removed with e.c
+        // Reloads only if the login was started from this fragment; the flag is removed with CacheDiskStaticUtils.remove
         // so it runs once.
-        if (e.a("gameGiftFragment_in") != null) {
+        if (CacheDiskStaticUtils.getString("gameGiftFragment_in") != null) {
             giftItems.clear();
             // Footer views are removed along with the rows so the reloaded list starts clean.
             adapter.removeAllFooterView();
             adapter.notifyDataSetChanged();
-            e.c("gameGiftFragment_in");
+            CacheDiskStaticUtils.remove("gameGiftFragment_in");
             loadGiftList(((GameDetailActivity) getAttachActivity()).gameId);
         }
     }

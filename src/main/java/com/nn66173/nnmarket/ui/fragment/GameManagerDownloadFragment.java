@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.okdownload.StatusUtil;
-import com.liulishuo.okdownload.c;
-import com.liulishuo.okdownload.e;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.weltatra.market.R;
 import com.nn66173.dialog.confirm.ConfirmDialogBuilder;
 import com.nn66173.dialog.confirm.ConfirmDialogListener;
@@ -74,7 +74,7 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
         downloadItems = new ArrayList<>();
         adapter = new UserGameManagerAdapter(getContext(), downloadItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -85,8 +85,8 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
         // for layout params.
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_download, (ViewGroup) mRecycleView.getParent(), false);
         // The check avoids registering twice when the view is rebuilt.
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -101,29 +101,29 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
      */
     private void loadDownloadList() {
         downloadItems.clear();
-        if (l.b(f.a().b("mMap"))) {
-            LinkedHashMap<String, DownloadBean> mMap = (LinkedHashMap<String, DownloadBean>) f.a().b("mMap");
+        if (ObjectUtils.isNotEmpty(CacheDiskUtils.getInstance().getSerializable("mMap"))) {
+            LinkedHashMap<String, DownloadBean> mMap = (LinkedHashMap<String, DownloadBean>) CacheDiskUtils.getInstance().getSerializable("mMap");
             Iterator iterator = mMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                c task = DownloadManager.getTask(((DownloadBean) entry.getValue()).getUrl());
-                if (g.a(task.m())) {
+                DownloadTask task = DownloadManager.getTask(((DownloadBean) entry.getValue()).getUrl());
+                if (FileUtils.isFileExists(task.getFile())) {
                     // Inserting at index 0 reverses the map's insertion order, so the newest entry
                     // is shown first.
                     downloadItems.add(0, new UserGameManagerMulti(1, 4, (DownloadBean) entry.getValue()));
                 } else {
                     // the downloaded file is gone: drop its breakpoint and its cached entry
-                    e.j().c().b(task.c());
+                    OkDownload.with().breakpointStore().remove(task.getId());
                     // The cache is read again and written back after each removal, so the map the
                     // loop iterates is not the one being changed.
-                    LinkedHashMap<String, DownloadBean> map = (LinkedHashMap<String, DownloadBean>) f.a().b("mMap");
+                    LinkedHashMap<String, DownloadBean> map = (LinkedHashMap<String, DownloadBean>) CacheDiskUtils.getInstance().getSerializable("mMap");
                     if (map.size() > 0) {
-                        map.remove(KeyUtils.toKey(task.i()));
-                        f.a().a("mMap", map);
+                        map.remove(KeyUtils.toKey(task.getUrl()));
+                        CacheDiskUtils.getInstance().put("mMap", map);
                     } else {
                         // When the cached map is already empty, only the download dot event is
                         // posted and nothing is removed.
-                        org.greenrobot.eventbus.c.a().e(new DownloadPointEvent(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new DownloadPointEvent(false));
                     }
                 }
             }
@@ -144,7 +144,7 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
      * Finds the row for the event's URL and updates its views only if they are bound; rows
      * scrolled off screen are skipped and pick up state on the next rebind.
      */
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void myHandler(DownloadEvent downloadEvent){
         String url;
         ProgressBar pb;
@@ -166,9 +166,9 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
                     btn.setTextColor(getResources().getColor(R.color.white));
                     btn.setBackgroundResource(R.drawable.bg_ripple_install_radius_14dp);
                 }
-                else if((downloadEvent.getProgress() != null) && (com.blankj.utilcode.util.a.a() == getAttachActivity())){
+                else if((downloadEvent.getProgress() != null) && (com.blankj.utilcode.util.ActivityUtils.getTopActivity() == getAttachActivity())){
                     if (tv != null && pb != null) {
-                        tv.setText(DataFormatter.formatProgress(downloadEvent.getTask()));
+                        tv.setText(DataFormatter.formatTaskSize(downloadEvent.getTask()));
                         pb.setProgress(Integer.parseInt(downloadEvent.getProgress()));
                     }
                 }
@@ -185,8 +185,8 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.a().b(this))
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
         // The button label is the only state used to choose an action, so it must match the
         // resource strings that set it here and in myHandler.
-        final c task = DownloadManager.getTask(downloadItems.get(position).getDownloadBean().getUrl());
+        final DownloadTask task = DownloadManager.getTask(downloadItems.get(position).getDownloadBean().getUrl());
         Button btn = (Button) this.adapter.getViewByPosition(mRecycleView, position, R.id.btn_manager_download);
         switch (view.getId()) {
             case R.id.btn_manager_download:
@@ -209,22 +209,22 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
                         // install change their text, the matching case stops being reached.
                         case "下载":
                         case "继续":
-                            task.a(DownloadManager.getListener(downloadItems.get(position).getDownloadBean()));
+                            task.enqueue(DownloadManager.createListener(downloadItems.get(position).getDownloadBean()));
                             btn.setText(getResources().getString(R.string.pause));
                             btn.setTextColor(getResources().getColor(R.color.download_background));
                             btn.setBackgroundResource(R.drawable.bg_line_red_radius_90dp);
                             break;
                         case "暂停":
-                            task.x();
+                            task.cancel();
                             btn.setText(getResources().getString(R.string.go));
                             btn.setTextColor(getResources().getColor(R.color.download_background));
                             btn.setBackgroundResource(R.drawable.bg_ripple_go_radius_14dp);
                             break;
                         case "安装":
-                            com.blankj.utilcode.util.c.a(task.m());
+                            com.blankj.utilcode.util.AppUtils.installApp(task.getFile());
                             break;
                         case "打开":
-                            com.blankj.utilcode.util.c.c(downloadItems.get(position).getDownloadBean().getApk_name());
+                            com.blankj.utilcode.util.AppUtils.launchApp(downloadItems.get(position).getDownloadBean().getApk_name());
                             break;
                     }
                 }
@@ -234,7 +234,7 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
             case R.id.btn_manager_cancel_download:
                 if (btn != null) {
                     String dialogContent;
-                    if (StatusUtil.b(task)) {
+                    if (StatusUtil.isCompleted(task)) {
                         dialogContent = getResources().getString(R.string.cancel_complete_download_tip);
                     } else {
                         dialogContent = getResources().getString(R.string.cancel_download_tip);
@@ -246,19 +246,19 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
                                 public void onConfirm(Dialog dialog) {
                                     // Order matters: pause first, then drop the breakpoint and the
                                     // file, then the row and the cache entry.
-                                    task.x();
-                                    e.j().c().b(task.c());
-                                    g.d(task.m());
+                                    task.cancel();
+                                    OkDownload.with().breakpointStore().remove(task.getId());
+                                    FileUtils.delete(task.getFile());
                                     // Uses the position captured when the dialog opened; if the
                                     // list changes before confirm, a different row is removed.
                                     downloadItems.remove(position);
                                     GameManagerDownloadFragment.this.adapter.notifyItemRemoved(position);
-                                    LinkedHashMap<String, DownloadBean> map = (LinkedHashMap<String, DownloadBean>) f.a().b("mMap");
+                                    LinkedHashMap<String, DownloadBean> map = (LinkedHashMap<String, DownloadBean>) CacheDiskUtils.getInstance().getSerializable("mMap");
                                     if (map.size() > 0) {
-                                        map.remove(KeyUtils.toKey(task.i()));
-                                        f.a().a("mMap", map);
+                                        map.remove(KeyUtils.toKey(task.getUrl()));
+                                        CacheDiskUtils.getInstance().put("mMap", map);
                                     } else {
-                                        org.greenrobot.eventbus.c.a().e(new DownloadPointEvent(false));
+                                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new DownloadPointEvent(false));
                                     }
                                     updateEmptyView();
                                 }
@@ -277,10 +277,10 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getAttachActivity(), GameDetailActivity.class);
-        // The game id goes through the util's e.a store, not the Intent, so GameDetailActivity
+        // The game id goes through the util's CacheDiskStaticUtils.put store, not the Intent, so GameDetailActivity
         // must read it from there.
         intent.putExtra("name", downloadItems.get(position).getDownloadBean().getName());
-        com.blankj.utilcode.util.e.a("game_id",
+        com.blankj.utilcode.util.CacheDiskStaticUtils.put("game_id",
                 downloadItems.get(position).getDownloadBean().getId());
         startActivity(intent);
     }

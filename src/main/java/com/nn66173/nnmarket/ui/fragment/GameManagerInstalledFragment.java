@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.adapter.UserGameManagerAdapter;
@@ -31,7 +31,7 @@ import com.nn66173.nnsdk.http.HttpClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
         installedApks = new ArrayList<>();
         adapter = new UserGameManagerAdapter(getContext(), installedItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
@@ -83,7 +83,7 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_install, (ViewGroup) mRecycleView.getParent(), false);
-        if (!org.greenrobot.eventbus.c.a().b(this)) org.greenrobot.eventbus.c.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
                 } else {
                     // The event is posted sticky, so a subscriber registered later still receives
                     // the list.
-                    org.greenrobot.eventbus.c.a().d(new HandlerEvent(re, 37));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HandlerEvent(re, 37));
                 }
             }
         });
@@ -125,12 +125,12 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
      */
     private void addInstalledGames(List<ApkNameListEntity.DataBean> list){
         if (!dataLoaded) {
-            k.c("nn_list is null"); return;
+            LogUtils.d("nn_list is null"); return;
         }
         for (ApkNameListEntity.DataBean t : list) {
-            if (c.b(t.getApk_name())) {
+            if (AppUtils.isAppInstalled(t.getApk_name())) {
                 installedItems.add(new UserGameManagerMulti(3,
-                        4, c.e(t.getApk_name())));
+                        4, AppUtils.getAppInfo(t.getApk_name())));
             }
         }
         if (installedItems.size() == 0) { // show empty view
@@ -142,7 +142,7 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
     /**
      * Receives sticky events too, matching the sticky post in loadGamePacks.
      */
-    @l(b = true)
+    @Subscribe(sticky = true)
     public void myHandler(HandlerEvent handlerEvent) {
         switch (handlerEvent.getKey()) {
             case 37:
@@ -179,25 +179,25 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        String packageName = installedItems.get(position).getAppInfo().c();
+        String packageName = installedItems.get(position).getAppInfo().getPackageName();
         switch (view.getId()) {
             case R.id.btn_manager_installed_open_app:
-                c.c(packageName);
+                AppUtils.launchApp(packageName);
                 break;
             case R.id.tv_manager_installed_uninstall_app:
-                // Takes the second uninstall path only when p.a() is true and the device runs
+                // Takes the second uninstall path only when RomUtils.isXiaomi() is true and the device runs
                 // Android P or later.
-                if (!p.a() || Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                    c.a(packageName);
+                if (!RomUtils.isXiaomi() || Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+                    AppUtils.uninstallApp(packageName);
                 else
-                    c.d(packageName);
+                    AppUtils.launchAppDetailsSettings(packageName);
                 break;
         }
     }
@@ -208,10 +208,10 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
         for (ApkNameListEntity.DataBean bean : installedApks) {
             // Matches the tapped row to a server entry by package name; nothing happens if none
             // matches.
-            if (r.a(bean.getApk_name(), installedItems.get(position).getAppInfo().c())) {
+            if (StringUtils.equals(bean.getApk_name(), installedItems.get(position).getAppInfo().getPackageName())) {
                 Intent intent = new Intent(getContext(), GameDetailActivity.class);
                 intent.putExtra("name", bean.getGame_name());
-                e.a("game_id", bean.getId());
+                CacheDiskStaticUtils.put("game_id", bean.getId());
                 startActivity(intent);
                 break;
             }

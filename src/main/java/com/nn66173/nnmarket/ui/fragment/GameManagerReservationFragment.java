@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
-import com.nn66173.dialog.common.ConfirmDialogBuilder;
-import com.nn66173.dialog.common.ConfirmDialogListener;
+import com.nn66173.dialog.confirm.ConfirmDialogBuilder;
+import com.nn66173.dialog.confirm.ConfirmDialogListener;
 import com.nn66173.nnmarket.adapter.UserGameManagerAdapter;
 import com.nn66173.nnmarket.common.BaseFragment;
 import com.nn66173.nnmarket.constant.URLConstant;
@@ -32,15 +32,15 @@ import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnsdk.constant.AppData;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * @Description: 游戏管理Tab，预约管理
  */
 public final class GameManagerReservationFragment extends BaseFragment<UserGameManagerActivity>
-        implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.b.b, d {
+        implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Next page to request; reset to 1 by a refresh and advanced only after a page is appended in
@@ -91,7 +91,7 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
                     // The list is filled on the bus thread through myHandler rather than in this
                     // callback, so it is lost if the fragment is unregistered (paused) when the
                     // response arrives.
-                    c.a().d(new HandlerEvent(jsonObject, 34));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 34));
                 }
             }
         });
@@ -122,7 +122,7 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
                     toast(jsonObject.getString("desc"));
                     // Sticky event: actionReservation still receives it if the fragment
                     // re-registers after the response came in.
-                    c.a().d(new ReservationEvent(jsonObject, gameId, position));
+                    EventBus.getDefault().post(new ReservationEvent(jsonObject, gameId, position));
                 }
             }
         });
@@ -137,10 +137,10 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
      * or requesting anything.
      */
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!AppData.getInstance().isLogin()) {
             adapter.setEmptyView(emptyView);
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             return;
         }
         // The page is reset and the list and footer are cleared before the request, so the key-34
@@ -150,17 +150,17 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         loadReservations(page);
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         // Load-more is switched back on because the last page of an earlier load had turned it
         // off.
-        this.refreshLayout.b(true);
+        this.refreshLayout.setEnableLoadMore(true);
     }
 
     /**
      * Sticky handler for reservation results posted by cancelReservation or elsewhere. The row at
      * getExtraInt() is removed only when is_order is 0, meaning it is no longer reserved.
      */
-    @l(b = true)
+    @Subscribe(sticky = true)
     public void actionReservation(ReservationEvent event) {
         ReservationResultEntity reservationResult = JsonParser.fromJson(event.getJsonObject().toString(), ReservationResultEntity.class);
         if (reservationResult.getData().getIs_order() == 0) {
@@ -180,9 +180,9 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
      * Load-more asks for the current page. page only advances when the response is handled.
      */
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadReservations(page);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -200,7 +200,7 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
         reservations = new ArrayList<>();
         adapter = new UserGameManagerAdapter(getContext(), reservations);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -212,16 +212,16 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_my_reservation);
-        // e(), d(true) and the two listener registrations wire this fragment as both the refresh
-        // and the load-more handler. The exact meaning of e() and d() lies in the refresh library.
-        refreshLayout.e();
-        refreshLayout.d(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
-        refreshLayout.a((d) this);
+        // autoRefresh(), setEnableAutoLoadMore(true) and the two listener registrations wire this fragment as both the refresh
+        // and the load-more handler. The exact meaning of autoRefresh() and setEnableAutoLoadMore() lies in the refresh library.
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         // Registration is guarded because onResume also registers, and registering twice makes
         // EventBus throw.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -233,7 +233,7 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
     /**
      * Key 34 carries a page from loadReservations. Each entry becomes a row of type 4.
      */
-    @l
+    @Subscribe
     public void myHandler(HandlerEvent event) {
         if (event.getKey() == 34) {
             MyReservationListEntity myReservationList = JsonParser.fromJson(event.getJsonObject().toString(), MyReservationListEntity.class);
@@ -243,17 +243,17 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
             // An empty first page shows the empty view and stops further load-more.
             if (reservations.size() == 0) {
                 adapter.setEmptyView(emptyView);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
             // is_page 0 marks the last page. The "no more" footer is added and load-more is
             // disabled. Otherwise the footer is removed so paging can go on.
             if (myReservationList.getIs_page() == 0) {
                 adapter.removeAllFooterView();
                 adapter.addFooterView(footerView);
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 adapter.removeAllFooterView();
-                refreshLayout.b(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             page++;
             // The start index is computed after the rows are added, so it points past the new
@@ -265,8 +265,8 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -277,14 +277,14 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
             return;
         }
         // is_order 0 means not yet reserved, which opens the reserve dialog. Otherwise the user is
-        // asked to confirm a cancel. The id and position pass through the e cache.
+        // asked to confirm a cancel. The id and position pass through the CacheDiskStaticUtils cache.
         if (reservations.get(position).getGame().getIs_order() == 0) {
-            e.a("reservation_id", reservations.get(position).getGame().getId());
-            e.a("reservation_position", position);
-            new b_2.a(getAttachActivity())
-                    .d(true)
-                    .a(new ReservationDialogView(getAttachActivity()))
-                    .e();
+            CacheDiskStaticUtils.put("reservation_id", reservations.get(position).getGame().getId());
+            CacheDiskStaticUtils.put("reservation_position", position);
+            new XPopup.Builder(getAttachActivity())
+                    .hasShadowBg(true)
+                    .asCustom(new ReservationDialogView(getAttachActivity()))
+                    .show();
         } else {
             new ConfirmDialogBuilder(getAttachActivity()).setMessage(R.string.reservation_undo_tip).setListener(new ConfirmDialogListener() {
                 @Override
@@ -305,10 +305,10 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-        // The detail screen reads the id and position from the e cache, not from the Intent
+        // The detail screen reads the id and position from the CacheDiskStaticUtils cache, not from the Intent
         // extras.
-        e.a("reservation_id", reservations.get(position).getGame().getId());
-        e.a("reservation_position", position);
+        CacheDiskStaticUtils.put("reservation_id", reservations.get(position).getGame().getId());
+        CacheDiskStaticUtils.put("reservation_position", position);
         startActivity(intent);
     }
 
@@ -319,21 +319,21 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
     @Override
     public void onPause() {
         super.onPause();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Each time it resumes while visible, the fragment reloads from page 1 through the refresh
         // path.
         if (isFragmentVisible()) {
-            a(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -41,23 +41,23 @@ import com.nn66173.nnmarket.ui.activity.WebViewActivity;
 import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * @Description: 首页，发现Tab
  */
-public final class MainFoundFragment extends BaseFragment<HomeActivity> implements BaseQuickAdapter.OnItemChildClickListener, com.scwang.smartrefresh.layout.b.b, d {
+public final class MainFoundFragment extends BaseFragment<HomeActivity> implements BaseQuickAdapter.OnItemChildClickListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Rows are built as a title row (17) followed by a content row (18) for each custom list. On
@@ -94,9 +94,9 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
             // banners by the same position.
             bannerUrls.add(URLConstant.APP_IMGS.concat(banners.get(i).getImg()));
         }
-        mMZBanner.setBannerPageClickListener(new MZBannerView.a() {
+        mMZBanner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 // Type "1" opens an article, "2" opens a web page, "3" opens a topic, and "4"
                 // opens a game. Any other type does nothing.
                 switch (banners.get(position).getType()) {
@@ -107,7 +107,7 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                         startActivity(editIntent);
                         break;
                     case "2": // 跳转到第三方URL网页
-                        e.a("web_key", banners.get(position).getUrl());
+                        CacheDiskStaticUtils.put("web_key", banners.get(position).getUrl());
                         startActivity(WebViewActivity.class);
                         break;
                     case "3": // 跳转到专题详情
@@ -119,15 +119,15 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                     case "4": // 跳转到游戏详情
                         Intent gameDetailIntent;
                         // Games marked for appointment open the reservation screen. The id and
-                        // position go through the e cache, as they do in the reservation list.
+                        // position go through the CacheDiskStaticUtils cache, as they do in the reservation list.
                         if ("1".equals(banners.get(position).getIs_appointment())) {
                             gameDetailIntent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-                            e.a("reservation_id", banners.get(position).getGame_id());
-                            e.a("reservation_position", position);
+                            CacheDiskStaticUtils.put("reservation_id", banners.get(position).getGame_id());
+                            CacheDiskStaticUtils.put("reservation_position", position);
                         } else {
                             gameDetailIntent = new Intent(getAttachActivity(), GameDetailActivity.class);
                             gameDetailIntent.putExtra("name", banners.get(position).getGame_name());
-                            e.a("game_id", banners.get(position).getGame_id());
+                            CacheDiskStaticUtils.put("game_id", banners.get(position).getGame_id());
                         }
                         startActivity(gameDetailIntent);
                         break;
@@ -135,18 +135,18 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
             }
         });
         mMZBanner.setIndicatorVisible(false);
-        mMZBanner.setPages(bannerUrls, new com.zhouwei.mzbanner.a.a() {
+        mMZBanner.setPages(bannerUrls, new com.zhouwei.mzbanner.holder.MZHolderCreator() {
 
             public BannerHolder createHolder() {
                 return new BannerHolder();
             }
 
             @Override
-            public com.zhouwei.mzbanner.a.b b() {
+            public com.zhouwei.mzbanner.holder.MZViewHolder createViewHolder() {
                 return createHolder();
             }
         });
-        mMZBanner.a();
+        mMZBanner.start();
 
         // The loads run in a chain: banner, then new games, then page 1 of the custom lists.
         // Starting here makes sure key 16 is cached before key 17 reads it.
@@ -174,7 +174,7 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                 if (jsonObject.getInt("result") == 0) {
                     toast(jsonObject.getString("desc"));
                 } else {
-                    c.a().d(new HandlerEvent(jsonObject, 17));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 17));
                 }
             }
         });
@@ -197,7 +197,7 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                 if (jsonObject.getInt("result") == 0) {
                     toast(jsonObject.getString("desc"));
                 } else {
-                    c.a().d(new HandlerEvent(jsonObject, 16));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 16));
                     // This runs after key 16 is posted. Because EventBus delivers on the posting
                     // thread by default, the cache is normally filled before the custom list
                     // request goes out.
@@ -226,7 +226,7 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                 if (jsonObject.getInt("result") == 0) {
                     toast(jsonObject.getString("desc"));
                 } else {
-                    c.a().d(new HandlerEvent(jsonObject, 15));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 15));
                 }
             }
         });
@@ -253,14 +253,14 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
      * the chain reaches loadCustomList.
      */
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         items.clear();
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         page = 1;
         loadBanner();
-        refreshLayout.b();
-        mRefresh.b(true);
+        refreshLayout.finishRefresh();
+        mRefresh.setEnableLoadMore(true);
     }
 
     /**
@@ -268,17 +268,17 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
      * page 1 only.
      */
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadCustomList(page);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
-        mMZBanner.a();
-        if (!c.a().b(this)) {
-            c.a().a(this);
+    protected void onFragmentResume() {
+        super.onFragmentResume();
+        mMZBanner.start();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -286,7 +286,7 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
     protected void onInvisible() {
         super.onInvisible();
         if (mMZBanner != null) {
-            mMZBanner.b();
+            mMZBanner.pause();
         }
     }
 
@@ -296,7 +296,7 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleId() {
         return R.id.tb_found_title;
     }
 
@@ -305,22 +305,22 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
         items = new ArrayList<>();
         adapter = new RecommendAdapter(getAttachActivity(), items);
         LinearLayoutManager manager = new LinearLayoutManager(getAttachActivity());
-        // manager.b(getItemCount() - 1, MIN_VALUE) runs while the list is still empty, so the
+        // manager.scrollToPositionWithOffset(getItemCount() - 1, MIN_VALUE) runs while the list is still empty, so the
         // position passed is -1.
-        manager.a(true);
-        manager.b(LinearLayoutManager.VERTICAL);
-        manager.b(adapter.getItemCount() - 1, Integer.MIN_VALUE);
+        manager.setStackFromEnd(true);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        manager.scrollToPositionWithOffset(adapter.getItemCount() - 1, Integer.MIN_VALUE);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
-        mRefresh.e();
-        mRefresh.d(true);
-        mRefresh.a((d) this);
-        mRefresh.a((com.scwang.smartrefresh.layout.b.b) this);
-        mRefresh.b(true);
+        mRefresh.autoRefresh();
+        mRefresh.setEnableAutoLoadMore(true);
+        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        mRefresh.setEnableLoadMore(true);
 
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
     }
@@ -334,21 +334,21 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
      * Sticky, so the download badge state is applied even if it was posted while the fragment was
      * unregistered.
      */
-    @l(b = true)
+    @Subscribe(sticky = true)
     public void myHandler(DownloadPointEvent event) {
         cd_download.setVisibility(event.getShow() ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @l
+    @Subscribe
     public void myHandler(HandlerEvent event) {
         switch (event.getKey()) {
             case 15:
                 showBanner(JsonParser.fromJson(event.getJsonObject().toString(), FoundBannerEntity.class));
                 break;
             case 16:
-                // The new-games data is parked in the e cache until the key-17 handler builds the
+                // The new-games data is parked in the CacheDiskStaticUtils cache until the key-17 handler builds the
                 // page-1 header rows from it.
-                e.a("new_found_list", JsonParser.fromJson(event.getJsonObject().toString(), NewFoundGameEntity.class));
+                CacheDiskStaticUtils.put("new_found_list", JsonParser.fromJson(event.getJsonObject().toString(), NewFoundGameEntity.class));
                 break;
             case 17:
                 CustomListEntity customList = JsonParser.fromJson(event.getJsonObject().toString(), CustomListEntity.class);
@@ -360,10 +360,10 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                 // so they sit above them.
                 if (page == 1) {
                     items.add(0, new RecommendMulti(15, 4));
-                    items.add(1, new RecommendMulti(16, 4, (NewFoundGameEntity) e.b("new_found_list")));
+                    items.add(1, new RecommendMulti(16, 4, (NewFoundGameEntity) CacheDiskStaticUtils.getSerializable("new_found_list")));
                 }
                 if (customList.getIs_page() == 0) {
-                    mRefresh.b(false);
+                    mRefresh.setEnableLoadMore(false);
                     adapter.setFooterView(footerView);
                 }
                 if (page == 1) {
@@ -382,12 +382,12 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // The cached new-games data is removed so it does not outlive this fragment.
-        if (e.b("new_found_list") != null) {
-            e.c("new_found_list");
+        if (CacheDiskStaticUtils.getSerializable("new_found_list") != null) {
+            CacheDiskStaticUtils.remove("new_found_list");
         }
     }
 
@@ -413,8 +413,8 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
     @Override
     public void onPause() {
         super.onPause();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -422,33 +422,33 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
     public void onResume() {
         // Registration happens before super.onResume, so events posted during the base resume
         // reach this fragment.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }
 
     @Override
-    public boolean isToolbarHidden() {
+    public boolean isTitleBarHidden() {
         // This inverts the base class's toolbar-hidden flag for this screen.
-        return !super.isToolbarHidden();
+        return !super.isTitleBarHidden();
     }
 
     /**
-     * Holds the single ImageView of one banner page. a(Context) must run before the bind call.
+     * Holds the single ImageView of one banner page. createView(Context) must run before the bind call.
      */
-    public static class BannerHolder implements com.zhouwei.mzbanner.a.b<String> {
+    public static class BannerHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<String> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
             imageView = (ImageView) view.findViewById(R.id.banner_image);
             return view;
         }
 
         @Override
-        public void a(Context context, int position, String s) {
+        public void onBind(Context context, int position, String s) {
             ImageLoader.load(imageView, s);
         }
     }

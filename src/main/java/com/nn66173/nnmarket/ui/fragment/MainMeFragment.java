@@ -34,7 +34,7 @@ import com.nn66173.nnmarket.ui.activity.UserInfoActivity;
 import com.nn66173.nnmarket.ui.activity.UserMessageActivity;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
-import com.nn66173.nnsdk.util.ImageLoader;
+import com.nn66173.image.ImageLoader;
 import com.nn66173.nnsdk.util.LogoutHelper;
 import com.nn66173.nnsdk.constant.AppData;
 
@@ -80,7 +80,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
     }
 
     @Override
-    protected int getToolbarId() {
+    protected int getTitleId() {
         return R.id.tb_me_title;
     }
 
@@ -88,17 +88,17 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
             , R.id.tv_me_menu_phone, R.id.tv_me_menu_id})
     public void Onclick(View view) {
         if (!AppData.getInstance().isLogin()){
-            openActivity(LoginActivity.class);
+            startActivity(LoginActivity.class);
             return;
         }
         switch (view.getId()) {
             case R.id.iv_me_menu_avatar:
                 if (!AppData.getInstance().isLogin())
                     return;
-                openActivity(UserInfoActivity.class);
+                startActivity(UserInfoActivity.class);
                 break;
             case R.id.tv_me_menu_logout:
-                new ConfirmDialogBuilder(getHostActivity())
+                new ConfirmDialogBuilder(getAttachActivity())
                         .setMessage("是否退出登录")
                         .setListener(new ConfirmDialogListener() {
                             @Override
@@ -108,7 +108,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
 
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                LogoutHelper.logout(getHostActivity());
+                                LogoutHelper.logout(getAttachActivity());
                                 ImageLoader.saveAvatar("");
                                 AppData.clearInstance();
                                 EventBus.getDefault().postSticky(new RefreshUserInfo());
@@ -120,10 +120,10 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         menuItems = new ArrayList<>();
         menuAdapter = new MeMenuAdapter(R.layout.item_me_menu, menuItems);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(menuAdapter);
@@ -144,7 +144,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
 
     @Subscribe(sticky = true)
     public void myHandler(DownloadPointEvent e){
-        if (com.blankj.utilcode.util.l.a(menuItems))
+        if (com.blankj.utilcode.util.ObjectUtils.isEmpty(menuItems))
             return;
         if (menuItems.size() > 0){
             if (e.getShow()) {
@@ -164,7 +164,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
         switch (e.getKey()) {
             case 30:
                 UpdateUserAvatarEntity updateUserAvatarEntity = JsonParser.fromJson(e.getJsonObject().toString(), UpdateUserAvatarEntity.class);
-                iv_avatar.setImageDrawable(ImageLoader.loadHeadImage(updateUserAvatarEntity.getData().getHead_img()));
+                iv_avatar.setImageDrawable(ImageLoader.getDrawable(updateUserAvatarEntity.getData().getHead_img()));
                 break;
             case 28:
                 tv_phone.setText(AppData.getInstance().getNickname());
@@ -190,13 +190,13 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!AppData.getInstance().isLogin()) {
             if (position == 1 || position == 2) {
-                openActivity(LoginActivity.class);
+                startActivity(LoginActivity.class);
                 return;
             }
         }
         if (position == 3) {
             ClipboardUtil.copy(getString(R.string.helper_center_phone));
-            showToast("号码已复制");
+            toast("号码已复制");
             return;
         }
         menuItems.get(position).setShowPoint(0);
@@ -208,7 +208,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
                 intentClass = UserGameManagerActivity.class;
                 break;
             case 1:
-                com.blankj.utilcode.util.e.a("enter_message", Integer.valueOf(1));
+                com.blankj.utilcode.util.CacheDiskStaticUtils.put("enter_message", Integer.valueOf(1));
                 intentClass = UserMessageActivity.class;
                 break;
             case 2:
@@ -217,7 +217,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
             default:
                 return;
         }
-        openActivity(intentClass);
+        startActivity(intentClass);
     }
 
     @Override
@@ -233,15 +233,15 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (isPageVisible()) {
+        if (isFragmentVisible()) {
             requestRedPoints();
         }
         super.onResume();
     }
 
     @Override
-    public boolean isTitleBarVisible() {
-        return !super.isTitleBarVisible();
+    public boolean isTitleBarHidden() {
+        return !super.isTitleBarHidden();
     }
 
     /**
@@ -273,7 +273,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 if (response.getInt("result") == 0) {
-                    showToast(response.getString("desc"));
+                    toast(response.getString("desc"));
                 } else {
                     EventBus.getDefault().post(new HandlerEvent(response, 38));
                 }
@@ -299,11 +299,11 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
 
     private void updateUserView() {
         if (AppData.getInstance().isLogin()) {
-            tv_phone.setText(com.blankj.utilcode.util.r.a(AppData.getInstance().getNickname()) ? maskPhone(AppData.getInstance().getMobile()) : AppData.getInstance().getNickname());
+            tv_phone.setText(com.blankj.utilcode.util.StringUtils.isTrimEmpty(AppData.getInstance().getNickname()) ? maskPhone(AppData.getInstance().getMobile()) : AppData.getInstance().getNickname());
             tv_id.setText(getString(R.string.user_info_ID_).concat(AppData.getInstance().getUserId()));
             tv_id.setBackgroundResource(R.drawable.bg_black20_radius_30dp);
             tv_logout.setVisibility(View.VISIBLE);
-            if (com.blankj.utilcode.util.r.a(AppData.getInstance().getAvatar())) {
+            if (com.blankj.utilcode.util.StringUtils.isTrimEmpty(AppData.getInstance().getAvatar())) {
                 iv_avatar.setImageDrawable(getResources().getDrawable(R.drawable.ic_avatar_09));
             } else {
                 iv_avatar.setImageDrawable(getResources().getDrawable(

@@ -15,15 +15,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
-import com.nn66173.dialog.base.ConfirmDialogBuilder;
-import com.nn66173.dialog.base.ConfirmDialogListener;
+import com.nn66173.dialog.confirm.ConfirmDialogBuilder;
+import com.nn66173.dialog.confirm.ConfirmDialogListener;
 import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.adapter.RecommendAdapter;
 import com.nn66173.nnmarket.util.DataFormatter;
@@ -54,9 +54,9 @@ import com.nn66173.nnmarket.widget.NumberProgressBar;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.constant.AppData;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * once at index 2 and 3.
  */
 public final class MainRecommendFragment extends BaseFragment<HomeActivity> implements
-        BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.b.b, d {
+        BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.iv_recommend_fragment_download)
     ImageButton iv_download;
     @BindView(R.id.tv_recommend_fragment_search)
@@ -90,12 +90,12 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     private RecommendAdapter adapter;
     private List<RecommendMulti> recommendList;
     /**
-     * This is the next page to request. a(j) resets it to 1 and initItem raises it after each
-     * parsed page, so once the first page arrives it is 2 and b(j) asks for page 2.
+     * This is the next page to request. onRefresh resets it to 1 and initItem raises it after each
+     * parsed page, so once the first page arrives it is 2 and onLoadMore asks for page 2.
      */
     private int pageNumber = 1;
     /**
-     * This guards loadRecommendTopics. A successful page reply sets it, and a(j) and b(j) clear it
+     * This guards loadRecommendTopics. A successful page reply sets it, and onRefresh and onLoadMore clear it
      * just before they request, so other calls are ignored until then.
      */
     private boolean isLoading = false;
@@ -119,10 +119,10 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 // ReservationEvent with the game id and tapped row, which actionReservation
                 // applies to the list.
                 if (jsonObject.getInt("result") == 0) {
-                    u.a(jsonObject.getString("desc"));
+                    ToastUtils.showShort(jsonObject.getString("desc"));
                 } else {
-                    u.a(jsonObject.getString("desc"));
-                    EventBus.a().d(new ReservationEvent(jsonObject, id, position));
+                    ToastUtils.showShort(jsonObject.getString("desc"));
+                    EventBus.getDefault().post(new ReservationEvent(jsonObject, id, position));
                 }
             }
         });
@@ -144,9 +144,9 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 isLoading = true;
                 if (jsonObject.getInt("result") == 0) {
-                    showMessage(jsonObject.getString("desc"));
+                    toast(jsonObject.getString("desc"));
                 } else {
-                    EventBus.a().d(new HandlerEvent(jsonObject, 1));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 1));
                     // The hot list is requested after every successful page, not just the first;
                     // initItem drops the repeats.
                     loadHotTopics();
@@ -170,9 +170,9 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 if (jsonObject.getInt("result") == 0) {
-                    showMessage(jsonObject.getString("desc"));
+                    toast(jsonObject.getString("desc"));
                 } else {
-                    EventBus.a().d(new HandlerEvent(jsonObject, 2));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 2));
                 }
             }
         });
@@ -185,7 +185,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     @Subscribe(sticky = true)
     public void UserLogin(RefreshUserInfo refreshUserInfo) {
         if (isLoginInitialized) {
-            a(mRefresh);
+            onRefresh(mRefresh);
         } else {
             isLoginInitialized = true;
         }
@@ -193,7 +193,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // isLoading must be cleared before loadRecommendTopics below, or its guard returns without
         // a request. Rows and footer are dropped and the page goes back to 1, so the first page
         // rebuilds the list with the hot section.
@@ -204,12 +204,12 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         loadRecommendTopics(pageNumber);
-        refreshLayout.b();
-        mRefresh.b(true);
+        refreshLayout.finishRefresh();
+        mRefresh.setEnableLoadMore(true);
     }
 
     NumberProgressBar downloadProgress;
-    c downloadTask;
+    DownloadTask downloadTask;
     TextView downloadText;
 
 
@@ -221,7 +221,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     @Subscribe(sticky = true)
     public void actionReservation(ReservationEvent event) {
         ReservationResultEntity rse = JsonParser.fromJson(event.getJsonObject().toString(), ReservationResultEntity.class);
-        // If the position is past the end, for example because a(j) cleared the list, every row
+        // If the position is past the end, for example because onRefresh cleared the list, every row
         // with the same game id is found and updated instead.
         if (event.getExtraInt() >= recommendList.size()) {
             for (int i = 0; i < recommendList.size(); i++) {
@@ -243,13 +243,13 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 if (rse.getData().getIs_order() == 0) {
                     recommendList.get(event.getExtraInt()).getTopic().setIs_order(rse.getData().getIs_order());
                     recommendList.get(event.getExtraInt()).getTopic().setBenefits_num(rse.getData().getBenefits_num());
-                    tvCount.setText(DataFormatter.format(rse.getData().getBenefits_num()));
+                    tvCount.setText(DataFormatter.formatCount(rse.getData().getBenefits_num()));
                     btn.setBackground(getResources().getDrawable(R.drawable.bg_ripple_red_radius_90dp));
                     btn.setText(getResources().getString(R.string.reservation));
                 } else {
                     recommendList.get(event.getExtraInt()).getTopic().setIs_order(rse.getData().getIs_order());
                     recommendList.get(event.getExtraInt()).getTopic().setBenefits_num(rse.getData().getBenefits_num());
-                    tvCount.setText(DataFormatter.format(rse.getData().getBenefits_num()));
+                    tvCount.setText(DataFormatter.formatCount(rse.getData().getBenefits_num()));
                     btn.setBackground(getResources().getDrawable(R.drawable.bg_ripple_gray_radius_18dp));
                     btn.setText(getResources().getString(R.string.reservation_already));
                 }
@@ -271,18 +271,18 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Clearing the guard lets the next page be requested; pageNumber was already advanced by
         // initItem.
         isLoading = false;
         loadRecommendTopics(pageNumber);
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
 
     @Override
-    protected void onDataRefresh() {
-        super.onDataRefresh();
+    protected void onFragmentResume() {
+        super.onFragmentResume();
         adapter.notifyDataSetChanged();
     }
 
@@ -292,7 +292,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     }
 
     @Override
-    protected int getToolbarId() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -329,15 +329,15 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 // This can only be true when the first page is empty, since rows are never removed
                 // between pages.
                 if (recommendList.size() == 0) {
-                    showEmptyView();
-                    mRefresh.b(false);
+                    showEmpty();
+                    mRefresh.setEnableLoadMore(false);
                 }
                 // is_page 0 means there is no further page. The footer is removed before it is
                 // added, so it never appears twice.
                 if (rle.getIs_page() == 0) {
                     adapter.removeAllFooterView();
                     adapter.addFooterView(footerView);
-                    mRefresh.b(false);
+                    mRefresh.setEnableLoadMore(false);
                 }
                 break;
             case 2:
@@ -364,29 +364,29 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
 
     @Override
     protected void initView() {
-        com.blankj.utilcode.util.d.a(cl_title);
+        com.blankj.utilcode.util.BarUtils.addMarginTopEqualStatusBarHeight(cl_title);
         // recommendList must exist before the adapter is built from it and before any HandlerEvent
         // arrives.
         recommendList = new ArrayList<>();
         adapter = new RecommendAdapter(getContext(), recommendList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(1);
-        mRefresh.e();
-        mRefresh.d(true);
-        mRefresh.a((com.scwang.smartrefresh.layout.b.b) this);
-        mRefresh.a((d) this);
-        mRefresh.b(false);
+        mRefresh.autoRefresh();
+        mRefresh.setEnableAutoLoadMore(true);
+        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setEnableLoadMore(false);
         // The footer is inflated against the RecyclerView's parent to get layout params but is not
         // attached. initItem adds it when paging ends.
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -414,7 +414,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                     statusText.setText(getString(R.string.install));
                     statusText.setTextColor(getResources().getColor(R.color.white));
                     statusText.setBackground(getResources().getDrawable(R.drawable.bg_install_radius_14dp));
-                } else if (com.blankj.utilcode.util.a.a() == getHostActivity()) {
+                } else if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() == getAttachActivity()) {
                     if (null != statusText && null != progressBar) {
                         statusText.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
@@ -451,14 +451,14 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
             default:
                 return;
         }
-        openPage(targetActivity);
+        startActivity(targetActivity);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -469,22 +469,22 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         if (adapter.getItemViewType(position) == 2) {
             downloadText = (TextView) adapter.getViewByPosition(mRecycleView, position, R.id.tv_download_topic_download);
             downloadProgress = (NumberProgressBar) this.adapter.getViewByPosition(mRecycleView, position, R.id.pb_download_topic_download);
-            downloadTask = DownloadManager.createTask(recommendList.get(position).getTopic().getDown_url());
+            downloadTask = DownloadManager.getTask(recommendList.get(position).getTopic().getDown_url());
         }
         switch (view.getId()) {
             case R.id.btn_reservation:
                 if (!AppData.getInstance().isLogin())
-                    openPage(LoginActivity.class);
+                    startActivity(LoginActivity.class);
                 else {
                     // is_order 0 means not reserved yet. The id and position are stored under the
                     // reservation_id and reservation_position keys before the dialog opens.
                     // Otherwise the user must confirm before cancelReservation runs.
                     if (recommendList.get(position).getTopic().getIs_order() == 0) {
-                        e.a("reservation_id", recommendList.get(position).getTopic().getId());
-                        e.a("reservation_position", position);
-                        new XPopup.Builder(getContext()).d(true).a(new ReservationDialogView(getContext())).e();
+                        CacheDiskStaticUtils.put("reservation_id", recommendList.get(position).getTopic().getId());
+                        CacheDiskStaticUtils.put("reservation_position", position);
+                        new XPopup.Builder(getContext()).hasShadowBg(true).asCustom(new ReservationDialogView(getContext())).show();
                     } else {
-                        new ConfirmDialogBuilder(getHostActivity()).setMessage(R.string.reservation_undo_tip).setListener(new ConfirmDialogListener() {
+                        new ConfirmDialogBuilder(getAttachActivity()).setMessage(R.string.reservation_undo_tip).setListener(new ConfirmDialogListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 cancelReservation(recommendList.get(position).getTopic().getId(), position);
@@ -506,22 +506,22 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                     case "\u4e0b\u8f7d":
                         downloadProgress.setVisibility(View.VISIBLE);
                         downloadText.setVisibility(View.GONE);
-                        downloadTask.a(DownloadManager.createListener(new DownloadBean(recommendList.get(position).getTopic().getId(), recommendList.get(position).getTopic().getGame_icon(), recommendList.get(position).getTopic().getName(), recommendList.get(position).getTopic().getDown_url(), recommendList.get(position).getTopic().getApk_name())));
+                        downloadTask.enqueue(DownloadManager.createListener(new DownloadBean(recommendList.get(position).getTopic().getId(), recommendList.get(position).getTopic().getGame_icon(), recommendList.get(position).getTopic().getName(), recommendList.get(position).getTopic().getDown_url(), recommendList.get(position).getTopic().getApk_name())));
                         break;
                     // install
                     case "\u5b89\u88c5":
-                        com.blankj.utilcode.util.c.a(downloadTask.m());
+                        com.blankj.utilcode.util.AppUtils.installApp(downloadTask.getFile());
                         break;
                     // open
                     case "\u6253\u5f00":
-                        com.blankj.utilcode.util.c.c(recommendList.get(position).getTopic().getApk_name());
+                        com.blankj.utilcode.util.AppUtils.launchApp(recommendList.get(position).getTopic().getApk_name());
                         break;
                 }
                 break;
             case R.id.pb_download_topic_download:
                 // Tapping the progress bar returns the row to its text button with the R.string.go
                 // label.
-                downloadTask.x();
+                downloadTask.cancel();
                 downloadText.setVisibility(View.VISIBLE);
                 downloadProgress.setVisibility(View.GONE);
                 downloadText.setText(getResources().getString(R.string.go));
@@ -529,7 +529,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 downloadText.setBackground(getResources().getDrawable(R.drawable.bg_ripple_go_radius_14dp));
                 break;
             case R.id.tv_popular_title_more:
-                Intent intent = new Intent(getHostActivity(), GameListActivity.class);
+                Intent intent = new Intent(getAttachActivity(), GameListActivity.class);
                 intent.putExtra("home_title", getString(R.string.popular));
                 intent.putExtra("list_type", "1");
                 startActivity(intent);
@@ -545,27 +545,27 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         // Reservation rows pass id and position through the reservation_id and
         // reservation_position keys rather than as Intent extras.
         if (recommendList.get(position).getItemType() == 19 || recommendList.get(position).getItemType() == 20) {
-            intent = new Intent(getHostActivity(), ReservationDetailActivity.class);
-            e.a("reservation_id", recommendList.get(position).getTopic().getId());
-            e.a("reservation_position", position);
+            intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
+            CacheDiskStaticUtils.put("reservation_id", recommendList.get(position).getTopic().getId());
+            CacheDiskStaticUtils.put("reservation_position", position);
         } else {
             // Topic types 1 and 2 pass name and id as extras. Type 3 passes the name as an extra
             // and the id under game_id, and other types open nothing.
             switch (recommendList.get(position).getTopic().getType()) {
                 case 1:
-                    intent = new Intent(getHostActivity(), GameTopicActivity.class);
+                    intent = new Intent(getAttachActivity(), GameTopicActivity.class);
                     intent.putExtra("name", recommendList.get(position).getTopic().getName());
                     intent.putExtra("id", recommendList.get(position).getTopic().getId());
                     break;
                 case 2:
-                    intent = new Intent(getHostActivity(), EditorCherishActivity.class);
+                    intent = new Intent(getAttachActivity(), EditorCherishActivity.class);
                     intent.putExtra("name", recommendList.get(position).getTopic().getName());
                     intent.putExtra("id", recommendList.get(position).getTopic().getId());
                     break;
                 case 3:
-                    intent = new Intent(getHostActivity(), GameDetailActivity.class);
+                    intent = new Intent(getAttachActivity(), GameDetailActivity.class);
                     intent.putExtra("name", recommendList.get(position).getTopic().getName());
-                    e.a("game_id", recommendList.get(position).getTopic().getId());
+                    CacheDiskStaticUtils.put("game_id", recommendList.get(position).getTopic().getId());
                     break;
             }
         }
@@ -583,12 +583,12 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
     @Override
     public void onPause() {
         super.onPause();
-        GSYVideoManager.c();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
-        GSYVideoManager.d();
+        GSYVideoManager.onResume();
         adapter.notifyDataSetChanged();
         super.onResume();
     }

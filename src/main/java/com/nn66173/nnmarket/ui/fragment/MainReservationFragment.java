@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
@@ -23,8 +23,8 @@ import com.weltatra.market.R;
 import com.nn66173.dialog.confirm.ConfirmDialogBuilder;
 import com.nn66173.dialog.confirm.ConfirmDialogListener;
 import com.nn66173.nnmarket.adapter.GameDetailAdapter;
-import com.nn66173.nnmarket.utils.DataFormatter;
-import com.nn66173.nnmarket.utils.JsonParser;
+import com.nn66173.nnmarket.util.DataFormatter;
+import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnmarket.common.BaseFragment;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.data.Multi.GameDetailMulti;
@@ -43,11 +43,11 @@ import com.nn66173.nnmarket.ui.view.ReservationDialogView;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.constant.AppData;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * <p> 主界面-预约
  */
 public final class MainReservationFragment extends BaseFragment<HomeActivity> implements BaseQuickAdapter.OnItemChildClickListener,
-        BaseQuickAdapter.OnItemClickListener, b, d {
+        BaseQuickAdapter.OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.rcv_reservation_list)
     RecyclerView mRecycleView;
@@ -118,7 +118,7 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleId() {
         return R.id.tb_reservation_title;
     }
 
@@ -129,7 +129,7 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
         adapter = new GameDetailAdapter(getContext(), gameList);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
         mRecycleView.setNestedScrollingEnabled(false);
@@ -141,18 +141,18 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         if (!AppData.getInstance().isLogin()) {
-            mRefresh.e();
+            mRefresh.autoRefresh();
         }
-        mRefresh.d(true);
-        mRefresh.a((d) this);
-        mRefresh.a((b) this);
+        mRefresh.setEnableAutoLoadMore(true);
+        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         // Inflated against the RecyclerView's parent for its layout params but not attached
         // (false); the adapter attaches it later as a footer.
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -161,7 +161,7 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
      * refresh that UserLogin starts.
      */
     @Override
-    protected void lazyLoad() {
+    protected void initData() {
     }
 
     /**
@@ -171,7 +171,7 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
     @Subscribe(sticky = true)
     public void UserLogin(RefreshUserInfo refreshUserInfo) {
         if (isAdded()) {
-            a(mRefresh);
+            onRefresh(mRefresh);
         }
     }
 
@@ -200,11 +200,11 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
             // is shown.
             if (gameList.size() == 0) {
                 showEmpty();
-                mRefresh.b(false);
-                mRefresh.c(false);
+                mRefresh.setEnableLoadMore(false);
+                mRefresh.setEnableRefresh(false);
             } else {
                 showComplete();
-                mRefresh.c(true);
+                mRefresh.setEnableRefresh(true);
             }
 
             // is_page 0 means there are no further pages: the footer marks the end and the refresh
@@ -213,10 +213,10 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
             if (reservationListEntity.getIs_page() == 0) {
                 adapter.removeAllFooterView();
                 adapter.addFooterView(footerView);
-                mRefresh.b(false);
+                mRefresh.setEnableLoadMore(false);
             } else {
                 adapter.removeAllFooterView();
-                mRefresh.b(true);
+                mRefresh.setEnableLoadMore(true);
             }
 
             adapter.notifyDataSetChanged();
@@ -257,14 +257,14 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
                     gameList.get(reservationEvent.getExtraInt()).getReservation().setIs_order(reservationResultEntity.getData().getIs_order());
                     gameList.get(reservationEvent.getExtraInt()).getReservation().setBenefits_num(reservationResultEntity.getData().getBenefits_num());
 
-                    benefits_num.setText(DataFormatter.format(reservationResultEntity.getData().getBenefits_num()));
+                    benefits_num.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
                     btn_reservation.setBackground(getResources().getDrawable(R.drawable.bg_ripple_red_radius_90dp));
                     btn_reservation.setText(getResources().getString(R.string.reservation));
                 } else {
                     gameList.get(reservationEvent.getExtraInt()).getReservation().setIs_order(reservationResultEntity.getData().getIs_order());
                     gameList.get(reservationEvent.getExtraInt()).getReservation().setBenefits_num(reservationResultEntity.getData().getBenefits_num());
 
-                    benefits_num.setText(DataFormatter.format(reservationResultEntity.getData().getBenefits_num()));
+                    benefits_num.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
                     btn_reservation.setBackground(getResources().getDrawable(R.drawable.bg_ripple_gray_radius_18dp));
                     btn_reservation.setText(getResources().getString(R.string.reservation_already));
                 }
@@ -305,15 +305,15 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
      * Otherwise the page 1 response would be appended after stale rows.
      */
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         page = 1;
         gameList.clear();
         adapter.notifyDataSetChanged();
         loadReservationList(page);
-        refreshLayout.b();
-        mRefresh.b(true);
+        refreshLayout.finishRefresh();
+        mRefresh.setEnableLoadMore(true);
     }
 
     /**
@@ -321,9 +321,9 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
      * last page loaded.
      */
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadReservationList(page);
-        mRefresh.c();
+        mRefresh.finishLoadMore();
     }
 
     @Override
@@ -335,22 +335,22 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
      * Rebinds every row whenever the fragment is shown again.
      */
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onFragmentResume() {
+        super.onFragmentResume();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void onHide() {
-        super.onHide();
-        c_2.c();
+    protected void onInvisible() {
+        super.onInvisible();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -365,12 +365,12 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
         } else {
             //没预约
             if (gameList.get(position).getReservation().getIs_order() == 0) {
-                e.a("reservation_id", gameList.get(position).getReservation().getId());
-                e.a("reservation_position", position);
+                CacheDiskStaticUtils.put("reservation_id", gameList.get(position).getReservation().getId());
+                CacheDiskStaticUtils.put("reservation_position", position);
                 new XPopup.Builder(getContext())
-                        .d(true)
-                        .a(new ReservationDialogView(getContext()))
-                        .e();
+                        .hasShadowBg(true)
+                        .asCustom(new ReservationDialogView(getContext()))
+                        .show();
 
             } else {
                 //已预约
@@ -401,8 +401,8 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
-        e.a("reservation_id", gameList.get(position).getReservation().getId());
-        e.a("reservation_position", position);
+        CacheDiskStaticUtils.put("reservation_id", gameList.get(position).getReservation().getId());
+        CacheDiskStaticUtils.put("reservation_position", position);
         startActivity(intent);
     }
 
@@ -423,7 +423,7 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
                 if (jsonObject.getInt("result") == 0) {
                     toast(jsonObject.getString("desc"));
                 } else {
-                    EventBus.a().d(new HandlerEvent(jsonObject, 19));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 19));
                 }
             }
         });
@@ -443,10 +443,10 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
             @Override
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 if (jsonObject.getInt("result") == 0) {
-                    u.a(jsonObject.getString("desc"));
+                    ToastUtils.showShort(jsonObject.getString("desc"));
                 } else {
-                    u.a(jsonObject.getString("desc"));
-                    EventBus.a().d(new ReservationEvent(jsonObject, id, position));
+                    ToastUtils.showShort(jsonObject.getString("desc"));
+                    EventBus.getDefault().post(new ReservationEvent(jsonObject, id, position));
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.adapter.GameDetailAdapter;
-import com.nn66173.nnmarket.utils.JsonParser;
+import com.nn66173.nnmarket.util.JsonParser;
 import com.nn66173.nnmarket.common.BaseFragment;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.data.Multi.GameDetailMulti;
@@ -27,10 +27,10 @@ import com.nn66173.nnmarket.ui.view.CommentFilterView;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.constant.AppData;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * <p> 预约GameDetail页面 - 评论详情列表
  */
 public final class ReservationCommentFragment extends BaseFragment<ReservationDetailActivity> implements View.OnClickListener,
-        BaseQuickAdapter.OnItemChildClickListener, b, d {
+        BaseQuickAdapter.OnItemChildClickListener, OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.rcv_reservation_comment)
     RecyclerView mRecycleView;
@@ -78,7 +78,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -88,7 +88,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
         adapter = new GameDetailAdapter(getContext(), gameList);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
 
@@ -96,17 +96,17 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
-        mRefresh.d(true);
-        mRefresh.a((d) this);
-        mRefresh.a((b) this);
+        mRefresh.setEnableAutoLoadMore(true);
+        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
 
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_comment, (ViewGroup) mRecycleView.getParent(), false);
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
 
         findViewById(R.id.tv_comment_filter).setOnClickListener(this);
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -115,7 +115,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
      * The first load uses star filter "0", which setStarFilterText shows as 全部.
      */
     @Override
-    protected void lazyLoad() {
+    protected void initData() {
         loadComments(((ReservationDetailActivity) getAttachActivity()).reservationId, page, "0");
 
     }
@@ -145,7 +145,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
                     if (otherCommentEntity.getIs_page() == 0) {
                         adapter.removeAllFooterView();
                         adapter.addFooterView(footerView);
-                        mRefresh.b(false);
+                        mRefresh.setEnableLoadMore(false);
                     }
                     page++;
                     adapter.notifyDataSetChanged();
@@ -187,31 +187,31 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         gameList.clear();
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         loadComments(((ReservationDetailActivity) getAttachActivity()).reservationId, page, "0");
-        refreshLayout.b();
-        mRefresh.b(true);
+        refreshLayout.finishRefresh();
+        mRefresh.setEnableLoadMore(true);
     }
 
     /**
      * Uses star "0", the same as refresh and the first load.
      */
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadComments(((ReservationDetailActivity) getAttachActivity()).reservationId, page, "0");
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
 
     @Override
-    protected void onShow() {
-        super.onShow();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+    protected void onFragmentResume() {
+        super.onFragmentResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -220,10 +220,10 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
         switch (v.getId()) {
             case R.id.tv_comment_filter:
                 new XPopup.Builder(getContext())
-                        .a(v)
-                        .d(false)
-                        .a(new CommentFilterView(getAttachActivity()))
-                        .e();
+                        .atView(v)
+                        .hasShadowBg(false)
+                        .asCustom(new CommentFilterView(getAttachActivity()))
+                        .show();
                 break;
         }
     }
@@ -231,8 +231,8 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -306,7 +306,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
                 if (jsonObject.getInt("result") == 0) {
                     toast(jsonObject.getString("desc"));
                 } else {
-                    EventBus.a().d(new HandlerEvent(jsonObject, 25, position));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 25, position));
                 }
             }
         });
@@ -316,15 +316,15 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
     @Override
     public void onPause() {
         super.onPause();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }
@@ -352,7 +352,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
                 if (jsonObject.getInt("result") == 0) {
                     toast(jsonObject.getString("desc"));
                 } else {
-                    EventBus.a().d(new HandlerEvent(jsonObject, 23));
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 23));
 
                 }
             }

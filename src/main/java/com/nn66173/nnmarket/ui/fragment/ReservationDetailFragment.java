@@ -6,9 +6,9 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -51,8 +51,8 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
         super.onFragmentResume();
         // Checks first because registering the same subscriber twice is rejected; the same guard
         // is repeated in initView and onResume.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -72,14 +72,14 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
         adapter = new GameDetailAdapter(getContext(), entities);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getContext());
         // The value 1 is passed to the layout manager unchanged; it is kept as given.
-        manager.b(1);
+        manager.setOrientation(1);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(1);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -87,7 +87,7 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
     protected void initData() {
         // The detail JSON is read from the stored key "gradeEntity" and removed after parsing, so
         // a second initData finds nothing and only logs.
-        String jsonArray = e.a("gradeEntity");
+        String jsonArray = CacheDiskStaticUtils.getString("gradeEntity");
         parseDetail(jsonArray);
     }
 
@@ -109,8 +109,8 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
 
     @Override
     public void onResume() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }
@@ -119,16 +119,16 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
     public void onPause() {
         super.onPause();
         // Unregisters on pause, so event 22 posted while paused is not delivered to this fragment.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -137,12 +137,12 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
     }
 
     private void parseDetail(String jsonArray) {
-        if (!r.a(jsonArray)) {
+        if (!StringUtils.isTrimEmpty(jsonArray)) {
             ReservationDetailEntity entity = JsonParser.fromJson(jsonArray, ReservationDetailEntity.class);
 
             // The benefits row (type 10) is added only when benefits is non-empty; rows 14 and 11
             // are always added.
-            if (!r.a(entity.getData().getBenefits())) {
+            if (!StringUtils.isTrimEmpty(entity.getData().getBenefits())) {
                 entities.add(new GameDetailMulti(10, 4, entity));
             }
             entities.add(new GameDetailMulti(14, 4, entity));
@@ -151,9 +151,9 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
             // The activity's reservationId is read here, so this fragment assumes it is attached
             // to a ReservationDetailActivity.
             loadMoreGames(((ReservationDetailActivity) getAttachActivity()).reservationId);
-            e.c("gradeEntity");
+            CacheDiskStaticUtils.remove("gradeEntity");
         } else {
-            k.c("entity is null");
+            LogUtils.d("entity is null");
         }
     }
 
@@ -174,7 +174,7 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
                 if (response.getInt("result") == 0) {
                     toast(response.getString("desc"));
                 } else {
-                    EventBus.getDefault().d(new HandlerEvent(response, 22));
+                    EventBus.getDefault().post(new HandlerEvent(response, 22));
 
                 }
             }
@@ -185,28 +185,28 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
     public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
         // Unregisters before opening the next detail screen, so a load in the new screen does not
         // add rows here.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         Intent intent = new Intent(getAttachActivity(), ReservationDetailActivity.class);
         switch (view.getId()) {
             case R.id.cd_guest_like_1:
                 // Cards 1 to 4 map to entries 0 to 3 of the more-games data. A list shorter than
                 // the tapped card throws IndexOutOfBounds.
-                e.a("reservation_id", entities.get(position).getMoreGame().getData().get(0).getId());
-                e.a("reservation_position", position);
+                CacheDiskStaticUtils.put("reservation_id", entities.get(position).getMoreGame().getData().get(0).getId());
+                CacheDiskStaticUtils.put("reservation_position", position);
                 break;
             case R.id.cd_guest_like_2:
-                e.a("reservation_id", entities.get(position).getMoreGame().getData().get(1).getId());
-                e.a("reservation_position", position);
+                CacheDiskStaticUtils.put("reservation_id", entities.get(position).getMoreGame().getData().get(1).getId());
+                CacheDiskStaticUtils.put("reservation_position", position);
                 break;
             case R.id.cd_guest_like_3:
-                e.a("reservation_id", entities.get(position).getMoreGame().getData().get(2).getId());
-                e.a("reservation_position", position);
+                CacheDiskStaticUtils.put("reservation_id", entities.get(position).getMoreGame().getData().get(2).getId());
+                CacheDiskStaticUtils.put("reservation_position", position);
                 break;
             case R.id.cd_guest_like_4:
-                e.a("reservation_id", entities.get(position).getMoreGame().getData().get(3).getId());
-                e.a("reservation_position", position);
+                CacheDiskStaticUtils.put("reservation_id", entities.get(position).getMoreGame().getData().get(3).getId());
+                CacheDiskStaticUtils.put("reservation_position", position);
                 break;
 
             // Any other child id still starts the activity, but no reservation_id is stored for

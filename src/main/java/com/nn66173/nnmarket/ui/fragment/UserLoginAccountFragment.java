@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.common.BaseFragment;
@@ -26,7 +26,7 @@ import com.nn66173.nnsdk.entity.LoginJSONResultEntity;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.util.EntityValidator;
-import com.nn66173.nnsdk.util.ImageLoader;
+import com.nn66173.image.ImageLoader;
 import com.nn66173.nnsdk.util.TextCodec;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +79,7 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
     protected void onFragmentResume() {
         super.onFragmentResume();
         // Runs again on every resume. InputStateBinder is created only once because of the null
-        // check, but OnTextInputContainer is called again each time.
+        // check, but registerInputViews is called again each time.
         setupInputWatcher();
     }
 
@@ -122,8 +122,8 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
         phoneText = getInputText(et_phone);
         pwdText = getInputText(et_pwd);
         // Only the phone number is validated locally; an empty password is still sent.
-        if (!n.a(phoneText)) {
-            toastRes(R.string.input_right_phone);
+        if (!RegexUtils.isMobileExact(phoneText)) {
+            toast(R.string.input_right_phone);
             return;
         }
         // An empty verify code is sent, so the server checks account and password only.
@@ -132,7 +132,7 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
 
     // 判断是否输入正确
     private void setupInputWatcher() {
-        OnTextInputContainer(et_phone, et_pwd);
+        registerInputViews(et_phone, et_pwd);
         if (inputWatcher == null) {
             inputWatcher = new InputStateBinder(btn_login, true);
             inputWatcher.addViews(et_phone, et_pwd);
@@ -182,7 +182,7 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
     private void handleLoginResult(LoginJSONResultEntity result) {
         // The login is accepted only when the entity is valid, isSuccess is true, and verify
         // equals "1". Otherwise desc is shown.
-        if (EntityValidator.isValid(result) && result.isSuccess() && "1".equals(result.getVerify())) {
+        if (EntityValidator.isPresent(result) && result.isSuccess() && "1".equals(result.getVerify())) {
             // keep user info
             AppData.getInstance().setUserinfo(result);
             ImageLoader.load(result.getUserId());
@@ -214,7 +214,7 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
                     AppData.getInstance().setIs_gift(userEntity.getIs_gift());
 
                     // Other screens are told to reload the user before this screen closes.
-                    EventBus.getDefault().e(new RefreshUserInfo());
+                    EventBus.getDefault().postSticky(new RefreshUserInfo());
                     finish();
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.RegexUtils;
 import com.hjq.widget.CountdownView;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -26,7 +26,7 @@ import com.nn66173.nnsdk.entity.LoginJSONResultEntity;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.util.EntityValidator;
-import com.nn66173.nnsdk.util.ImageLoader;
+import com.nn66173.image.ImageLoader;
 import com.nn66173.nnsdk.util.TextCodec;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> implements TextView.OnEditorActionListener {
 
     /**
-     * The countdown button requests a code; calling a() on it is used on every failure path before
+     * The countdown button requests a code; calling resetState() on it is used on every failure path before
      * a code is sent.
      */
     @BindView(R.id.tv_login_get_code) CountdownView tv_get_code;
@@ -119,9 +119,9 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
     }
 
     private void requestVerifyCode(String phone) {
-        if (!n.a(phone)) {
-            toastRes(R.string.input_right_phone);
-            tv_get_code.a();
+        if (!RegexUtils.isMobileExact(phone)) {
+            toast(R.string.input_right_phone);
+            tv_get_code.resetState();
             return;
         }
         HttpParams params = new HttpParams();
@@ -137,23 +137,23 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 // Unlike login, success here is tested as result equal to 1; any other value shows
-                // desc and calls a() on the countdown.
+                // desc and calls resetState() on the countdown.
                 if (response.getInt("result") == 1) {
-                    toastRes(R.string.verify_code_send_success);
+                    toast(R.string.verify_code_send_success);
                 } else {
                     toast(response.getString("desc"));
-                    tv_get_code.a();
+                    tv_get_code.resetState();
                 }
             }
         });
     }
 
     private void login(String phone, String psw, String verify_code) {
-        if (!n.a(phone)) {
-            toastRes(R.string.input_right_phone);
+        if (!RegexUtils.isMobileExact(phone)) {
+            toast(R.string.input_right_phone);
             // The countdown is also reset here, even though the user tapped login and not
             // get-code.
-            tv_get_code.a();
+            tv_get_code.resetState();
             return;
         }
         HttpParams params = new HttpParams();
@@ -166,7 +166,7 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
             @Override
             public void onError() {
                 hideLoading();
-                toastRes(R.string.hint_layout_error_request);
+                toast(R.string.hint_layout_error_request);
             }
 
             @Override
@@ -190,7 +190,7 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
     private void handleLoginResult(LoginJSONResultEntity result) {
         // The login is accepted only when the entity is valid, isSuccess is true, and verify
         // equals "1".
-        if (EntityValidator.isValid(result) && result.isSuccess() && "1".equals(result.getVerify())) {
+        if (EntityValidator.isPresent(result) && result.isSuccess() && "1".equals(result.getVerify())) {
             // keep user info
             AppData.getInstance().setUserinfo(result);
             ImageLoader.load(result.getUserId());
@@ -201,7 +201,7 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
     }
 
     private void checkInputs() {
-        OnTextInputContainer(et_phone, et_code);
+        registerInputViews(et_phone, et_code);
     }
 
     private void fetchUserInfo() {
@@ -229,7 +229,7 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
 
                     // The refresh event is posted before finish, so listeners update while this
                     // screen closes.
-                    EventBus.getDefault().e(new RefreshUserInfo());
+                    EventBus.getDefault().postSticky(new RefreshUserInfo());
                     finish();
                 }
             }

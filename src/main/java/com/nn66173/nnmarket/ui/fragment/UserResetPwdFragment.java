@@ -8,12 +8,12 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.hjq.widget.CountdownView;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
-import com.nn66173.nnmarket.helper.InputStateBinder;
+import com.nn66173.nnmarket.util.InputStateBinder;
 import com.nn66173.nnmarket.common.BaseFragment;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
@@ -64,8 +64,8 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
                     requestVerifyCode(UserResetPwdFragment.this.phone);
                 }else{
                     // Stops the countdown so the user can tap again after the rejection.
-                    tv_get_code.a();
-                    showToast(response.getString("desc"));
+                    tv_get_code.resetState();
+                    toast(response.getString("desc"));
                 }
             }
 
@@ -89,12 +89,12 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
             public void onSuccess(JSONObject response) throws JSONException {
                 hideLoading();
                 if(response.getInt("result")==1){
-                    showMessageRes(R.string.modify_success);
+                    toast(R.string.modify_success);
                     // After a successful reset, jumps without animation to the first page of the
                     // login pager.
                     viewPager.setCurrentItem(0,false);
                 }else{
-                    showToast(response.getString("desc"));
+                    toast(response.getString("desc"));
                 }
             }
 
@@ -113,12 +113,12 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 if(response.getInt("result")==1){
-                    showToastRes(R.string.verify_code_send_success);
+                    toast(R.string.verify_code_send_success);
                 }else{
-                    showToast(response.getString("desc"));
+                    toast(response.getString("desc"));
                     // The countdown is reset only on a server rejection; on onError it keeps
                     // running.
-                    tv_get_code.a();
+                    tv_get_code.resetState();
                 }
             }
 
@@ -130,7 +130,7 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -149,24 +149,24 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
 
         // vp_login_pager is looked up through findView, not bound, so it is read from outside this
         // fragment's own layout.
-        viewPager = (ViewPager) findView(R.id.vp_login_pager);
+        viewPager = (ViewPager) findViewById(R.id.vp_login_pager);
     }
 
     /**
-     * Called from both initData and onInitView. The null check keeps a single binder, so inputs
+     * Called from both initData and initView. The null check keeps a single binder, so inputs
      * are not added twice.
      */
     private void initInputBinder(){
         registerInputViews(et_phone,et_code,et_password,et_confirm);
         if (inputBinder == null) {
             inputBinder = new InputStateBinder(btn_commit, true);
-            inputBinder.addInputs(et_phone,et_code,et_password,et_confirm);
+            inputBinder.addViews(et_phone,et_code,et_password,et_confirm);
         }
     }
 
     @Override
-    protected void onInitView() {
-        super.onInitView();
+    protected void initView() {
+        super.initView();
 
         initInputBinder();
     }
@@ -191,19 +191,19 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
     }
 
     private void requestCodeIfPhoneValid() {
-        // A phone number that fails n.a never reaches the server, and the countdown started by the
+        // A phone number that fails RegexUtils.isMobileExact never reaches the server, and the countdown started by the
         // tap is cancelled.
-        if(!n.a(phone)){
-            showToastRes(R.string.input_right_phone);
-            tv_get_code.a();
+        if(!RegexUtils.isMobileExact(phone)){
+            toast(R.string.input_right_phone);
+            tv_get_code.resetState();
         }else{
             checkPhoneRegistered(phone);
         }
     }
 
     private boolean checkPasswordMatch() {
-        if(!r.a(password,confirmPassword)){
-            showToastRes(R.string.password_different);
+        if(!StringUtils.equals(password,confirmPassword)){
+            toast(R.string.password_different);
             return false;
         }
         return true;
@@ -214,11 +214,6 @@ public final class UserResetPwdFragment extends BaseFragment<LoginActivity> {
         code = getInputText(et_code);
         password = getInputText(et_password);
         confirmPassword = getInputText(et_confirm);
-    }
-
-    @Override
-    protected void onLazyLoad() {
-
     }
 
     @Override

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.hjq.widget.CountdownView;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
-import com.nn66173.nnmarket.helper.InputStateBinder;
+import com.nn66173.nnmarket.util.InputStateBinder;
 import com.nn66173.nnmarket.common.BaseFragment;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
@@ -71,8 +71,8 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
                 if(response.getInt("result") == 2){
                     requestVerifyCode(UserSignFragment.this.phone);
                 }else{
-                    tv_get_code.a();
-                    showToastRes(R.string.account_already_exits);
+                    tv_get_code.resetState();
+                    toast(R.string.account_already_exits);
                 }
             }
 
@@ -100,7 +100,7 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
                     viewPager.setCurrentItem(0,false);
                 }
                 // The server message is shown for both success and failure.
-                showToast(response.getString("desc"));
+                toast(response.getString("desc"));
             }
 
             @Override
@@ -117,10 +117,10 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 if(response.getInt("result")==1){
-                    showToastRes(R.string.verify_code_send_success);
+                    toast(R.string.verify_code_send_success);
                 }else{
-                    showToast(response.getString("desc"));
-                    tv_get_code.a();
+                    toast(response.getString("desc"));
+                    tv_get_code.resetState();
                 }
             }
 
@@ -132,7 +132,7 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleId() {
         return 0;
     }
 
@@ -149,20 +149,20 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
     protected void initData() {
         initInputBinder();
 
-        viewPager = (ViewPager) findView(R.id.vp_login_pager);
+        viewPager = (ViewPager) findViewById(R.id.vp_login_pager);
     }
 
     private void initInputBinder(){
         registerInputViews(et_phone,et_code,et_password,et_confirm);
         if (inputBinder == null) {
             inputBinder = new InputStateBinder(btn_commit, true);
-            inputBinder.addInputs(et_phone,et_code,et_password,et_confirm);
+            inputBinder.addViews(et_phone,et_code,et_password,et_confirm);
         }
     }
 
     @Override
-    protected void onInitView() {
-        super.onInitView();
+    protected void initView() {
+        super.initView();
 
         initInputBinder();
     }
@@ -179,13 +179,13 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
             case R.id.tv_login_agreement_link:
                 // Stores the page key for WebViewActivity before starting it, so the put must come
                 // first.
-                e.a("web_key","user_agreement");startActivity(WebViewActivity.class);
+                CacheDiskStaticUtils.put("web_key","user_agreement");startActivity(WebViewActivity.class);
                 break;
             case R.id.btn_sign_sign:
                 // Return rather than break: nothing follows the switch, so the two behave the same
                 // here.
                 if (!cb_agree.isChecked()) {
-                    showToastRes(R.string.agree_user_agreement);
+                    toast(R.string.agree_user_agreement);
                     return;
                 }
 
@@ -210,25 +210,20 @@ public final class UserSignFragment extends BaseFragment<LoginActivity> {
 
     private void requestCodeIfPhoneValid() {
         // An invalid number cancels the countdown locally and sends no request.
-        if(!n.a(phone)){
-            showToastRes(R.string.input_right_phone);
-            tv_get_code.a();
+        if(!RegexUtils.isMobileExact(phone)){
+            toast(R.string.input_right_phone);
+            tv_get_code.resetState();
         }else{
             checkPhoneAvailable(phone);
         }
     }
 
     private boolean checkPasswordMatch() {
-        if(!r.a(password,confirmPassword)){
-            showToastRes(R.string.password_different);
+        if(!StringUtils.equals(password,confirmPassword)){
+            toast(R.string.password_different);
             return false;
         }
         return true;
-    }
-
-    @Override
-    protected void onLazyLoad() {
-
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lxj.xpopup.core.AttachPopupView;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.event.HandlerEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class CommentFilterView extends AttachPopupView implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     public CommentFilterView(Context context) {
@@ -21,7 +21,7 @@ public class CommentFilterView extends AttachPopupView implements View.OnClickLi
     }
 
     @Override
-    protected void j() {
+    protected void onCreate() {
         findViewById(R.id.tv_comment_filter_1).setOnClickListener(this);
         findViewById(R.id.tv_comment_filter_2).setOnClickListener(this);
         findViewById(R.id.tv_comment_filter_3).setOnClickListener(this);
@@ -32,28 +32,28 @@ public class CommentFilterView extends AttachPopupView implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        a(new Runnable() {
+        dismissWith(new Runnable() {
             @Override
             public void run() {
                 // Event 24 carries the chosen filter, "0" meaning all
                 switch (view.getId()) {
                     case R.id.tv_comment_filter_1:
-                        c.a().d(new HandlerEvent(24, "1"));
+                        EventBus.getDefault().post(new HandlerEvent(24, "1"));
                         break;
                     case R.id.tv_comment_filter_2:
-                        c.a().d(new HandlerEvent(24, "2"));
+                        EventBus.getDefault().post(new HandlerEvent(24, "2"));
                         break;
                     case R.id.tv_comment_filter_3:
-                        c.a().d(new HandlerEvent(24, "3"));
+                        EventBus.getDefault().post(new HandlerEvent(24, "3"));
                         break;
                     case R.id.tv_comment_filter_4:
-                        c.a().d(new HandlerEvent(24, "4"));
+                        EventBus.getDefault().post(new HandlerEvent(24, "4"));
                         break;
                     case R.id.tv_comment_filter_5:
-                        c.a().d(new HandlerEvent(24, "5"));
+                        EventBus.getDefault().post(new HandlerEvent(24, "5"));
                         break;
                     case R.id.tv_comment_filter_all:
-                        c.a().d(new HandlerEvent(24, "0"));
+                        EventBus.getDefault().post(new HandlerEvent(24, "0"));
                         break;
                 }
             }

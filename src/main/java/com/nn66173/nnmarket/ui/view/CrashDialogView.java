@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u;
-import com.lxj.xpopup.c.c;
+import com.blankj.utilcode.util.ToastUtils;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.util.ClipboardUtil;
@@ -26,30 +26,30 @@ public class CrashDialogView extends BottomPopupView implements View.OnClickList
 
     @Override
     protected int getMaxHeight() {
-        return (int) ((float) c.b(getContext()) * .85f);
+        return (int) ((float) XPopupUtils.getWindowHeight(getContext()) * .85f);
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void onCreate() {
+        super.onCreate();
         contentText = (TextView) findViewById(R.id.tv_crash_dialog_content);
         findViewById(R.id.btn_crash_dialog_copy).setOnClickListener(this);
         findViewById(R.id.btn_crash_dialog_close).setOnClickListener(this);
-        contentText.setText(com.blankj.utilcode.util.a.a(context).getIntent().getStringExtra("crash_info"));
+        contentText.setText(com.blankj.utilcode.util.ActivityUtils.getActivityByContext(context).getIntent().getStringExtra("crash_info"));
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_crash_dialog_close:
-                m();
+                dismiss();
                 break;
             case R.id.btn_crash_dialog_copy:
-                a(new Runnable() {
+                dismissWith(new Runnable() {
                     @Override
                     public void run() {
-                        ClipboardUtil.copyText(contentText.getText());
-                        u.a("复制成功");
+                        ClipboardUtil.copy(contentText.getText());
+                        ToastUtils.showShort("复制成功");
                     }
                 });
                 break;

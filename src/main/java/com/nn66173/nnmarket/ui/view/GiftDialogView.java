@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.util.ClipboardUtil;
@@ -24,9 +24,9 @@ public class GiftDialogView extends CenterPopupView implements View.OnClickListe
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void j() {
-        if (!r.a((CharSequence) e.a("gift_code")))
-            ((TextView) findViewById(R.id.tv_dialog_get_success_code)).setText(getResources().getString(R.string.gift_code) + e.a("gift_code"));
+    protected void onCreate() {
+        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code")))
+            ((TextView) findViewById(R.id.tv_dialog_get_success_code)).setText(getResources().getString(R.string.gift_code) + CacheDiskStaticUtils.getString("gift_code"));
         findViewById(R.id.tv_dialog_get_success_close).setOnClickListener(this);
         findViewById(R.id.tv_dialog_get_success_copy).setOnClickListener(this);
 
@@ -36,17 +36,17 @@ public class GiftDialogView extends CenterPopupView implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_dialog_get_success_close:
-                m();
+                dismiss();
                 break;
             case R.id.tv_dialog_get_success_copy:
-                a(new Runnable() {
+                dismissWith(new Runnable() {
                     @Override
                     public void run() {
-                        if (!r.a((CharSequence) e.a("gift_code"))) {
-                            ClipboardUtil.copyText(e.a("gift_code"));
-                            e.c("gift_code");
+                        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code"))) {
+                            ClipboardUtil.copy(CacheDiskStaticUtils.getString("gift_code"));
+                            CacheDiskStaticUtils.remove("gift_code");
                         }
-                        u.a("复制成功");
+                        ToastUtils.showShort("复制成功");
                     }
                 });
                 break;

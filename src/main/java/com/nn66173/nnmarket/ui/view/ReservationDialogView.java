@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
@@ -16,7 +16,7 @@ import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
 import com.nn66173.nnsdk.constant.AppData;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,17 +35,17 @@ public class ReservationDialogView extends CenterPopupView implements View.OnCli
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void j() {
+    protected void onCreate() {
         ((TextView)findViewById(R.id.tv_dialog_reservation_phone)).setText("预约手机:"+AppData.getInstance().getMobile());
         findViewById(R.id.tv_dialog_reservation_commit).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        a(new Runnable() {
+        dismissWith(new Runnable() {
             @Override
             public void run() {
-                cancelReservation(e.a("reservation_id"), (int) e.b("reservation_position"));
+                cancelReservation(CacheDiskStaticUtils.getString("reservation_id"), (int) CacheDiskStaticUtils.getSerializable("reservation_position"));
             }
         });
     }
@@ -57,11 +57,11 @@ public class ReservationDialogView extends CenterPopupView implements View.OnCli
             @Override
             public void onSuccess(JSONObject json) throws JSONException {
                 if (json.getInt("result") == 0) {
-                    u.a(json.getString("desc"));
+                    ToastUtils.showShort(json.getString("desc"));
                     return;
                 }
-                u.a(json.getString("desc"));
-                c.a().d(new ReservationEvent(json, gameId,position));
+                ToastUtils.showShort(json.getString("desc"));
+                EventBus.getDefault().post(new ReservationEvent(json, gameId,position));
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.c.c;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.adapter.SelectAvatarAdapter;
@@ -32,12 +32,12 @@ public class SelectAvatarDialogView extends BottomPopupView implements View.OnCl
 
     @Override
     protected int getMaxHeight() {
-        return (int) ((float) c.b(getContext()) * .85f);
+        return (int) ((float) XPopupUtils.getWindowHeight(getContext()) * .85f);
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void onCreate() {
+        super.onCreate();
         avatars = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.rcv_select_icon);
         adapter = new SelectAvatarAdapter(R.layout.item_avatar_select, avatars);
@@ -55,13 +55,13 @@ public class SelectAvatarDialogView extends BottomPopupView implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_select_avatar:
-                a(new Runnable() {
+                dismissWith(new Runnable() {
                     @Override
                     public void run() {
                         // Event 29 carries the chosen avatar's name
                         for (AvatarBean avatar : avatars) {
                             if (avatar.isSelected())
-                                org.greenrobot.eventbus.c.a().d(new HandlerEvent(29, avatar.getAvatar_name()));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new HandlerEvent(29, avatar.getAvatar_name()));
                         }
                     }
                 });

@@ -6,13 +6,13 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.liulishuo.okdownload.StatusUtil;
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
-import com.liulishuo.okdownload.core.e.a_2;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.weltatra.market.R;
 import com.nn66173.nnmarket.data.entity.AppStrongUpdateEntity;
@@ -36,24 +36,24 @@ public class UpdateDialogView extends CenterPopupView implements View.OnClickLis
     }
 
     @Override
-    protected void j() {
+    protected void onCreate() {
         downloadButton = (Button) findViewById(R.id.app_update_download);
         downloadButton.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.app_prb_download);
         sizeText = (TextView) findViewById(R.id.tv_new_apk_size);
         contentText = (TextView) findViewById(R.id.ap_txv_update_content);
         titleText = (TextView) findViewById(R.id.ap_txv_update_title);
-        updateInfo = (AppStrongUpdateEntity.DataBean) e.b("upgrade_entity");
+        updateInfo = (AppStrongUpdateEntity.DataBean) CacheDiskStaticUtils.getSerializable("upgrade_entity");
         titleText.setText(updateInfo.getTitle());
         contentText.setText(updateInfo.getContent());
-        c currentTask = DownloadManager.createTask(updateInfo.getUrl(), m.a());
-        if (StatusUtil.b(currentTask)) {
+        DownloadTask currentTask = DownloadManager.getTask(updateInfo.getUrl(), PathUtils.getExternalAppDownloadPath());
+        if (StatusUtil.isCompleted(currentTask)) {
             downloadButton.setText("立即安装");
             progressBar.setProgress(100);
         } else
             downloadButton.setText("立即更新");
         // "2" means the update is forced, so "next time" is hidden
-        nextTimeHidden = e.a("cancel_show").equals("2");
+        nextTimeHidden = CacheDiskStaticUtils.getString("cancel_show").equals("2");
         if (nextTimeHidden) {
             findViewById(R.id.app_update_nexttime).setVisibility(GONE);
         } else {
@@ -67,15 +67,15 @@ public class UpdateDialogView extends CenterPopupView implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.app_update_download:
-                DownloadManager.createTask(updateInfo.getUrl(), m.a())
-                        .a(new a_2() {
+                DownloadManager.getTask(updateInfo.getUrl(), PathUtils.getExternalAppDownloadPath())
+                        .enqueue(new DownloadListener1() {
                             @Override
-                            public void a(c task, int blockCount, long currentOffset, long totalLength) {
+                            public void connected(DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
                             }
 
                             @Override
-                            public void a(c task, long currentOffset, long totalLength) {
+                            public void progress(DownloadTask task, long currentOffset, long totalLength) {
                                 int progress = totalLength == 0 ? 0 : (int) (currentOffset * 100 / totalLength);
                                 if (progressBar.getVisibility() == GONE)
                                     progressBar.setVisibility(VISIBLE);
@@ -84,7 +84,7 @@ public class UpdateDialogView extends CenterPopupView implements View.OnClickLis
                             }
 
                             @Override
-                            public void a(c task, EndCause cause, Exception realCause, com.liulishuo.okdownload.core.e.a.a.b info) {
+                            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                                 downloadButton.setClickable(true);
                                 sizeText.setText(DataFormatter.formatTaskSize(task));
                                 if (cause != EndCause.COMPLETED) {
@@ -92,24 +92,24 @@ public class UpdateDialogView extends CenterPopupView implements View.OnClickLis
                                     return;
                                 }
                                 downloadButton.setText("立即安装");
-                                e.c("update_url");
-                                com.blankj.utilcode.util.c.a(task.m());
+                                CacheDiskStaticUtils.remove("update_url");
+                                com.blankj.utilcode.util.AppUtils.installApp(task.getFile());
                             }
 
                             @Override
-                            public void a(c task,  com.liulishuo.okdownload.core.e.a.a.b info) {
+                            public void taskStart(DownloadTask task,  com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                                 downloadButton.setClickable(false);
                             }
 
                             @Override
-                            public void a(c task, ResumeFailedCause cause) {
+                            public void retry(DownloadTask task, ResumeFailedCause cause) {
 
                             }
                         });
                 break;
             case R.id.app_update_nexttime:
-                m();
-                e.c("cancel_show");
+                dismiss();
+                CacheDiskStaticUtils.remove("cancel_show");
                 break;
         }
     }

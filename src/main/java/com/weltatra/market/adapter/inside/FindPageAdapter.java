@@ -39,7 +39,7 @@ import java.util.List;
  * 发现页
  */
 
-public class FindPageAdapter extends BaseMultiItemQuickAdapter {
+public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, FindPageAdapter.HomeGameViewHolder> {
 
 	/**
 	 * Both lists start with one empty entry, so the banner has a page to show before any banner
@@ -78,7 +78,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(HomeGameViewHolder helper, FindPageData item) {
 		// The holder must be a HomeGameViewHolder and the item a FindPageData, or these casts
 		// throw.
 		bindFindItem((HomeGameViewHolder) helper, (FindPageData) item);

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 更多游戏页面适配器
  */
-public class MoreGameAdapter extends BaseQuickAdapter {
+public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGameAdapter.MoreGameViewHolder> {
 
     private DownloadManager downloadManager;
 
@@ -88,7 +88,7 @@ public class MoreGameAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(MoreGameViewHolder helper, GameDetailEntity item) {
 
         bindGameItem((MoreGameViewHolder) helper, (GameDetailEntity) item);
     }

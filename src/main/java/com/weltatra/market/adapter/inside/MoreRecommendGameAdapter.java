@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 更多推荐游戏页面适配器
  */
-public class MoreRecommendGameAdapter extends BaseQuickAdapter {
+public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEntity, MoreRecommendGameAdapter.MoreGameViewHolder> {
 
     private DownloadManager downloadManager;
 
@@ -192,7 +192,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(MoreGameViewHolder helper, GameFindDetailEntity item) {
 
         bindRecommendGameItem((MoreGameViewHolder) helper, (GameFindDetailEntity) item);
     }

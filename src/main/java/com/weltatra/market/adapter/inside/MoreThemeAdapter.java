@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 更多主题页面适配器
  */
-public class MoreThemeAdapter extends BaseQuickAdapter {
+public class MoreThemeAdapter extends BaseQuickAdapter<GameFindDetailEntity, MoreThemeAdapter.MoreGameViewHolder> {
     public MoreThemeAdapter(List data) {
         super(R.layout.item_find_more_theme_list, data);
     }
@@ -31,7 +31,7 @@ public class MoreThemeAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(MoreGameViewHolder helper, GameFindDetailEntity item) {
         bindThemeItem((MoreGameViewHolder) helper, (GameFindDetailEntity) item);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 主题游戏列表页面适配器
  */
-public class ThemeDetailGameAdapter extends BaseQuickAdapter {
+public class ThemeDetailGameAdapter extends BaseQuickAdapter<GameFindDetailEntity, ThemeDetailGameAdapter.MoreGameViewHolder> {
     public ThemeDetailGameAdapter(List data) {
         super(R.layout.item_find_theme_detail_game_list, data);
     }
@@ -32,7 +32,7 @@ public class ThemeDetailGameAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(MoreGameViewHolder helper, GameFindDetailEntity item) {
         bindThemeDetailItem((MoreGameViewHolder) helper, (GameFindDetailEntity) item);
     }
 

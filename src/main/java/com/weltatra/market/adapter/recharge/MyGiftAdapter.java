@@ -12,7 +12,7 @@ import com.org.app.util.DateUtil;
 
 import java.util.List;
 
-public class MyGiftAdapter extends BaseQuickAdapter {
+public class MyGiftAdapter extends BaseQuickAdapter<GiftEntry, BaseViewHolder> {
 
     public MyGiftAdapter(List data) {
         super(R.layout.item_mygift_list, data);
@@ -37,7 +37,7 @@ public class MyGiftAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, GiftEntry item) {
         // Items must be GiftEntry or the cast throws.
         bindMyGift(helper, (GiftEntry)item);
     }

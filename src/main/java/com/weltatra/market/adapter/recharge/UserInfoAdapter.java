@@ -18,7 +18,7 @@ import java.util.List;
  * 我的
  */
 
-public class UserInfoAdapter extends BaseMultiItemQuickAdapter {
+public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfoItem, BaseViewHolder> {
 
 	/**
 	 * Maps each item type to a layout; types 3 and 6 share the same row layout and differ only in
@@ -40,7 +40,7 @@ public class UserInfoAdapter extends BaseMultiItemQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, UserInfoItem item) {
 		// Every element of the data list must be a UserInfoItem, or this cast throws.
 		bindItem(helper, (UserInfoItem) item);
 	}
