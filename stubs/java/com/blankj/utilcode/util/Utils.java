@@ -18,9 +18,10 @@ public final class Utils {
     }
 
     public static void init(Application application) {
-        if (app != null) {
+        if (app == application) {
             return;
         }
+        ACTIVITIES.clear();
         app = application;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
