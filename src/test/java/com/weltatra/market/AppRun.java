@@ -8,9 +8,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.nn66173.nnmarket.ui.activity.LoginActivity;
+import com.nn66173.nnsdk.constant.AppData;
 import com.weltatra.market.server.LocalApiServer;
 
 import java.time.Duration;
@@ -18,11 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Runs the app as a user does: the local API server behind the JVM's proxy settings, screens in Robolectric. */
 public final class AppRun {
+
+    /** The seed user (stubs/server/seed.json). */
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc123456";
 
     private AppRun() {
     }
@@ -33,10 +41,25 @@ public final class AppRun {
      */
     public static LocalApiServer startServer() {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // the app's singletons outlive a test's Application: start each run logged out, with no
+        // sticky event of an earlier run
+        AppData.clearInstance();
+        EventBus.getDefault().removeAllStickyEvents();
         LocalApiServer server = LocalApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /** Logs the seed user in on the login screen, as a user types and taps. */
+    public static void login() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_login_phone)).setText(PHONE);
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        screen.findViewById(R.id.btn_login_login).performClick();
+        if (!waitFor(() -> AppData.getInstance().isLogin() && screen.isFinishing())) {
+            throw new AssertionError("login failed");
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
