@@ -113,6 +113,11 @@ public class LocalApiServer {
         executor.shutdownNow();
     }
 
+    /** Makes UPDATE_API answer this type from now on (2 = a forced update; the seed has 1, no update). */
+    public synchronized void setUpdateType(int type) {
+        seed.getAsJsonObject("update").addProperty("type", type);
+    }
+
     /** The last SMS code sent to this phone number, or null. */
     public synchronized String lastSmsCode(String mobile) {
         return sentCodes.get(mobile);
