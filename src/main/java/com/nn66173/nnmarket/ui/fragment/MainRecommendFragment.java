@@ -225,7 +225,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         // with the same game id is found and updated instead.
         if (event.getExtraInt() >= recommendList.size()) {
             for (int i = 0; i < recommendList.size(); i++) {
-                if (event.getId().equals(recommendList.get(i).getTopic().getId())) {
+                if (recommendList.get(i).getTopic() != null && event.getId().equals(recommendList.get(i).getTopic().getId())) {
                     recommendList.get(i).getTopic().setIs_order(rse.getData().getIs_order());
                     recommendList.get(i).getTopic().setBenefits_num(rse.getData().getBenefits_num());
                     adapter.getData().get(i).getTopic().setIs_order(rse.getData().getIs_order());
@@ -237,7 +237,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
             // If the row still holds the same game, its bound button and count are updated
             // directly. is_order 0 shows the reservation label on red; any other value shows the
             // already-reserved label on gray.
-            if (recommendList.get(event.getExtraInt()).getTopic().getId().equals(event.getId())) {
+            if (recommendList.get(event.getExtraInt()).getTopic() != null && recommendList.get(event.getExtraInt()).getTopic().getId().equals(event.getId())) {
                 Button btn = (Button) adapter.getViewByPosition(mRecycleView, event.getExtraInt(), R.id.btn_reservation);
                 TextView tvCount = (TextView) adapter.getViewByPosition(mRecycleView, event.getExtraInt(), R.id.tv_reservation_order_count2);
                 if (rse.getData().getIs_order() == 0) {
@@ -256,7 +256,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
             } else {
                 // If that position now holds another game, rows are matched by id instead.
                 for (int i = 0; i < recommendList.size(); i++) {
-                    if (event.getId().equals(recommendList.get(i).getTopic().getId())) {
+                    if (recommendList.get(i).getTopic() != null && event.getId().equals(recommendList.get(i).getTopic().getId())) {
                         recommendList.get(i).getTopic().setIs_order(rse.getData().getIs_order());
                         recommendList.get(i).getTopic().setBenefits_num(rse.getData().getBenefits_num());
                         adapter.getData().get(i).getTopic().setIs_order(rse.getData().getIs_order());
