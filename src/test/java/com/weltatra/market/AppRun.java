@@ -16,10 +16,13 @@ import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnsdk.constant.AppData;
 import com.weltatra.market.server.LocalApiServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -45,6 +48,15 @@ public final class AppRun {
         // sticky event of an earlier run
         AppData.clearInstance();
         EventBus.getDefault().removeAllStickyEvents();
+        // ButterKnife turns clicks back on from a runnable on the main looper, which is dropped when
+        // a test ends right after a click
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LocalApiServer server = LocalApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
