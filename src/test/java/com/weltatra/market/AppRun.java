@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Runs the app as a user does: the local API server behind the JVM's proxy settings, screens in Robolectric. */
 public final class AppRun {
@@ -37,10 +38,12 @@ public final class AppRun {
 
     /**
      * Starts the local API server and points every HTTP request of the app at it; also creates
-     * okdownload's content provider, which Android creates from the manifest at start.
+     * okdownload's content provider, which Android creates from the manifest at start, and gives the
+     * disk free space (Robolectric's StatFs reports none, and okdownload checks it before writing).
      */
     public static LocalApiServer startServer() {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         // the app's singletons outlive a test's Application: start each run logged out, with no
         // sticky event of an earlier run
         AppData.clearInstance();
