@@ -212,6 +212,7 @@ public final class GiftDetailActivity extends MyActivity {
             // The received code is stored through CacheDiskStaticUtils.put under "gift_code", likely for
             // GiftDialogView; onDestroy clears it.
             CacheDiskStaticUtils.put("gift_code",entity.getData().getGift_number());
+            gift.setCode(entity.getData().getGift_number());
             new XPopup.Builder(this).hasShadowBg(true).dismissOnBackPressed(Boolean.valueOf(false)).dismissOnTouchOutside(false).asCustom(new GiftDialogView(this)).show();
             btn_get_gift.setEnabled(false);
             btn_get_gift.setText(getResources().getString(R.string.already_get_gift));
