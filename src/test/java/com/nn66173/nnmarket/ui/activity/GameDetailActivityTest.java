@@ -172,6 +172,7 @@ public class GameDetailActivityTest {
         RecyclerView list = page.findViewById(R.id.rcv_comment_list);
         assertTrue(texts(list).toString(), waitFor(() -> texts(list).contains("玩家小明（我）")));
         assertTrue(texts(list).contains("新手友好，推荐"));
+        waitFor(() -> "已评论".equals(text(page, R.id.tv_game_detail_write_comment)));
         assertEquals("已评论", text(page, R.id.tv_game_detail_write_comment));
     }
 

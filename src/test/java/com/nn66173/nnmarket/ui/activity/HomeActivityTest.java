@@ -66,17 +66,21 @@ public class HomeActivityTest {
      */
     static View row(RecyclerView list, String text, int viewId) {
         AppRun.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            AppRun.waitFor(() -> {
-                list.scrollToPosition(position);
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }, 2000);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder != null && AppRun.texts(holder.itemView).contains(text)
-                    && (viewId == 0 || holder.itemView.findViewById(viewId) != null)) {
-                return holder.itemView;
+        // rows filled by a later answer may still be on their way: look again a few times
+        for (int attempt = 0; attempt < 5; attempt++) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                int position = i;
+                AppRun.waitFor(() -> {
+                    list.scrollToPosition(position);
+                    return list.findViewHolderForAdapterPosition(position) != null;
+                }, 2000);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+                if (holder != null && AppRun.texts(holder.itemView).contains(text)
+                        && (viewId == 0 || holder.itemView.findViewById(viewId) != null)) {
+                    return holder.itemView;
+                }
             }
+            AppRun.waitFor(() -> false, 1000);
         }
         throw new AssertionError("no row shows " + text + ": " + AppRun.texts(list));
     }
