@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnsdk.constant.AppData;
 import com.weltatra.market.server.LocalApiServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,14 @@ public final class AppRun {
         // sticky event of an earlier run
         AppData.clearInstance();
         EventBus.getDefault().removeAllStickyEvents();
+        // ButterKnife's click debouncer re-enables itself by a post that an earlier test's end dropped
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LocalApiServer server = LocalApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -56,10 +67,19 @@ public final class AppRun {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(PHONE);
         ((EditText) screen.findViewById(R.id.et_login_password)).setText(PASSWORD);
-        screen.findViewById(R.id.btn_login_login).performClick();
+        tap(screen.findViewById(R.id.btn_login_login));
         if (!waitFor(() -> AppData.getInstance().isLogin() && screen.isFinishing())) {
             throw new AssertionError("login failed");
         }
+    }
+
+    /** Taps a view as a user can: only when it is shown and enabled, after what the last tap posted has run. */
+    public static void tap(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError("not tappable: " + view);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
