@@ -1,0 +1,219 @@
+package com.nn66173.nnmarket.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.lzy.okgo.model.HttpParams;
+import com.nn66173.nnmarket.constant.URLConstant;
+import com.nn66173.nnsdk.constant.AppData;
+import com.nn66173.nnsdk.http.HttpCallback;
+import com.nn66173.nnsdk.http.HttpClient;
+import com.weltatra.market.AppRun;
+import com.weltatra.market.R;
+import com.weltatra.market.server.LocalApiServer;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Me tab's screens: profile (avatar, nickname), my gifts, messages; and the crash screen's restart. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+
+    private LocalApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = AppRun.startServer();
+        app = RuntimeEnvironment.getApplication();
+        AppRun.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private static boolean toastShows(String text) {
+        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in again, so AppData holds what the server has stored. */
+    private static void loginAgain() {
+        AppData.clearInstance();
+        AppRun.login();
+    }
+
+    @Test
+    public void changeAvatarStoresItOnTheServerAndShowsIt() {
+        UserInfoActivity info = open(UserInfoActivity.class);
+        assertTrue(AppRun.texts(info.getWindow().getDecorView()).containsAll(
+                Arrays.asList("玩家小明", AppRun.PHONE, "10001")));
+        AppRun.tap(info.findViewById(R.id.cd_user_info_icon));
+        RecyclerView grid = info.getWindow().getDecorView().findViewById(R.id.rcv_select_icon);
+        AppRun.tap(AppRun.row(grid, 1).findViewById(R.id.iv_avatar));
+        assertTrue(AppRun.waitFor(() -> ((CheckBox) AppRun.row(grid, 1).findViewById(R.id.cb_avatar)).isChecked()));
+        assertFalse("the tick only shows the choice", AppRun.row(grid, 1).findViewById(R.id.cb_avatar).isClickable());
+        AppRun.tap(info.getWindow().getDecorView().findViewById(R.id.btn_select_avatar));
+
+        assertTrue(toastShows("头像修改成功"));
+        assertEquals("ic_avatar_07", AppData.getInstance().getAvatar());
+        ImageView icon = info.findViewById(R.id.iv_user_info_icon);
+        assertEquals(R.drawable.ic_avatar_07, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        loginAgain();
+        assertEquals("ic_avatar_07", AppData.getInstance().getAvatar());
+    }
+
+    @Test
+    public void changeNicknameRefusesDigitsThenStoresItOnTheServerAndShowsIt() {
+        UserInfoActivity info = open(UserInfoActivity.class);
+        AppRun.tap(info.findViewById(R.id.cd_user_info_nickname));
+        View decor = info.getWindow().getDecorView();
+        EditText input = decor.findViewById(R.id.et_dialog_edit_nick_content);
+        input.setText("12345");
+        AppRun.tap(decor.findViewById(R.id.tv_dialog_edit_nick_confirm));
+        assertEquals("昵称不能为纯数字", ShadowToast.getTextOfLatestToast());
+
+        input.setText("新昵称abc");
+        AppRun.tap(decor.findViewById(R.id.tv_dialog_edit_nick_confirm));
+        assertTrue(toastShows("昵称修改成功"));
+        assertEquals("新昵称abc", ((TextView) info.findViewById(R.id.tv_user_info_nickname)).getText().toString());
+        assertNull("the popup is gone", decor.findViewById(R.id.et_dialog_edit_nick_content));
+        loginAgain();
+        assertEquals("新昵称abc", AppData.getInstance().getNickname());
+    }
+
+    private String receiveGift(String id) {
+        HttpParams params = new HttpParams();
+        params.put("id", id);
+        String[] code = new String[1];
+        HttpClient.request(app, URLConstant.URL.RECEIVE_GAME_GIFT, params, new HttpCallback() {
+            @Override
+            public void onSuccess(JSONObject json) throws org.json.JSONException {
+                code[0] = json.getJSONObject("data").getString("gift_number");
+            }
+        });
+        assertTrue(AppRun.waitFor(() -> code[0] != null));
+        return code[0];
+    }
+
+    private RecyclerView giftList(UserGiftActivity gifts) {
+        RecyclerView list = gifts.findViewById(R.id.rcv_user_gift_list);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).size() > 0));
+        return list;
+    }
+
+    @Test
+    public void myGiftsListsAReceivedGiftAndCopiesItsCode() {
+        assertTrue("no gifts yet", AppRun.texts(giftList(open(UserGiftActivity.class)))
+                .contains(app.getString(R.string.empty_gift)));
+
+        String code = receiveGift("3");
+        RecyclerView list = giftList(open(UserGiftActivity.class));
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(
+                Arrays.asList("星海物语", "星海见面礼")));
+        AppRun.tap(AppRun.row(list, 1).findViewById(R.id.btn_middle_gift_get_gift));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void openingAGiftShowsItsDetailWithTheCode() {
+        String code = receiveGift("1");
+        UserGiftActivity gifts = open(UserGiftActivity.class);
+        AppRun.tap(AppRun.row(giftList(gifts), 1));
+        GiftDetailActivity detail = AppRun.follow(gifts, GiftDetailActivity.class);
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(),
+                AppRun.texts(detail.getWindow().getDecorView()).containsAll(
+                        Arrays.asList("新手礼包", "王者征途", "礼包码： " + code)));
+    }
+
+    private static RecyclerView messageList(UserMessageActivity messages) {
+        RecyclerView list = messages.findViewById(R.id.rcv_user_message_list);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() > 0 && AppRun.texts(list).size() > 0));
+        return list;
+    }
+
+    @Test
+    public void openingASystemMessageShowsItAndMarksItReadOnTheServer() {
+        UserMessageActivity messages = open(UserMessageActivity.class);
+        RecyclerView list = messageList(messages);
+        View welcome = AppRun.row(list, 2);
+        assertTrue(AppRun.texts(welcome).containsAll(Arrays.asList("系统消息", "海量好游戏等你来玩")));
+        assertTrue("unread", welcome.findViewById(R.id.cd_user_message_red_mark).isShown());
+
+        AppRun.tap(welcome);
+        MessageDetailActivity detail = AppRun.follow(messages, MessageDetailActivity.class);
+        assertEquals("欢迎来到游戏中心", ((TextView) detail.findViewById(R.id.tv_message_detail_title)).getText());
+        assertTrue(AppRun.waitFor(() -> !AppRun.row(list, 2).findViewById(R.id.cd_user_message_red_mark).isShown()));
+        RecyclerView again = messageList(open(UserMessageActivity.class));
+        assertFalse("read on the server", AppRun.row(again, 2).findViewById(R.id.cd_user_message_red_mark).isShown());
+    }
+
+    @Test
+    public void openingAGameMessageOpensThatGame() {
+        UserMessageActivity messages = open(UserMessageActivity.class);
+        View row = AppRun.row(messageList(messages), 1);
+        assertTrue(AppRun.texts(row).contains("剑影江湖"));
+        AppRun.tap(row);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", CacheDiskStaticUtils.getString("game_id"));
+    }
+
+    @Test
+    public void deleteAllEmptiesTheListOnTheServer() {
+        UserMessageActivity messages = open(UserMessageActivity.class);
+        RecyclerView list = messageList(messages);
+        AppRun.tap(messages.getTitleBar().getRightView());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String empty = app.getString(R.string.empty_message);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).equals(Collections.singletonList(empty))));
+        RecyclerView again = open(UserMessageActivity.class).findViewById(R.id.rcv_user_message_list);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(again).contains(empty)));
+    }
+
+    @Test
+    public void crashScreenRestartsTheApp() {
+        CrashActivity crash = open(CrashActivity.class);
+        AppRun.tap(crash.findViewById(R.id.btn_crash_activity_restart));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}
