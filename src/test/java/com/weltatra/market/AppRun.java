@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnsdk.constant.AppData;
 import com.weltatra.market.server.LocalApiServer;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Runs the app as a user does: the local API server behind the JVM's proxy settings, screens in Robolectric. */
 public final class AppRun {
@@ -57,6 +59,8 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // the device has free space where the games download (okdownload checks it)
+        ShadowStatFs.registerStats(DownloadManager.downloadPath, 1_000_000, 1_000_000, 1_000_000);
         LocalApiServer server = LocalApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
