@@ -130,21 +130,20 @@ public class UserCenterActivityTest {
         return code[0];
     }
 
-    private RecyclerView giftList(UserGiftActivity gifts) {
+    /** My gifts, once the rows with these texts show. */
+    private static RecyclerView giftList(UserGiftActivity gifts, String... texts) {
         RecyclerView list = gifts.findViewById(R.id.rcv_user_gift_list);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).size() > 0));
+        boolean shown = AppRun.waitFor(() -> AppRun.texts(list).containsAll(Arrays.asList(texts)));
+        assertTrue(AppRun.texts(list).toString(), shown);
         return list;
     }
 
     @Test
     public void myGiftsListsAReceivedGiftAndCopiesItsCode() {
-        assertTrue("no gifts yet", AppRun.texts(giftList(open(UserGiftActivity.class)))
-                .contains(app.getString(R.string.empty_gift)));
+        giftList(open(UserGiftActivity.class), app.getString(R.string.empty_gift));
 
         String code = receiveGift("3");
-        RecyclerView list = giftList(open(UserGiftActivity.class));
-        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(
-                Arrays.asList("星海物语", "星海见面礼")));
+        RecyclerView list = giftList(open(UserGiftActivity.class), "星海物语", "星海见面礼");
         AppRun.tap(AppRun.row(list, 1).findViewById(R.id.btn_middle_gift_get_gift));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -155,7 +154,7 @@ public class UserCenterActivityTest {
     public void openingAGiftShowsItsDetailWithTheCode() {
         String code = receiveGift("1");
         UserGiftActivity gifts = open(UserGiftActivity.class);
-        AppRun.tap(AppRun.row(giftList(gifts), 1));
+        AppRun.tap(AppRun.row(giftList(gifts, "新手礼包"), 1));
         GiftDetailActivity detail = AppRun.follow(gifts, GiftDetailActivity.class);
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(),
                 AppRun.texts(detail.getWindow().getDecorView()).containsAll(
