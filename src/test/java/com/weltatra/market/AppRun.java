@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app as a user does: the local API server behind the JVM's proxy settings, screens in Robolectric. */
 public final class AppRun {
@@ -51,8 +52,12 @@ public final class AppRun {
         // sticky event of an earlier run
         AppData.clearInstance();
         EventBus.getDefault().removeAllStickyEvents();
-        // ButterKnife's click debouncer re-enables itself by a post that an earlier test's end dropped
         try {
+            // a new event bus: the screens of an earlier run (never destroyed) get no events of this one
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            // ButterKnife's click debouncer re-enables itself by a post that an earlier run's end dropped
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
@@ -85,6 +90,11 @@ public final class AppRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+    }
+
+    /** Runs the main looper until the latest toast shows the text. */
+    public static boolean toastShows(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
