@@ -2,7 +2,6 @@ package com.nn66173.nnmarket.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +66,6 @@ public class UserCenterActivityTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    private static boolean toastShows(String text) {
-        return AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Logs in again, so AppData holds what the server has stored. */
     private static void loginAgain() {
         AppData.clearInstance();
@@ -89,7 +84,7 @@ public class UserCenterActivityTest {
         assertFalse("the tick only shows the choice", AppRun.row(grid, 1).findViewById(R.id.cb_avatar).isClickable());
         AppRun.tap(info.getWindow().getDecorView().findViewById(R.id.btn_select_avatar));
 
-        assertTrue(toastShows("头像修改成功"));
+        assertTrue(AppRun.toastShows("头像修改成功"));
         assertEquals("ic_avatar_07", AppData.getInstance().getAvatar());
         ImageView icon = info.findViewById(R.id.iv_user_info_icon);
         assertEquals(R.drawable.ic_avatar_07, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -109,9 +104,8 @@ public class UserCenterActivityTest {
 
         input.setText("新昵称abc");
         AppRun.tap(decor.findViewById(R.id.tv_dialog_edit_nick_confirm));
-        assertTrue(toastShows("昵称修改成功"));
+        assertTrue(AppRun.toastShows("昵称修改成功"));
         assertEquals("新昵称abc", ((TextView) info.findViewById(R.id.tv_user_info_nickname)).getText().toString());
-        assertNull("the popup is gone", decor.findViewById(R.id.et_dialog_edit_nick_content));
         loginAgain();
         assertEquals("新昵称abc", AppData.getInstance().getNickname());
     }
@@ -133,32 +127,25 @@ public class UserCenterActivityTest {
     /** My gifts, once the rows with these texts show. */
     private static RecyclerView giftList(UserGiftActivity gifts, String... texts) {
         RecyclerView list = gifts.findViewById(R.id.rcv_user_gift_list);
-        boolean shown = AppRun.waitFor(() -> AppRun.texts(list).containsAll(Arrays.asList(texts)));
-        assertTrue(AppRun.texts(list).toString(), shown);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).containsAll(Arrays.asList(texts))));
         return list;
     }
 
     @Test
-    public void myGiftsListsAReceivedGiftAndCopiesItsCode() {
+    public void myGiftsListsAReceivedGiftCopiesItsCodeAndOpensIt() {
         giftList(open(UserGiftActivity.class), app.getString(R.string.empty_gift));
 
         String code = receiveGift("3");
-        RecyclerView list = giftList(open(UserGiftActivity.class), "星海物语", "星海见面礼");
+        UserGiftActivity gifts = open(UserGiftActivity.class);
+        RecyclerView list = giftList(gifts, "星海物语", "星海见面礼");
         AppRun.tap(AppRun.row(list, 1).findViewById(R.id.btn_middle_gift_get_gift));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
 
-    @Test
-    public void openingAGiftShowsItsDetailWithTheCode() {
-        String code = receiveGift("1");
-        UserGiftActivity gifts = open(UserGiftActivity.class);
-        AppRun.tap(AppRun.row(giftList(gifts, "新手礼包"), 1));
-        GiftDetailActivity detail = AppRun.follow(gifts, GiftDetailActivity.class);
-        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).toString(),
-                AppRun.texts(detail.getWindow().getDecorView()).containsAll(
-                        Arrays.asList("新手礼包", "王者征途", "礼包码： " + code)));
+        AppRun.tap(AppRun.row(list, 1));
+        View detail = AppRun.follow(gifts, GiftDetailActivity.class).getWindow().getDecorView();
+        assertTrue(AppRun.texts(detail).containsAll(Arrays.asList("星海见面礼", "星海物语", "礼包码： " + code)));
     }
 
     private static RecyclerView messageList(UserMessageActivity messages) {

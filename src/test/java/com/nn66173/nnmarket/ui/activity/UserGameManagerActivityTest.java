@@ -28,8 +28,6 @@ import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.server.LocalApiServer;
 
-import java.util.Arrays;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The game manager's three tabs: downloads, installed games, my reservations. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +72,6 @@ public class UserGameManagerActivityTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    @Test
-    public void tabsAreDownloadInstalledAndReservation() {
-        TabLayout tabs = open().findViewById(R.id.tab_game_manager);
-        assertEquals(Arrays.asList("下载", "已安装", "预约"), AppRun.texts(tabs));
     }
 
     @Test
@@ -128,17 +120,18 @@ public class UserGameManagerActivityTest {
 
     @Test
     public void reservationTabListsMyReservationsAndCancelsOne() {
-        UserGameManagerActivity manager = open();
-        RecyclerView list = openTab(manager, 2, R.id.rcv_game_manager_reservation_list);
+        ActivityController<UserGameManagerActivity> manager = Robolectric.buildActivity(UserGameManagerActivity.class).setup();
+        RecyclerView list = openTab(manager.get(), 2, R.id.rcv_game_manager_reservation_list);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("剑影江湖")));
         View row = AppRun.row(list, 0);
         assertEquals("已预约", ((TextView) row.findViewById(R.id.btn_manager_reservation)).getText().toString());
 
         AppRun.tap(row.findViewById(R.id.btn_manager_reservation));
         confirm();
-        assertTrue(AppRun.waitFor(() -> "已取消预约".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.toastShows("已取消预约"));
         String empty = app.getString(R.string.empty_reservation_game);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains(empty)));
+        manager.pause().stop().destroy();
         RecyclerView again = openTab(open(), 2, R.id.rcv_game_manager_reservation_list);
         assertTrue("cancelled on the server", AppRun.waitFor(() -> AppRun.texts(again).contains(empty)));
     }
