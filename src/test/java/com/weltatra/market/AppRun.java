@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
@@ -22,12 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app as a user does: the local API server behind the JVM's proxy settings, screens in Robolectric. */
 public final class AppRun {
@@ -51,9 +53,12 @@ public final class AppRun {
         // sticky event of an earlier run
         AppData.clearInstance();
         EventBus.getDefault().removeAllStickyEvents();
-        // ButterKnife turns clicks back on from a runnable on the main looper, which is dropped when
-        // a test ends right after a click
         try {
+            // a new event bus: the screens of an earlier run (never destroyed) get no events of this one
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            // ButterKnife's click debouncer re-enables itself by a post that an earlier run's end dropped
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
@@ -71,10 +76,24 @@ public final class AppRun {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(PHONE);
         ((EditText) screen.findViewById(R.id.et_login_password)).setText(PASSWORD);
-        screen.findViewById(R.id.btn_login_login).performClick();
+        tap(screen.findViewById(R.id.btn_login_login));
         if (!waitFor(() -> AppData.getInstance().isLogin() && screen.isFinishing())) {
             throw new AssertionError("login failed");
         }
+    }
+
+    /** Taps a view as a user can: only when it is shown and enabled, after what the last tap posted has run. */
+    public static void tap(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError("not tappable: " + view);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** Runs the main looper until the latest toast shows the text. */
+    public static boolean toastShows(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
@@ -124,6 +143,15 @@ public final class AppRun {
             }
         } while (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The view of a list's row, scrolled into sight. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        if (!waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 2000)) {
+            throw new AssertionError("no row " + position);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */
