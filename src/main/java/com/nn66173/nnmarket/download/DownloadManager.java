@@ -4,11 +4,8 @@ import android.net.Uri;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.PathUtils;
-import com.blankj.utilcode.util.Utils;
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.core.breakpoint.BreakpointStoreOnCache;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener1;
@@ -36,18 +33,6 @@ public final class DownloadManager {
     public static String downloadPath = PathUtils.getExternalAppDownloadPath();
 
     private static final Map<String, DownloadTask> TASKS = new HashMap<>();
-
-    static {
-        // okdownload 的 sqlite 断点库没有提供，用内存断点库；下载完的文件留在磁盘上，
-        // 所以不按“只有内存”处理，StatusUtil 才会把已下载完的任务算作完成
-        OkDownload.setSingletonInstance(new OkDownload.Builder(Utils.getApp())
-                .downloadStore(new BreakpointStoreOnCache() {
-                    @Override
-                    public boolean isOnlyMemoryCache() {
-                        return false;
-                    }
-                }).build());
-    }
 
     private DownloadManager() {
     }
