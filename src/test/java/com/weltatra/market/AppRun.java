@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnsdk.constant.AppData;
 import com.weltatra.market.server.LocalApiServer;
@@ -23,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +62,15 @@ public final class AppRun {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // a fresh process: no okdownload singleton, download task or downloaded file of an earlier
+            // run (the launcher empties the download folder at each start)
+            Field okDownload = OkDownload.class.getDeclaredField("singleton");
+            okDownload.setAccessible(true);
+            okDownload.set(null, null);
+            Field tasks = DownloadManager.class.getDeclaredField("TASKS");
+            tasks.setAccessible(true);
+            ((Map<?, ?>) tasks.get(null)).clear();
+            FileUtils.deleteAllInDir(DownloadManager.downloadPath);
             // ButterKnife's click debouncer re-enables itself by a post that an earlier run's end dropped
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
