@@ -1,9 +1,11 @@
 // Stand-in for TitleBar (com.hjq.bar), not served for the support library: only the members this
 // app calls.
 // A bar with a left, a centred title and a right TextView; clicks go to the OnTitleBarListener.
+// Like the library, it takes its texts and icons from the layout (attrs.xml, TitleBar).
 package com.hjq.bar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -11,6 +13,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.weltatra.market.R;
 
 public class TitleBar extends FrameLayout implements View.OnClickListener {
 
@@ -31,6 +35,13 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         rightView = addText(Gravity.END | Gravity.CENTER_VERTICAL, 15);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        setTitle(array.getText(R.styleable.TitleBar_title));
+        setLeftTitle(array.getText(R.styleable.TitleBar_leftTitle));
+        setRightTitle(array.getText(R.styleable.TitleBar_rightTitle));
+        setLeftIcon(array.getResourceId(R.styleable.TitleBar_leftIcon, 0));
+        setRightIcon(array.getResourceId(R.styleable.TitleBar_rightIcon, 0));
+        array.recycle();
     }
 
     private TextView addText(int gravity, int sp) {
