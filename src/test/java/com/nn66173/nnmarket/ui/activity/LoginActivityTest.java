@@ -184,6 +184,8 @@ public class LoginActivityTest {
     @Test
     public void titleBarSwitchesBetweenThePages() {
         TitleBar bar = login.getTitleBar();
+        assertEquals("page 0 is titled from the start", login.getString(R.string.account_login), title());
+        assertEquals(login.getString(R.string.phone_login), bar.getRightView().getText().toString());
         AppRun.tap(bar.getRightView());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(login.getString(R.string.phone_login), title());

@@ -185,7 +185,9 @@ public class UserCenterActivityTest {
     public void deleteAllEmptiesTheListOnTheServer() {
         UserMessageActivity messages = open(UserMessageActivity.class);
         RecyclerView list = messageList(messages);
-        AppRun.tap(messages.getTitleBar().getRightView());
+        TextView deleteAll = messages.getTitleBar().getRightView();
+        assertEquals("the button is labelled", app.getString(R.string.message_delete_all), deleteAll.getText().toString());
+        AppRun.tap(deleteAll);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String empty = app.getString(R.string.empty_message);
