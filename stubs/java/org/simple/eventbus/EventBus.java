@@ -1,6 +1,6 @@
 // Stand-in for AndroidEventBus 1.0.5 (org.simple.eventbus.EventBus), not served: only the members this
 // app calls. An event reaches each registered object's @Subscriber methods whose tag matches and whose
-// one parameter (boxed) accepts the event, on the main thread.
+// one parameter (boxed) accepts the event, queued on the main thread.
 package org.simple.eventbus;
 
 import android.os.Handler;
@@ -49,16 +49,12 @@ public class EventBus {
     public void post(final Object event, String tag) {
         for (final Subscription s : subscriptions) {
             if (!s.tag.equals(tag) || !s.type.isInstance(event)) continue;
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                s.invoke(event);
-            } else {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        s.invoke(event);
-                    }
-                });
-            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    s.invoke(event);
+                }
+            });
         }
     }
 

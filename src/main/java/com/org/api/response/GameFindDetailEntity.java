@@ -208,6 +208,19 @@ public class GameFindDetailEntity extends BaseEntity {
 		return themeSubtitle;
 	}
 
+	public String getThemeDesc() {
+		return themeDesc;
+	}
+
+	/** 文章图片（picture） */
+	public String getGameImageUrl() {
+		if (CommonUtils.isNotNull(picture) && CommonUtils.isNotEmpty(picture) && (!picture.contains("http://cdn.gameportal.example/"))) {
+			return ("http://cdn.gameportal.example/" + picture).trim();
+		} else {
+			return "";
+		}
+	}
+
 	public String getThemePictureUrl() {
 		if (CommonUtils.isNotNull(themePicture) && CommonUtils.isNotEmpty(themePicture) && (!themePicture.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + themePicture).trim();

@@ -104,4 +104,16 @@ public class GiftEntry extends BaseEntity {
 	public String getTitle() {
 		return title;
 	}
+
+	public String getGiftId() {
+		return giftId;
+	}
+
+	public String getBatchId() {
+		return batchId;
+	}
+
+	public String getGameName() {
+		return gameName;
+	}
 }

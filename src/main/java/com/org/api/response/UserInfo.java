@@ -118,6 +118,10 @@ public class UserInfo extends ApiResult {
 	public String getMobile() {
 		return mobile;
 	}
+
+	public String getUserDesc() {
+		return userDesc;
+	}
 	
 	@Override
 	public boolean isSuccess() {

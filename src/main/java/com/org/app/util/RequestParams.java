@@ -35,7 +35,7 @@ public class RequestParams {
                 + "&mtype=" + Build.MANUFACTURER
                 + "&lang=" + getLanguage(AppUtil.getAppContext())
                 + "&net=" + networkType
-                + "&mac=" + AppUtil.getMacAddress2()
+                + "&mac=" + AppUtil.getMacAddress()
                 + "&osver=" + Build.VERSION.RELEASE
                 + "&os_ver=" + Build.VERSION.RELEASE
                 + "&sdk_ver=" + AppUtil.getVersionName()
@@ -55,7 +55,7 @@ public class RequestParams {
                 + "&system=Android"
                 + "&timestamp=" + stamp
                 // signature over the identifying fields, the timestamp and the token
-                + "&safety=" + Md5Util.md5(UserSession.getInstance().getLoginType() + UserSession.getInstance().getUsername() + AppUtil.getMacAddress2() + getSid() + stamp + UserSession.getInstance().getToken());
+                + "&safety=" + Md5Util.md5(UserSession.getInstance().getLoginType() + UserSession.getInstance().getUsername() + AppUtil.getMacAddress() + getSid() + stamp + UserSession.getInstance().getToken());
     }
 
     public static String getTimeStamp() {

@@ -18,7 +18,7 @@ import com.weltatra.market.R;
 import com.weltatra.market.activity.AppShowWebViewActivity;
 import com.weltatra.market.activity.AppVerifyPhoneActivity;
 import com.org.api.response.ApiResult;
-import com.org.app.base.response.UserInfo;
+import com.org.api.response.UserInfo;
 import com.org.app.bus.BusHelper;
 import com.org.app.core.ApiConfig;
 import com.org.app.core.UserSession;
@@ -27,7 +27,7 @@ import com.org.app.net.HttpClient;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CodecUtil;
 import com.org.app.util.CommonUtils;
-import com.org.app.base.util.MessageHelper;
+import com.org.app.util.MessageHelper;
 import com.org.app.util.NetworkUtil;
 import com.org.app.util.ProgressHandler;
 
@@ -208,7 +208,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	//获取验证码结果
 	private void showVerifyCodeResult(ApiResult result) {
 		if (result.isSuccess() && CommonUtils.isEmpty(result.getDesc())) {
-			showMessage(AppUtil.getStringByName(AppUtil.getStringId("app_get_verify_code_success")));
+			showMessage(AppUtil.getString2(AppUtil.getStringId("app_get_verify_code_success")));
 		}else {
 			showMessage(result.getDesc());	
 		}

@@ -18,7 +18,7 @@ import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.listener.DownloadListener;
 import com.weltatra.market.R;
 import com.org.app.bus.BusHelper;
-import com.org.app.base.model.DownloadExtra;
+import com.org.app.model.UserInfo;
 import com.org.app.util.ApkUtils;
 import com.org.app.util.AppUtil;
 import com.org.app.util.FileUtil;
@@ -73,7 +73,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		downloadInfo = downloadManager.getDownloadInfo(downloadTag);
 		if (downloadInfo != null) {
 			downloadInfo.setListener(downloadListener);
-			downloadManager.removeTask(downloadInfo.getUrl(), true);
+			downloadManager.removeTask(downloadTag, true);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			if (apk.exists() && apk.isFile()) {
 				ApkUtils.installApk(context, new File(downloadInfo.getTargetPath()));
 			} else {
-				downloadManager.removeTask(downloadInfo.getUrl(), true);
+				downloadManager.removeTask(downloadTag, true);
 				downloadButton.setText(AppUtil.getStringByName("app_btn_update"));
 			}
 			break;
@@ -160,7 +160,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 				
 				GetRequest request = OkGo.get(apkUrl).removeAllHeaders().removeAllParams();
 				
-				DownloadExtra extra = new DownloadExtra();
+				UserInfo extra = new UserInfo();
 				extra.setAvatar("1051");
 				extra.setSign(AppUtil.getStringByName("appname"));
 				extra.setToken("");
@@ -181,7 +181,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 					}
 					break;
 				case DownloadManager.ERROR:
-					downloadManager.removeTask(downloadInfo.getUrl(), false);
+					downloadManager.removeTask(downloadTag, false);
 					downloadManager.addTask(downloadTag, downloadInfo.getRequest(), downloadListener);
 					break;
 				case DownloadManager.NONE:

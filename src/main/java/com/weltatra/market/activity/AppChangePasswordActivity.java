@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
-import com.weltatra.market.helper.UserSessionManager;
+import com.weltatra.market.api.UserSessionManager;
 import com.org.app.core.ApiConfig;
 import com.org.app.core.UserSession;
 import com.org.api.response.ApiResult;
@@ -17,7 +17,7 @@ import com.org.app.net.HttpClient;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CodecUtil;
 import com.org.app.util.CommonUtils;
-import com.org.app.base.util.MessageUtil;
+import com.org.app.util.MessageHelper;
 import com.org.app.util.NetworkUtil;
 import com.org.app.util.ProgressHandler;
 import com.org.jcbase.activity.CommonBaseActivity;
@@ -138,7 +138,7 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
     }
 
     private void showToast2(String msg) {
-        MessageUtil.sendMessage(handler, 101, msg);
+        MessageHelper.sendMessage(handler, 101, msg);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_down_bg"));
                     break;
                 case 4:
-                    if (ApkUtils.isApkFileValid(this, new File(info.getTargetPath()))) {
+                    if (ApkUtils.isApkInstalled(this, new File(info.getTargetPath()))) {
                         this.downloadButton.setText(AppUtil.getStringByName("app_button_downloaded_open"));
                         this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     } else {
@@ -354,7 +354,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
      */
     @Override
     public void onClick(View v) {
-        if (CommonUtils.isNotEmpty(currentArticle.getPackName()) && ApkUtils.isInstalled(this, currentArticle.getPackName())) { //判断是否已经下载
+        if (CommonUtils.isNotEmpty(currentArticle.getPackName()) && ApkUtils.isAppInstalled(this, currentArticle.getPackName())) { //判断是否已经下载
             AppLogger.error("文章详情页，已下载", "包名:" + currentArticle.getPackName());
             ApkUtils.openApp(currentArticle.getPackName());
         } else {
@@ -366,9 +366,9 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
                 downloadInfo = downloadManager.getDownloadInfo(downloadUrl);
 
                 if (v.getId() == downloadButton.getId()) {
-                    if (downloadInfo != null && CommonUtils.isNotEmpty(((UserInfo) downloadInfo.getData()).getSign()) && ApkUtils.isInstalled(this, ((UserInfo) downloadInfo.getData()).getSign())) { //判断是否已经下载
+                    if (downloadInfo != null && CommonUtils.isNotEmpty(((UserInfo) downloadInfo.getData()).getSign()) && ApkUtils.isAppInstalled(this, ((UserInfo) downloadInfo.getData()).getSign())) { //判断是否已经下载
 
-                        ApkUtils.openApp(((GameDetailEntity) downloadInfo.getData()).getApkName());
+                        ApkUtils.openApp(((UserInfo) downloadInfo.getData()).getSign());
                     } else {
                         // 获取下载信息
                         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(downloadUrl);
@@ -380,8 +380,8 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
                             userInfo.setAvatar(currentArticle.getId());
                             //包名
                             userInfo.setSign(currentArticle.getPackName());
-                            //版本号
-                            userInfo.setToken(currentArticle.getVersion());
+                            //图标地址
+                            userInfo.setToken(currentArticle.getGameIconUrl());
                             //游戏名字
                             userInfo.setUserId(currentArticle.getGameName());
                             //下载地址
@@ -403,8 +403,8 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
                                     downloadManager.pauseTask(downloadInfo.getUrl());
                                     break;
                                 case 4:
-                                    if (ApkUtils.isApkFileValid(OkGo.getContext(), new File(downloadInfo.getTargetPath()))) {
-                                        ApkUtils.startIntent(ApkUtils.getInstallIntent(OkGo.getContext(), downloadInfo.getTargetPath()));
+                                    if (ApkUtils.isApkInstalled(OkGo.getContext(), new File(downloadInfo.getTargetPath()))) {
+                                        ApkUtils.openApp(ApkUtils.getApkPackageName(OkGo.getContext(), downloadInfo.getTargetPath()));
                                     } else {
                                         ApkUtils.installApk(OkGo.getContext(), new File(downloadInfo.getTargetPath()));
                                     }

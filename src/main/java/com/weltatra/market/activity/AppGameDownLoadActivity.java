@@ -16,7 +16,7 @@ import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.task.ExecutorWithListener;
 import com.weltatra.market.R;
 import com.weltatra.market.adapter.inside.GameDownloadAdapter;
-import com.weltatra.market.bean.GameDownloadItem;
+import com.weltatra.market.entity.GameDownloadItem;
 import com.org.app.bus.BusHelper;
 import com.org.app.model.UserInfo;
 import com.org.app.util.ApkUtils;
@@ -102,9 +102,9 @@ public class AppGameDownLoadActivity extends CommonBaseActivity implements Execu
 
     private void showDeleteDialog(int position){
         UserInfo info = (UserInfo) adapter.getItem(position).getDownloadInfo().getData();
-        String content=String.format(AppUtil.getStringByName(AppUtil.getStringId("app_download_delete")),info.getUserId());
+        String content=String.format(AppUtil.getString2(AppUtil.getStringId("app_download_delete")),info.getUserId());
         String contentDes = Html.fromHtml(content).toString();
-        ConfirmDialog dialog=new ConfirmDialog(this, AppUtil.getStringByName("app_dialog_title"), contentDes,true,"");
+        ConfirmDialog dialog=new ConfirmDialog(this, AppUtil.getStringByName("app_dialog_title"), contentDes,true,"EVENT_DELETE_GAME_DOWN");
         dialog.show();
     }
     private List<GameDownloadItem> loadDownloadList() {

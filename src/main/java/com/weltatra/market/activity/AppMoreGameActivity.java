@@ -83,9 +83,9 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
 
     private void handleDownloadClick(final int position) {
         currentGame = adapter.getItem(position);
-        if (CommonUtils.isNotEmpty(currentGame.getApkName()) && ApkUtils.isInstalled(AppMoreGameActivity.this, currentGame.getApkName())) {
+        if (CommonUtils.isNotEmpty(currentGame.getApkName()) && ApkUtils.isAppInstalled(AppMoreGameActivity.this, currentGame.getApkName())) {
             AppLogger.error("更多游戏页，已下载", "包名:" + currentGame.getApkName());
-            ApkUtils.launchApp(currentGame.getApkName());
+            ApkUtils.openApp(currentGame.getApkName());
         } else {
             String downUrl = adapter.getItem(position).getDownUrl();
             if (downUrl.length() < 4 || !downUrl.endsWith(".apk")) {
@@ -118,8 +118,8 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
                         break;
                     case 4:
                         AppLogger.error("下载操作", "完成下载");
-                        if (ApkUtils.isValidApk(this, new File(downloadInfo.getTargetPath()))) {
-                            ApkUtils.installApk(ApkUtils.getApkUri(this, downloadInfo.getTargetPath()));
+                        if (ApkUtils.isApkInstalled(this, new File(downloadInfo.getTargetPath()))) {
+                            ApkUtils.openApp(ApkUtils.getApkPackageName(this, downloadInfo.getTargetPath()));
                         } else {
                             ApkUtils.installApk(this, new File(downloadInfo.getTargetPath()));
                         }
@@ -212,7 +212,7 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), "", false, "", true, AppUtil.getAnimId("icon_goto_download_black"));
-        BusHelper.register(this);
+        BusHelper.register2(this);
         downloadManager = DownloadService.getDownloadManager();
         setContentView(R.layout.activity_mygift);
         readIntent();
@@ -221,7 +221,7 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister(this);
+        BusHelper.unregister2(this);
         super.onDestroy();
     }
 

@@ -86,9 +86,9 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
 
     private void handleDownloadClick(final int position) {
         currentGame = adapter.getItem(position);
-        if (CommonUtils.isNotEmpty(adapter.getItem(position).getPackName()) && ApkUtils.isInstalled(AppMoreRecommendGameActivity.this, adapter.getItem(position).getPackName())) {
+        if (CommonUtils.isNotEmpty(adapter.getItem(position).getPackName()) && ApkUtils.isAppInstalled(AppMoreRecommendGameActivity.this, adapter.getItem(position).getPackName())) {
             AppLogger.error("更多推荐游戏页，已下载", "包名:" + currentGame.getPackName());
-            ApkUtils.launchApp(adapter.getItem(position).getPackName());
+            ApkUtils.openApp(adapter.getItem(position).getPackName());
         } else {
             String downUrl = adapter.getItem(position).getGameUrl();
             if (downUrl.length() < 4 || !downUrl.endsWith(".apk")) {
@@ -121,8 +121,8 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
                         break;
                     case 4:
                         AppLogger.error("下载操作", "完成下载");
-                        if (ApkUtils.isValidApk(this, new File(downloadInfo.getTargetPath()))) {
-                            ApkUtils.installApk(ApkUtils.getApkUri(this, downloadInfo.getTargetPath()));
+                        if (ApkUtils.isApkInstalled(this, new File(downloadInfo.getTargetPath()))) {
+                            ApkUtils.openApp(ApkUtils.getApkPackageName(this, downloadInfo.getTargetPath()));
                         } else {
                             ApkUtils.installApk(this, new File(downloadInfo.getTargetPath()));
                         }
@@ -216,7 +216,7 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), AppUtil.getStringByName("app_find_recommend_game"), false, "", false, 0);
-        BusHelper.register(this);
+        BusHelper.register2(this);
         downloadManager = DownloadService.getDownloadManager();
         setContentView(R.layout.activity_mygift);
         readIntent();
@@ -225,7 +225,7 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister(this);
+        BusHelper.unregister2(this);
         super.onDestroy();
     }
 

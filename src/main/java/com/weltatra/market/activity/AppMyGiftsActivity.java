@@ -25,7 +25,7 @@ import com.org.app.util.AppUtil;
 import com.org.app.util.CommonUtils;
 import com.org.app.util.ProgressHandler;
 import com.org.jcbase.activity.CommonBaseActivity;
-import com.org.jcbase.view.LoadMoreFooter;
+import com.org.jcbase.view.CommonLoadMoreView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class AppMyGiftsActivity extends CommonBaseActivity implements SwipeRefre
         emptyText.setText(AppUtil.getStringByName("app_mygift_nogift"));
         giftAdapter = new MyGiftAdapter(gifts);
         giftAdapter.setOnLoadMoreListener(this, recyclerView);
-        giftAdapter.setLoadMoreView(new LoadMoreFooter());
+        giftAdapter.setLoadMoreView(new CommonLoadMoreView());
         recyclerView.setAdapter(giftAdapter);
 
         giftAdapter.setEmptyView(emptyView);

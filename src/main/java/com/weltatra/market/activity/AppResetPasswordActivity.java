@@ -17,7 +17,7 @@ import com.org.app.net.HttpClient;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CodecUtil;
 import com.org.app.util.CommonUtils;
-import com.org.app.core.util.MessageHelper;
+import com.org.app.util.MessageHelper;
 import com.org.app.util.NetworkUtil;
 import com.org.app.util.ProgressHandler;
 import com.org.jcbase.activity.CommonBaseActivity;

@@ -130,7 +130,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
             }
 
             @Override
-            public void onDownGame(String gameIcon, String gameDescribe, String gameSize, String gameName, String downloadUrl) {
+            public void onDownGame(String downloadUrl, String gameId, String gamePackName, String gameIcon, String gameName) {
                 if (CommonUtils.isEmpty(downloadUrl) || downloadUrl.length() < 4) {
                     showToast(gameName + AppUtil.getStringByName("app_url_error"));
                     return;
@@ -141,9 +141,9 @@ public class AppShowWebViewActivity extends BaseWebActivity {
                     try {
                         GetRequest httpParams = OkGo.get(downloadUrl);
                         UserInfo game = new UserInfo();
-                        game.setAvatar(gameIcon);
-                        game.setSign(gameDescribe);
-                        game.setToken(gameSize);
+                        game.setAvatar(gameId);
+                        game.setSign(gamePackName);
+                        game.setToken(gameIcon);
                         game.setUserId(gameName);
                         game.setNickname(downloadUrl);
                         downloadManager.addTask(game.getNickname(), game, httpParams, null);

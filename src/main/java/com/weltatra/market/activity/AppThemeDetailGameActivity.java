@@ -28,7 +28,7 @@ import com.org.app.util.AppUtil;
 import com.org.app.util.CommonUtils;
 import com.org.app.util.ProgressHandler;
 import com.org.jcbase.activity.CommonBaseActivity;
-import com.org.jcbase.view.CustomLoadMoreView;
+import com.org.jcbase.view.CommonLoadMoreView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
                 .setSupportsChangeAnimations(false);
         adapter = new ThemeDetailGameAdapter(items);
         adapter.setOnLoadMoreListener(this, recyclerView);
-        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new CommonLoadMoreView());
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

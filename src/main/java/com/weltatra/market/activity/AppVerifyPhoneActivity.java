@@ -17,7 +17,7 @@ import com.org.api.response.ApiResult;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CodecUtil;
 import com.org.app.util.CommonUtils;
-import com.org.app.base.util.HandlerUtil;
+import com.org.app.util.MessageHelper;
 import com.org.app.util.NetworkUtil;
 import com.org.app.util.ProgressHandler;
 import com.org.jcbase.activity.CommonBaseActivity;
@@ -62,7 +62,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
                     showToast4(r.getDesc());
                 } else {
                     // 发送请求验证码
-                    HandlerUtil.sendMessage(handler, MSG_REQUEST_CODE, phone);
+                    MessageHelper.sendMessage(handler, MSG_REQUEST_CODE, phone);
                 }
             }
 
@@ -131,7 +131,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
 
     private void showToast4(String toastString) {
         // Toasts go through message 101 so they can be shown from network callbacks on any thread.
-        HandlerUtil.sendMessage(handler, 101, toastString);
+        MessageHelper.sendMessage(handler, 101, toastString);
     }
 
     /** 点击下一步，提交手机号和验证码，以重设密码 */
@@ -178,7 +178,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
 
                 // Message 103 is sent before the result message 106, so the handler gets them in
                 // that order.
-                HandlerUtil.sendMessage(handler, 103);
+                MessageHelper.sendMessage(handler, 103);
 
                 Message m = handler.obtainMessage();
                 m.what = 106;
@@ -204,10 +204,10 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
             case R.id.app_btn_get_verify_code:// 获取验证码
                 // Both button actions go through the handler, so the checks always run on the main
                 // thread.
-                HandlerUtil.sendMessage(handler, MSG_CHECK_PHONE);
+                MessageHelper.sendMessage(handler, MSG_CHECK_PHONE);
                 break;
             case R.id.app_btn_ensure:// 确认提交
-                HandlerUtil.sendMessage(handler, MSG_SUBMIT);
+                MessageHelper.sendMessage(handler, MSG_SUBMIT);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.weltatra.market.adapter;
 
-import com.weltatra.market.bean.RechargeItem;
-import com.weltatra.market.bean.UserInfoItem;
+import com.weltatra.market.entity.RechargeItem;
+import com.weltatra.market.entity.UserInfoItem;
 import com.org.app.util.AppUtil;
 
 import java.util.ArrayList;

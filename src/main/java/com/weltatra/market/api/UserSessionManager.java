@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class UserSessionManager {
 
-    public static void fetchNotice(Context context) {
+    public static void logout(Context context) {
         HttpClient.get(
                 context,
                 ApiConfig.Urls.userLogoutUrl,

@@ -46,6 +46,23 @@ public class CardItem implements MultiItemEntity {
         return config;
     }
 
+    public GameDetailEntity getGame() {
+        return config;
+    }
+
+    public ArrayList<FeaturedEntity> getBannerList() {
+        return items;
+    }
+
+    /** 所占列数（构造时的第二个参数） */
+    public int getSpanSize() {
+        return position;
+    }
+
+    public int getIconRes() {
+        return count;
+    }
+
     public String getTitle() {
         return title;
     }

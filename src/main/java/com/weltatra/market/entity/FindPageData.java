@@ -54,6 +54,27 @@ public class FindPageData implements MultiItemEntity {
         return config;
     }
 
+    public GameFindDetailEntity getGameInfo() {
+        return config;
+    }
+
+    public GameFindDetailEntity getEntity() {
+        return config;
+    }
+
+    public ArrayList<FeaturedEntity> getBanners() {
+        return items;
+    }
+
+    /** 所占列数（构造时的第二个参数） */
+    public int getSpanSize() {
+        return position;
+    }
+
+    public int getIconRes() {
+        return count;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -20,7 +20,7 @@ public class GameDownloadItem implements MultiItemEntity {
 
     }
 
-    public String getName() {
+    public String getTitle() {
         return name;
     }
 

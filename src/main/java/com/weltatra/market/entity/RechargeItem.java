@@ -7,27 +7,27 @@ public class RechargeItem implements MultiItemEntity {
 
     private int itemType;
 
-    private int amount;
+    private int spanSize;
     private boolean selected = false;
-    private int coinType;
+    private int amount;
     private int currencyType;
 
-    public RechargeItem(int itemType, int amount) {
+    public RechargeItem(int itemType, int spanSize) {
         this.itemType = itemType;
-        this.amount = amount;
+        this.spanSize = spanSize;
     }
 
-    public RechargeItem(int itemType, int amount, int coinType, int currencyType) {
+    public RechargeItem(int itemType, int spanSize, int amount, int currencyType) {
         this.itemType = itemType;
+        this.spanSize = spanSize;
         this.amount = amount;
-        this.coinType = coinType;
         this.currencyType = currencyType;
     }
 
-    public RechargeItem(int itemType, int amount, int coinType, int currencyType, boolean selected) {
+    public RechargeItem(int itemType, int spanSize, int amount, int currencyType, boolean selected) {
         this.itemType = itemType;
+        this.spanSize = spanSize;
         this.amount = amount;
-        this.coinType = coinType;
         this.currencyType = currencyType;
         this.selected = selected;
     }
@@ -40,11 +40,17 @@ public class RechargeItem implements MultiItemEntity {
         this.selected = selected;
     }
 
-    public int getCoinType() {
-        return coinType;
+    public int getSpanSize() {
+        return spanSize;
     }
 
-    public String getCurrencyName() {
+    /** 金额文字 */
+    public String getLabel() {
+        return String.valueOf(amount);
+    }
+
+    /** 币种名称 */
+    public String getUnit() {
         if (currencyType == 1) {
             return AppUtil.getStringByName("app_nnb");
         } else if (currencyType == 2) {

@@ -30,27 +30,31 @@ public class UserInfoItem implements MultiItemEntity {
         this.duration = duration;
     }
 
-    public int getCategory() {
+    public int getSpanSize() {
         return category;
     }
 
-    public String getName() {
+    public String getTitle() {
         return name;
     }
 
-    public String getIcon() {
+    public String getKey() {
+        return name;
+    }
+
+    public String getDesc() {
         return icon;
     }
 
-    public int getCount() {
+    public int getIconRes() {
         return count;
     }
 
-    public boolean isEnabled() {
+    public boolean isShowGoto() {
         return enabled;
     }
 
-    public int getOrder() {
+    public int getDividerHeight() {
         return order;
     }
 
@@ -59,11 +63,11 @@ public class UserInfoItem implements MultiItemEntity {
         return itemType;
     }
 
-    public int getStatus() {
+    public int getTitleColor() {
         return status;
     }
 
-    public int getDuration() {
+    public int getDescColor() {
         return duration;
     }
 }

@@ -25,7 +25,7 @@ import com.weltatra.market.activity.AppMoreThemeActivity;
 import com.weltatra.market.activity.AppShowWebViewActivity;
 import com.weltatra.market.activity.AppThemeDetailGameActivity;
 import com.weltatra.market.adapter.inside.FindPageAdapter;
-import com.weltatra.market.bean.FindPageData;
+import com.weltatra.market.entity.FindPageData;
 import com.org.api.response.FeaturedEntity;
 import com.org.api.response.FeaturedListEntity;
 import com.org.api.response.GameFindDetailEntity;
@@ -111,14 +111,14 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void downloadOrOpenItem(int position) {
         // An installed app with a non-empty package name is launched. Anything else goes through
         // the download-task flow.
-        if(CommonUtils.isNotEmpty(adapter.getItem(position).getGameInfo().getPackageName()) && ApkUtils.isAppInstalled(getContext(),adapter.getItem(position).getGameInfo().getPackageName())){
-            ApkUtils.launchApp(adapter.getItem(position).getGameInfo().getPackageName());
+        if(CommonUtils.isNotEmpty(adapter.getItem(position).getGameInfo().getPackName()) && ApkUtils.isAppInstalled(getContext(),adapter.getItem(position).getGameInfo().getPackName())){
+            ApkUtils.openApp(adapter.getItem(position).getGameInfo().getPackName());
         }else{
-            String downloadUrl = adapter.getItem(position).getGameInfo().getDownloadUrl();
+            String downloadUrl = adapter.getItem(position).getGameInfo().getGameUrl();
             // Only URLs ending in ".apk" are accepted. The length check rejects strings shorter
             // than ".apk" itself.
             if (downloadUrl.length() < 4 || !downloadUrl.endsWith(".apk")) {
-                showToast(adapter.getItem(position).getGameInfo().getName() + AppUtil.getStringByName("app_url_error"));
+                showToast(adapter.getItem(position).getGameInfo().getGameName() + AppUtil.getStringByName("app_url_error"));
                 return;
             }
             DownloadInfo downloadInfo = downloadManager.getDownloadInfo(downloadUrl);
@@ -129,10 +129,10 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // and URL are stored in its fields, so any reader of the task must use the same
                 // field mapping.
                 UserInfo userInfo = new UserInfo();
-                userInfo.setAvatar(adapter.getItem(position).getGameInfo().getIconUrl());
-                userInfo.setSign(adapter.getItem(position).getGameInfo().getPackageName());
-                userInfo.setToken(adapter.getItem(position).getGameInfo().getToken());
-                userInfo.setUserId(adapter.getItem(position).getGameInfo().getName());
+                userInfo.setAvatar(adapter.getItem(position).getGameInfo().getId());
+                userInfo.setSign(adapter.getItem(position).getGameInfo().getPackName());
+                userInfo.setToken(adapter.getItem(position).getGameInfo().getGameIconUrl());
+                userInfo.setUserId(adapter.getItem(position).getGameInfo().getGameName());
                 userInfo.setNickname(downloadUrl);
                 // The download URL is the task key, which is the same key getDownloadInfo looks
                 // up.
@@ -152,7 +152,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         break;
                     case 4:
                         if (ApkUtils.isApkInstalled(getContext(), new File(downloadInfo.getTargetPath()))) {
-                            ApkUtils.launchApp(ApkUtils.getApkPackageName(getContext(), downloadInfo.getTargetPath()));
+                            ApkUtils.openApp(ApkUtils.getApkPackageName(getContext(), downloadInfo.getTargetPath()));
                         } else {
                             ApkUtils.installApk(getContext(), new File(downloadInfo.getTargetPath()));
                         }
@@ -175,7 +175,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }else if(items.get(position).getItemType() == 5){
             openActivity(AppThemeDetailGameActivity.class , items.get(position).getGameInfo().getThemeId());
         }else if(items.get(position).getItemType() == 6 || items.get(position).getItemType() == 11){
-            openActivity(AppGameArticleWebViewActivity.class , items.get(position).getGameInfo().getArticleId());
+            openActivity(AppGameArticleWebViewActivity.class , items.get(position).getGameInfo().getGameId());
         }
     }
 
@@ -449,7 +449,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onGotoFindBanner(int position){
         // The banner's id decides where a tap leads: "1" opens a game, "2" a web page, "3" a
         // theme, and "4" an article. Any other value does nothing.
-        String type = banners.get(position).getId();
+        String type = banners.get(position).getType();
         AppLogger.error("发现页轮播图type" , type);
         if(type.equals("1")){//游戏
             openActivity(AppGameDetialActivity.class, banners.get(position).getGameId());

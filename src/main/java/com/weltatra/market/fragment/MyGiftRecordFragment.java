@@ -23,7 +23,7 @@ import com.org.app.util.AppUtil;
 import com.org.app.util.CommonUtils;
 import com.org.app.util.ProgressHandler;
 import com.org.jcbase.fragment.BaseFragment;
-import com.org.jcbase.view.DefaultLoadMoreView;
+import com.org.jcbase.view.CommonLoadMoreView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class MyGiftRecordFragment extends BaseFragment implements SwipeRefreshLa
 
         adapter = new MyOrderAdapter(records, MyOrderAdapter.TYPE_QB);
         adapter.setOnLoadMoreListener(this,listView);
-        adapter.setLoadMoreView(new DefaultLoadMoreView());
+        adapter.setLoadMoreView(new CommonLoadMoreView());
 
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_pager2, (ViewGroup) listView.getParent(), false);
         emptyText = (TextView) emptyView.findViewById(R.id.txv_about_empty);

@@ -16,9 +16,9 @@ import com.weltatra.market.R;
 import com.weltatra.market.activity.AppShowWebViewActivity;
 import com.weltatra.market.adapter.ItemLists;
 import com.weltatra.market.adapter.recharge.RechargeAdapter;
-import com.weltatra.market.bean.RechargeItem;
-import com.org.app.common.helper.DialogUtil;
-import com.org.app.common.helper.RsaSigner;
+import com.weltatra.market.entity.RechargeItem;
+import com.org.sdk.app.pay.DialogHelper;
+import com.org.sdk.app.pay.RsaSigner;
 import com.org.api.response.PayInfo;
 import com.org.app.bus.BusHelper;
 import com.org.app.core.ApiConfig;
@@ -29,7 +29,7 @@ import com.org.app.util.AppLogger;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CodecUtil;
 import com.org.app.util.CommonUtils;
-import com.org.app.common.util.MessageHelper;
+import com.org.app.util.MessageHelper;
 import com.org.app.util.ProgressHandler;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -225,7 +225,7 @@ public class RechargeFragment extends BaseFragment {
             ex.printStackTrace();
 
             if (CommonUtils.isNotEmpty(payResult)) {
-                DialogUtil.showDialog(getContext(), getString(AppUtil.getStringId("app_title_error_dialog")), payResult, CommonUtils.getDrawableId(getContext(), AppUtil.getAppContext().getPackageName(), "app_alipay_info"));
+                DialogHelper.showAlertDialog(getContext(), getString(AppUtil.getStringId("app_title_error_dialog")), payResult, CommonUtils.getDrawableId(getContext(), AppUtil.getAppContext().getPackageName(), "app_alipay_info"));
             }
 
         }
@@ -242,7 +242,7 @@ public class RechargeFragment extends BaseFragment {
             hideLoading();
         } else {
 
-            if (CommonUtils.isNull(info.getOrderId()) && CommonUtils.isEmpty(info.getOrderId())) {
+            if (CommonUtils.isNull(info.getOrderId()) || CommonUtils.isEmpty(info.getOrderId())) {
 
                 showToast(getString(AppUtil.getStringId("app_hint_request_orderinfo_error")));
             } else if (!info.getSign().equals(buildWxSign(info))) {

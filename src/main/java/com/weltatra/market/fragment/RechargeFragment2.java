@@ -15,7 +15,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.weltatra.market.R;
 import com.weltatra.market.adapter.ItemLists;
 import com.weltatra.market.adapter.recharge.RechargeQqAdapter;
-import com.weltatra.market.model.RechargeItem;
+import com.weltatra.market.entity.RechargeItem;
 import com.org.api.response.PayInfo;
 import com.org.app.bus.BusHelper;
 import com.org.app.core.ApiConfig;
@@ -26,10 +26,10 @@ import com.org.app.util.AppLogger;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CodecUtil;
 import com.org.app.util.CommonUtils;
-import com.org.app.util.MessageUtil;
+import com.org.app.util.MessageHelper;
 import com.org.app.util.ProgressHandler;
-import com.org.app.common.DialogUtil;
-import com.org.app.common.RsaSigner;
+import com.org.sdk.app.pay.DialogHelper;
+import com.org.sdk.app.pay.RsaSigner;
 import com.org.jcbase.fragment.BaseFragment;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -162,7 +162,7 @@ public class RechargeFragment2 extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (CommonUtils.isNotEmpty(result)) {
-                DialogUtil.showDialog(getContext(), getString(AppUtil.getStringId("app_title_error_dialog")),
+                DialogHelper.showAlertDialog(getContext(), getString(AppUtil.getStringId("app_title_error_dialog")),
                         result, CommonUtils.getDrawableId(getContext(),
                                 AppUtil.getAppContext().getPackageName(), "app_alipay_info"));
             }
@@ -183,7 +183,7 @@ public class RechargeFragment2 extends BaseFragment {
         }
 
         String orderId = pi.getOrderId();
-        if (CommonUtils.isNull(orderId) && CommonUtils.isEmpty(pi.getOrderId())) {
+        if (CommonUtils.isNull(orderId) || CommonUtils.isEmpty(pi.getOrderId())) {
             showToast(getString(AppUtil.getStringId("app_hint_request_orderinfo_error")));
             return;
         }
@@ -194,7 +194,7 @@ public class RechargeFragment2 extends BaseFragment {
             return;
         }
 
-        MessageUtil.sendMessage(messageHandler, 141, pi);
+        MessageHelper.sendMessage(messageHandler, 141, pi);
     }
 
     /**
@@ -241,7 +241,7 @@ public class RechargeFragment2 extends BaseFragment {
             showToast(getString(AppUtil.getStringId("app_hint_request_orderinfo_data_error"))
                     + ":prepayid");
         } else {
-            MessageUtil.sendMessage(messageHandler, 142, pi);
+            MessageHelper.sendMessage(messageHandler, 142, pi);
         }
         hideLoading();
     }
@@ -472,6 +472,7 @@ public class RechargeFragment2 extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(AppUtil.getColorId("fragment_recharge_qb"), null);
         }
+        BusHelper.register2(this);
         initView();
         return rootView;
     }

@@ -17,8 +17,8 @@ import com.weltatra.market.activity.AppMyOrderActivity;
 import com.weltatra.market.activity.AppVersionInfoActivity;
 import com.weltatra.market.adapter.ItemLists;
 import com.weltatra.market.adapter.recharge.UserInfoAdapter;
-import com.weltatra.market.model.UserInfoItem;
-import com.weltatra.market.util.UserSessionManager;
+import com.weltatra.market.entity.UserInfoItem;
+import com.weltatra.market.api.UserSessionManager;
 import com.org.api.response.CountResult;
 import com.org.app.bus.BusHelper;
 import com.org.app.core.ApiConfig;
@@ -132,7 +132,7 @@ public class UserInfoFragment extends BaseFragment
     }
 
     private void logout() {
-        UserSessionManager.clearSession(getContext());
+        UserSessionManager.logout(getContext());
         UserSession.resetSession();
         refreshList();
         AppUtil.saveUserId("");

@@ -16,7 +16,7 @@ import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.listener.DownloadListener;
 import com.weltatra.market.R;
-import com.weltatra.market.bean.FindPageData;
+import com.weltatra.market.entity.FindPageData;
 import com.org.app.bus.BusHelper;
 import com.org.app.model.UserInfo;
 import com.org.api.response.FeaturedEntity;
@@ -145,7 +145,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 
 			case 5:
 
-				Glide.with(mContext).load(bean.getEntity().getThemeImageUrl()).placeholder(R.drawable.app_find_loading_theme_picture).error(R.drawable.app_find_loaded_error_theme_picture)
+				Glide.with(mContext).load(bean.getEntity().getThemePictureUrl()).placeholder(R.drawable.app_find_loading_theme_picture).error(R.drawable.app_find_loaded_error_theme_picture)
 						.into((ImageView) helper.getView(AppUtil.getStyleId("app_imv_find_theme_img")));
 				helper.setText(AppUtil.getStyleId("app_txv_find_theme_title_item"), bean.getEntity().getThemeTitle());
 				helper.setText(AppUtil.getStyleId("app_find_theme_desc"), bean.getEntity().getThemeDesc());
@@ -156,16 +156,16 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 				helper.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
 				helper.addOnClickListener(AppUtil.getStyleId("txv_download_game"));
 
-				Glide.with(mContext).load(bean.getEntity().getRecommendImageUrl1()).placeholder(R.drawable.app_find_loading_recommend_picture).error(R.drawable.app_find_loaded_error_recommend_picture)
+				Glide.with(mContext).load(bean.getEntity().getGameImg1Url()).placeholder(R.drawable.app_find_loading_recommend_picture).error(R.drawable.app_find_loaded_error_recommend_picture)
 						.into((ImageView) helper.getView(AppUtil.getStyleId("app_imv_find_recommend_game_img1")));
 
-				Glide.with(mContext).load(bean.getEntity().getRecommendImageUrl2()).placeholder(R.drawable.app_find_loading_recommend_picture).error(R.drawable.app_find_loaded_error_recommend_picture)
+				Glide.with(mContext).load(bean.getEntity().getGameImg2Url()).placeholder(R.drawable.app_find_loading_recommend_picture).error(R.drawable.app_find_loaded_error_recommend_picture)
 						.into((ImageView) helper.getView(AppUtil.getStyleId("app_imv_find_recommend_game_img2")));
 
-				Glide.with(mContext).load(bean.getEntity().getRecommendImageUrl3()).placeholder(R.drawable.app_find_loading_recommend_picture).error(R.drawable.app_find_loaded_error_recommend_picture)
+				Glide.with(mContext).load(bean.getEntity().getGameImg3Url()).placeholder(R.drawable.app_find_loading_recommend_picture).error(R.drawable.app_find_loaded_error_recommend_picture)
 						.into((ImageView) helper.getView(AppUtil.getStyleId("app_imv_find_recommend_game_img3")));
 
-				String recommendLabel = bean.getEntity().getLabels();
+				String recommendLabel = bean.getEntity().getGameLabel();
 				TextView gameLabel1 = (TextView) helper.getView(AppUtil.getStyleId("game_label1"));
 				TextView gameLabel2 = (TextView) helper.getView(AppUtil.getStyleId("game_label2"));
 				TextView gameLabel3 = (TextView) helper.getView(AppUtil.getStyleId("game_label3"));
@@ -227,7 +227,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 
 				helper.setText(AppUtil.getStyleId("app_find_recommend_game_title_item"), bean.getEntity().getGameTitle());
 				// The download URL is the key for the task lookup.
-				DownloadInfo homeGameDatasIFindInfo = downloadManager.getDownloadInfo(bean.getEntity().getDownloadUrl());
+				DownloadInfo homeGameDatasIFindInfo = downloadManager.getDownloadInfo(bean.getEntity().getGameUrl());
 				if (homeGameDatasIFindInfo != null) {
 					// 已下载完成但安装包已不存在时移除任务
 					if (homeGameDatasIFindInfo.getState() == DownloadManager.FINISH && !(new File(homeGameDatasIFindInfo.getTargetPath()).exists())) {
@@ -249,7 +249,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 
 				// Checked last, so an installed package overrides any download state shown above;
 				// it relies on updateAllPackageNames having been called first.
-				if (CommonUtils.isNotEmpty(bean.getEntity().getPackageName()) && ApkUtils.containsPackage(installedPackageNames, bean.getEntity().getPackageName())) {
+				if (CommonUtils.isNotEmpty(bean.getEntity().getPackName()) && ApkUtils.containsPackage(installedPackageNames, bean.getEntity().getPackName())) {
 					helper.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
 					helper.setBackgroundRes(AppUtil.getStyleId("txv_download_game"), AppUtil.getAnimId("app_orange_deep6_bg"));
 

@@ -13,7 +13,7 @@ import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.listener.DownloadListener;
 import com.weltatra.market.R;
-import com.weltatra.market.model.GameDownloadItem;
+import com.weltatra.market.entity.GameDownloadItem;
 import com.org.app.bus.BusHelper;
 import com.org.app.model.UserInfo;
 import com.org.app.util.ApkUtils;

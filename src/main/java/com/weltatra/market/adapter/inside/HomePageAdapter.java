@@ -14,7 +14,7 @@ import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.listener.DownloadListener;
 import com.weltatra.market.R;
-import com.weltatra.market.model.HomeItem;
+import com.weltatra.market.entity.CardItem;
 import com.org.app.bus.BusHelper;
 import com.org.api.response.FeaturedEntity;
 import com.org.app.model.UserInfo;
@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePageAdapter.HomeGameViewHolder> {
+public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePageAdapter.HomeGameViewHolder> {
 
     List<String>               bannerImages    = new ArrayList<>();
     DownloadInfo               currentDownloadInfo;
@@ -40,7 +40,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePag
     List<String>               bannerTitles    = new ArrayList<>();
     private List<String>       packageNames;
 
-    public HomePageAdapter(Context context, List<HomeItem> data, DownloadManager downloadManager) {
+    public HomePageAdapter(Context context, List<CardItem> data, DownloadManager downloadManager) {
         super(data);
         bannerImages.add("");
         bannerTitles.add("");
@@ -60,11 +60,11 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePag
     }
 
     @Override
-    protected void convert(HomeGameViewHolder helper, HomeItem item) {
+    protected void convert(HomeGameViewHolder helper, CardItem item) {
         bindItem(helper, item);
     }
 
-    protected void bindItem(HomeGameViewHolder holder, HomeItem item) {
+    protected void bindItem(HomeGameViewHolder holder, CardItem item) {
         switch (holder.getItemViewType()) {
             case 1:
                 if (item.getBannerList().size() > 0) {
@@ -127,22 +127,22 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePag
                 holder.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
                 holder.addOnClickListener(AppUtil.getStyleId("txv_download_game"));
                 if (5 == item.getItemType()) {
-                    Glide.with(mContext).load(item.getGame().getImageUrl()).placeholder(R.drawable.app_home_loading_game_picture).
+                    Glide.with(mContext).load(item.getGame().getBannerUrl()).placeholder(R.drawable.app_home_loading_game_picture).
                         error(R.drawable.app_home_loaded_game_picture_error).into((ImageView) holder.getView(AppUtil.getStyleId("app_imv_home_game_img")));
                 } else {
-                    Glide.with(mContext).load(item.getGame().getImageUrl()).placeholder(R.drawable.app_home_loading_game_picture).
+                    Glide.with(mContext).load(item.getGame().getBannerUrl()).placeholder(R.drawable.app_home_loading_game_picture).
                         error(R.drawable.app_home_loaded_game_picture_error).into((ImageView) holder.getView(AppUtil.getStyleId("app_imv_home_game_img")));
                 }
 
-                if (CommonUtils.isNotNull(item.getGame().getRecommendTag()) && CommonUtils.isNotEmpty(item.getGame().getRecommendTag())
-                    && !item.getGame().getRecommendTag().equals("0")) {
+                if (CommonUtils.isNotNull(item.getGame().getIsGift()) && CommonUtils.isNotEmpty(item.getGame().getIsGift())
+                    && !item.getGame().getIsGift().equals("0")) {
                     holder.setVisible(AppUtil.getStyleId("app_txv_remonmend_tab"), true);
                 } else {
                     holder.setVisible(AppUtil.getStyleId("app_txv_remonmend_tab"), false);
                 }
-                holder.setText(AppUtil.getStyleId("app_txv_home_game_name_item"), item.getGame().getName());
-                holder.setText(AppUtil.getStyleId("app_home_game_desc"), item.getGame().getDescription());
-                currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownloadUrl());
+                holder.setText(AppUtil.getStyleId("app_txv_home_game_name_item"), item.getGame().getGameName());
+                holder.setText(AppUtil.getStyleId("app_home_game_desc"), item.getGame().getGameTitle());
+                currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownUrl());
                 if (currentDownloadInfo != null) {
                     if (currentDownloadInfo.getState() == 4 && !new File(currentDownloadInfo.getTargetPath()).exists()) {
                         downloadManager.removeTask(currentDownloadInfo.getUrl());
@@ -161,8 +161,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePag
                     holder.setTextColor(AppUtil.getStyleId("txv_download_game"),
                             mContext.getResources().getColor(AppUtil.getDrawableId("colorPrimary")));
                 }
-                if (CommonUtils.isNotEmpty(item.getGame().getPackageName())) {
-                    if (ApkUtils.containsPackage(packageNames, item.getGame().getPackageName())) {
+                if (CommonUtils.isNotEmpty(item.getGame().getApkName())) {
+                    if (ApkUtils.containsPackage(packageNames, item.getGame().getApkName())) {
                         holder.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                         holder.setTextColor(AppUtil.getStyleId("txv_download_game"),
                                 mContext.getResources().getColor(AppUtil.getDrawableId("orange_deep6")));
@@ -176,10 +176,10 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePag
             case 11:
                 holder.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
                 holder.addOnClickListener(AppUtil.getStyleId("txv_download_game"));
-                Glide.with(mContext).load(item.getGame().getCoverUrl()).placeholder(R.drawable.app_find_load_game_picture).error(
+                Glide.with(mContext).load(item.getGame().getIconUrl()).placeholder(R.drawable.app_find_load_game_picture).error(
                         R.drawable.app_find_load_game_picture).into((ImageView) holder.getView(AppUtil.getStyleId("app_imv_home_game_img")));
-                holder.setText(AppUtil.getStyleId("app_txv_home_game_name_item"), item.getGame().getName());
-                currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownloadUrl());
+                holder.setText(AppUtil.getStyleId("app_txv_home_game_name_item"), item.getGame().getGameName());
+                currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownUrl());
 
                 if (currentDownloadInfo != null) {
                     if (currentDownloadInfo.getState() == 4 && !new File(currentDownloadInfo.getTargetPath()).exists()) {
@@ -200,8 +200,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<HomeItem, HomePag
                             mContext.getResources().getColor(AppUtil.getDrawableId("colorPrimary")));
                 }
 
-                if (CommonUtils.isNotEmpty(item.getGame().getPackageName())) {
-                    if (ApkUtils.containsPackage(packageNames, item.getGame().getPackageName())) {
+                if (CommonUtils.isNotEmpty(item.getGame().getApkName())) {
+                    if (ApkUtils.containsPackage(packageNames, item.getGame().getApkName())) {
                         holder.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                         holder.setTextColor(AppUtil.getStyleId("txv_download_game"),
                                 mContext.getResources().getColor(AppUtil.getDrawableId("game_down_detail_orange")));

@@ -79,7 +79,7 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
             holder.setBackgroundRes(AppUtil.getStyleId("btn_download_game"), AppUtil.getAnimId("btn_download_bg"));
         }
 
-        if (CommonUtils.isNotEmpty(game.getApkName()) && ApkUtils.containsPackageName(packageNames, game.getApkName())) {
+        if (CommonUtils.isNotEmpty(game.getApkName()) && ApkUtils.containsPackage(packageNames, game.getApkName())) {
             holder.setText(AppUtil.getStyleId("btn_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
             holder.setBackgroundRes(AppUtil.getStyleId("btn_download_game"), AppUtil.getAnimId("btn_downloading_bg"));
         }
@@ -145,7 +145,7 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
         public void refresh() {
 
 
-            if (CommonUtils.isNotEmpty(packageName) && ApkUtils.containsPackageName(packageNames, packageName)) {
+            if (CommonUtils.isNotEmpty(packageName) && ApkUtils.containsPackage(packageNames, packageName)) {
                 setText(AppUtil.getStyleId("btn_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                 setBackgroundRes(AppUtil.getStyleId("btn_download_game"), AppUtil.getAnimId("btn_downloading_bg"));
             } else {
@@ -163,7 +163,7 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
                     setBackgroundRes(AppUtil.getStyleId("btn_download_game"), AppUtil.getAnimId("btn_downloading_bg"));
                 } else if (downloadInfo.getState() == DownloadManager.FINISH) {
 
-                    if (ApkUtils.isApkValid(mContext, new File(downloadInfo.getTargetPath()))) {
+                    if (ApkUtils.isApkInstalled(mContext, new File(downloadInfo.getTargetPath()))) {
                         setText(AppUtil.getStyleId("btn_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                         setBackgroundRes(AppUtil.getStyleId("btn_download_game"), AppUtil.getAnimId("btn_downloading_bg"));
                     } else {

@@ -182,7 +182,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
         if (CommonUtils.isNotEmpty(game.getPackName())) {
 
 
-            if (ApkUtils.containsPackageName(packageNames, game.getPackName())) {
+            if (ApkUtils.containsPackage(packageNames, game.getPackName())) {
                 holder.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                 holder.setBackgroundRes(AppUtil.getStyleId("txv_download_game"), AppUtil.getAnimId("app_orange_deep6_bg"));
             }
@@ -253,7 +253,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
         public void refresh() {
 
 
-            if (CommonUtils.isNotEmpty(packageName) && ApkUtils.containsPackageName(packageNames, packageName)) {
+            if (CommonUtils.isNotEmpty(packageName) && ApkUtils.containsPackage(packageNames, packageName)) {
                 setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                 setBackgroundRes(AppUtil.getStyleId("txv_download_game"), AppUtil.getAnimId("app_orange_deep6_bg"));
             } else {
@@ -275,7 +275,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
                     setBackgroundRes(AppUtil.getStyleId("txv_download_game"), AppUtil.getAnimId("app_red_bg"));
                 } else if (downloadInfo.getState() == DownloadManager.FINISH) {
 
-                    if (ApkUtils.isApkValid(mContext, new File(downloadInfo.getTargetPath()))) {
+                    if (ApkUtils.isApkInstalled(mContext, new File(downloadInfo.getTargetPath()))) {
                         setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                         setBackgroundRes(AppUtil.getStyleId("txv_download_game"), AppUtil.getAnimId("app_orange_deep6_bg"));
                     } else {

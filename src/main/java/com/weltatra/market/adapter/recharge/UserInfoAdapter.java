@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.weltatra.market.R;
-import com.weltatra.market.bean.UserInfoItem;
+import com.weltatra.market.entity.UserInfoItem;
 import com.org.app.core.UserSession;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CommonUtils;

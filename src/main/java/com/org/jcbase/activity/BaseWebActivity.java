@@ -1,0 +1,40 @@
+package com.org.jcbase.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.org.app.util.RequestParams;
+import com.org.jcbase.dialog.LoginDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 网页页面基类：子类在 initViews 中找到 webView 和 progressBar
+ */
+public class BaseWebActivity extends CommonBaseActivity {
+
+    protected WebView webView;
+    protected ProgressBar progressBar;
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    /** 加载网页时带上与接口请求相同的 User-Agent1 头 */
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent1", RequestParams.getEncryptedParams());
+        return headers;
+    }
+
+    protected WebViewClient createWebViewClient() {
+        return new WebViewClient();
+    }
+
+    /** 弹出登录窗口 */
+    public void showPopup() {
+        new LoginDialog(this).show();
+    }
+}
