@@ -20,6 +20,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnsdk.constant.AppData;
+import com.org.app.core.UserSession;
 import com.weltatra.market.server.LocalApiServer;
 
 import java.lang.reflect.Field;
@@ -75,6 +76,14 @@ public final class AppRun {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            // the older line: logged out, no subscriber or download task of an earlier run
+            UserSession.resetSession();
+            Field subscriptions = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
+            subscriptions.setAccessible(true);
+            ((List<?>) subscriptions.get(org.simple.eventbus.EventBus.getDefault())).clear();
+            Field downloads = com.lzy.okserver.download.DownloadManager.class.getDeclaredField("instance");
+            downloads.setAccessible(true);
+            downloads.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
