@@ -3,6 +3,7 @@ package com.weltatra.market;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.nn66173.nnmarket.download.DownloadManager;
 import com.nn66173.nnmarket.ui.activity.LoginActivity;
 import com.nn66173.nnsdk.constant.AppData;
 import com.org.app.core.UserSession;
+import com.weltatra.market.activity.AppTabMainActivity;
 import com.weltatra.market.server.LocalApiServer;
 
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +105,30 @@ public final class AppRun {
         if (!waitFor(() -> AppData.getInstance().isLogin() && screen.isFinishing())) {
             throw new AssertionError("login failed");
         }
+    }
+
+    /** Older line: taps a tab of AppTabMainActivity's bar (0 home, 1 recharge, 2 find, 3 activities, 4 me). */
+    public static void olderTab(Activity main, int tab) {
+        tap(((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(tab));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Older line: starts AppTabMainActivity and logs the seed user in as a user does, through the login
+     * dialog that the "me" tab's header row opens; leaves the main screen on that tab.
+     */
+    public static AppTabMainActivity olderLogin() {
+        AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
+        olderTab(main, 4);
+        tap(row(main.findViewById(R.id.rlv_userinfo_list), 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.app_edt_input_account)).setText(PHONE);
+        ((EditText) dialog.findViewById(R.id.app_edt_input_password)).setText(PASSWORD);
+        tap(dialog.findViewById(R.id.app_btn_login_by_account));
+        if (!waitFor(() -> UserSession.getInstance().hasPassword() && !dialog.isShowing())) {
+            throw new AssertionError("older login failed");
+        }
+        return main;
     }
 
     /** Taps a view as a user can: only when it is shown and enabled, after what the last tap posted has run. */
