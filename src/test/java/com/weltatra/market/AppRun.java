@@ -118,12 +118,17 @@ public final class AppRun {
      * dialog that the "me" tab's header row opens; leaves the main screen on that tab.
      */
     public static AppTabMainActivity olderLogin() {
+        return olderLogin(PASSWORD);
+    }
+
+    /** Older line: as {@link #olderLogin()}, with this password for the seed user. */
+    public static AppTabMainActivity olderLogin(String password) {
         AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
         olderTab(main, 4);
         tap(row(main.findViewById(R.id.rlv_userinfo_list), 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.app_edt_input_account)).setText(PHONE);
-        ((EditText) dialog.findViewById(R.id.app_edt_input_password)).setText(PASSWORD);
+        ((EditText) dialog.findViewById(R.id.app_edt_input_password)).setText(password);
         tap(dialog.findViewById(R.id.app_btn_login_by_account));
         if (!waitFor(() -> UserSession.getInstance().hasPassword() && !dialog.isShowing())) {
             throw new AssertionError("older login failed");
