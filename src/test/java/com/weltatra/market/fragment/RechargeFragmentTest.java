@@ -32,9 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Older line, tab 1 "充值": N币 recharge (amount, Alipay, WeChat), Q币 recharge checks, the WeChat callback
- * (WXPayEntryActivity) shown on the recharge page. Rows: 0-5 amounts, 6 other amount; N币 then 7 sum, 8 pay way
- * title, 9 Alipay, 10 WeChat, 11 pay button; Q币 has the QQ fields at 7, so its rows 9-12 are one further.
+ * Older line, tab 1 "充值": N币 (rows 0-5 amounts, 10 WeChat, 11 pay) and Q币 (7 QQ fields, 12 pay) recharge,
+ * the WeChat answer (WXPayEntryActivity) shown on the recharge page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest {

@@ -27,6 +27,8 @@ import com.weltatra.market.activity.AppTabMainActivity;
 import com.weltatra.market.activity.AppVersionInfoActivity;
 import com.weltatra.market.server.LocalApiServer;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,11 +60,15 @@ public class UserInfoFragmentTest {
         return main.findViewById(R.id.rlv_userinfo_list);
     }
 
+    private List<String> rowTexts(int row) {
+        return AppRun.texts(AppRun.row(list(), row));
+    }
+
     /** Opens the "me" tab logged out and taps its header row ("点击登录"): the login dialog. */
     private Dialog openLoginDialog() {
         main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
         AppRun.olderTab(main, 4);
-        assertEquals("点击登录", AppRun.texts(AppRun.row(list(), 0)).get(0));
+        assertEquals("点击登录", rowTexts(0).get(0));
         AppRun.tap(AppRun.row(list(), 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginDialog && dialog.isShowing());
@@ -73,14 +79,14 @@ public class UserInfoFragmentTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    /** Taps a view of the dialog; its clicks go through a handler, so the looper runs after. */
+    /** Its clicks go through a handler: the looper runs after. */
     private static void tap(Dialog dialog, int id) {
         AppRun.tap(dialog.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertLoggedInAs(String greeting) {
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(AppRun.row(list(), 0)).equals(java.util.List.of(greeting))));
+        assertTrue(AppRun.waitFor(() -> rowTexts(0).equals(List.of(greeting))));
         assertTrue(AppRun.row(list(), 7).findViewById(R.id.txv_userinfo_logout).isShown());
     }
 
@@ -89,7 +95,7 @@ public class UserInfoFragmentTest {
         main = AppRun.olderLogin();
         assertLoggedInAs("欢迎回来，" + AppRun.PHONE);
         // nnb_num of the seed user
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(AppRun.row(list(), 1)).contains("120N币")));
+        assertTrue(AppRun.waitFor(() -> rowTexts(1).contains("120N币")));
         AppRun.tap(AppRun.row(list(), 1));
         assertTrue(AppRun.waitFor(() -> ((SViewPager) main.findViewById(R.id.tabmain_viewPager)).getCurrentItem() == 1));
     }
@@ -172,7 +178,7 @@ public class UserInfoFragmentTest {
         assertTrue(confirm instanceof ConfirmDialog);
         assertTrue(AppRun.texts(confirm.getWindow().getDecorView()).contains("确定退出登录吗？"));
         AppRun.tap(confirm.findViewById(R.id.btnAlertDialogPositive));
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(AppRun.row(list(), 0)).equals(java.util.List.of("点击登录"))));
+        assertTrue(AppRun.waitFor(() -> rowTexts(0).equals(List.of("点击登录"))));
         assertFalse(AppRun.row(list(), 7).findViewById(R.id.txv_userinfo_logout).isShown());
         assertFalse(UserSession.getInstance().hasPassword());
         assertEquals("", AppUtil.getSavedUserId());
