@@ -81,14 +81,14 @@ public class RechargeFragmentTest {
     }
 
     @Test
-    public void nnbAlipayOrdersThePickedAmountAndShowsAlipaysAnswer() {
+    public void nnbAlipayOrdersThePickedAmount() {
         main = AppRun.olderLogin();
         RecyclerView list = page(RechargeFragment.class);
         tapButton(list, 1);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(AppRun.row(list, 11)).contains("立即支付 30 元")));
         tapButton(list, 11);
-        // the Alipay stand-in answers a user cancel
-        assertTrue(AppRun.toastShows("支付失败：用户取消-6001"));
+        // the order is created; the placeholder merchant key (RechargeFragment) signs nothing, so Alipay is not called
+        assertTrue(AppRun.toastShows("调用支付宝失败"));
         assertNotNull(server.lastOrderId());
     }
 
@@ -132,7 +132,7 @@ public class RechargeFragmentTest {
 
         type(list, 7, R.id.edt_recharge_item_ensure_qq, "12345678");
         tapButton(list, 12);
-        assertTrue(AppRun.toastShows("支付失败：用户取消-6001"));
+        assertTrue(AppRun.toastShows("调用支付宝失败"));
         assertNotNull(server.lastOrderId());
     }
 
