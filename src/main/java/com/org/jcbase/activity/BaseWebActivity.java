@@ -33,8 +33,13 @@ public class BaseWebActivity extends CommonBaseActivity {
         return new WebViewClient();
     }
 
-    /** 弹出登录窗口 */
+    /** 弹出登录窗口；网页的 JS 接口在 JavaBridge 线程调用，窗口须在主线程建 */
     public void showPopup() {
-        new LoginDialog(this).show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new LoginDialog(BaseWebActivity.this).show();
+            }
+        });
     }
 }
