@@ -170,8 +170,14 @@ public class CommonBaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast(String msg) {
-        AppUtil.toast(msg);
+    /** 也可在其他线程调用（网页的 JS 接口）：提示在主线程显示 */
+    public void showToast(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppUtil.toast(msg);
+            }
+        });
     }
 
     public void launchActivity(Class<?> cls) {
