@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.weltatra.market.R;
+import com.weltatra.market.api.UserSessionManager;
 import com.org.app.util.AppUtil;
 import com.org.app.util.CommonUtils;
 import com.org.jcbase.activity.AppBaseActivity;
@@ -51,6 +52,7 @@ public class AppSplashActivity extends AppBaseActivity {
         if (downloadManager.getDownloadInfo(AppUtil.getStringByName("appname")) != null) {
             downloadManager.removeTask(AppUtil.getStringByName("appname"), true);
         }
+        UserSessionManager.autoLogin(this);
         // 显示开屏
         setContentView(R.layout.activity_splash);
         skipButton = (Button) findViewById(R.id.btn_slapsh_skip);

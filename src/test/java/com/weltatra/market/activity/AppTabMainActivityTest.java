@@ -19,6 +19,7 @@ import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.org.app.core.ApiConfig;
+import com.org.app.core.UserSession;
 import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.server.LocalApiServer;
@@ -59,6 +60,18 @@ public class AppTabMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
         AppRun.follow(splash, AppTabMainActivity.class);
+    }
+
+    @Test
+    public void aUserWhoLoggedInBeforeIsLoggedInAgainAtTheStart() {
+        AppRun.olderLogin();
+        UserSession.resetSession(); // the app starts anew; the saved user id stays
+        AppSplashActivity splash = Robolectric.buildActivity(AppSplashActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> UserSession.getInstance().hasPassword(), 10_000));
+        AppRun.tap(splash.findViewById(R.id.btn_slapsh_skip));
+        AppTabMainActivity main = AppRun.follow(splash, AppTabMainActivity.class);
+        AppRun.olderTab(main, 4);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(main.findViewById(R.id.rlv_userinfo_list)).contains("欢迎回来，" + AppRun.PHONE)));
     }
 
     @Test
