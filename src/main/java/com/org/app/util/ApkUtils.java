@@ -1,12 +1,9 @@
 package com.org.app.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
+
+import com.blankj.utilcode.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,15 +14,9 @@ import java.util.List;
  */
 public class ApkUtils {
 
-    /** 交给系统安装器；7.0 起经由清单中声明的 FileProvider（"<包名>.utilcode.provider"） */
+    /** 交给系统安装器 */
     public static void installApk(Context context, File apk) {
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".utilcode.provider", apk)
-                : Uri.fromFile(apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(uri, "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        AppUtils.installApp(apk);
     }
 
     /** 已安装应用的包名 */
@@ -42,21 +33,12 @@ public class ApkUtils {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppUtil.isAppInstalled(packageName);
     }
 
     /** 打开已安装的应用 */
     public static void openApp(String packageName) {
-        Context context = AppUtil.getAppContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent != null) {
-            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        AppUtils.launchApp(packageName);
     }
 
     /** 这个安装包的应用是否已安装 */
