@@ -62,8 +62,8 @@ public class EditorCherishActivityTest {
         assertEquals("12.5万  512.6M", AppRun.texts(article.findViewById(R.id.tv_cherish_game_info)).get(0));
 
         article.findViewById(R.id.cd_cherish_game_info).performClick();
-        assertTrue(AppRun.texts(AppRun.follow(article, GameDetailActivity.class).getWindow().getDecorView())
-                .contains("王者征途"));
+        View detail = AppRun.follow(article, GameDetailActivity.class).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(detail).contains("王者征途")));
         assertEquals("1", CacheDiskStaticUtils.getString("game_id"));
 
         row(list, "极速飞车：漂移技巧全解析").performClick();
