@@ -79,8 +79,10 @@ public final class AppRun {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
-            // the older line: logged out, no subscriber or download task of an earlier run
+            // the older line: logged out with a new session's Q币 rate, no subscriber or download task
+            // of an earlier run
             UserSession.resetSession();
+            UserSession.getInstance().setLimit(new UserSession().getLimit());
             Field subscriptions = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
             subscriptions.setAccessible(true);
             ((List<?>) subscriptions.get(org.simple.eventbus.EventBus.getDefault())).clear();
@@ -123,7 +125,11 @@ public final class AppRun {
 
     /** Older line: as {@link #olderLogin()}, with this password for the seed user. */
     public static AppTabMainActivity olderLogin(String password) {
-        AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
+        return olderLogin(Robolectric.buildActivity(AppTabMainActivity.class).setup().get(), password);
+    }
+
+    /** Older line: as {@link #olderLogin()} on this main screen, with this password for the seed user. */
+    public static AppTabMainActivity olderLogin(AppTabMainActivity main, String password) {
         olderTab(main, 4);
         tap(row(main.findViewById(R.id.rlv_userinfo_list), 0));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -153,9 +153,19 @@ public class LocalApiServer {
         seed.getAsJsonObject("version").addProperty("type", String.valueOf(type));
     }
 
+    /** Makes the older line's qbRateUrl answer this Q币 rate (yuan per 10 Q币) and price Q币 orders by it. */
+    public synchronized void setQbRate(String rate) {
+        seed.addProperty("qb_rate", rate);
+    }
+
     /** The id of the last pay order created (older line), or null. */
     public synchronized String lastOrderId() {
         return lastOrderId;
+    }
+
+    /** A field of the last pay order created (older line), as stored. */
+    public synchronized String lastOrder(String field) {
+        return s(where("pay_orders", "order_id", lastOrderId), field);
     }
 
     /**
@@ -756,7 +766,8 @@ public class LocalApiServer {
         String name = amount.toPlainString() + (qb ? "Q币" : "NN币");
         seed.getAsJsonArray("pay_orders").add(obj("order_id", orderId, "user_id", s(u, "user_id"), "kind", kind,
                 "title", name, "nnb_num", amount.toPlainString(), "pay_money", fee, "pay_channel", payType,
-                "buy_time", now(), "pay_time", "", "status", "0", "charge_qq", qq));
+                "buy_time", now(), "pay_time", "", "status", "0", "charge_qq", qq,
+                "unit_price", p.getOrDefault("unit_price", "")));
         lastOrderId = orderId;
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String time = String.valueOf(System.currentTimeMillis() / 1000);

@@ -53,6 +53,7 @@ public class AppSplashActivity extends AppBaseActivity {
             downloadManager.removeTask(AppUtil.getStringByName("appname"), true);
         }
         UserSessionManager.autoLogin(this);
+        UserSessionManager.fetchNnbBalance(this);
         // 显示开屏
         setContentView(R.layout.activity_splash);
         skipButton = (Button) findViewById(R.id.btn_slapsh_skip);

@@ -1,5 +1,6 @@
 package com.weltatra.market.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.org.app.core.UserSession;
 import com.org.jcbase.dialog.LoginDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
+import com.weltatra.market.activity.AppSplashActivity;
 import com.weltatra.market.activity.AppTabMainActivity;
 import com.weltatra.market.server.LocalApiServer;
 import com.weltatra.market.wxapi.WXPayEntryActivity;
@@ -134,6 +137,26 @@ public class RechargeFragmentTest {
         tapButton(list, 12);
         assertTrue(AppRun.toastShows("调用支付宝失败"));
         assertNotNull(server.lastOrderId());
+    }
+
+    @Test
+    public void qqPriceFollowsTheRateTheServerAnswersAtTheStart() {
+        server.setQbRate("9");
+        AppSplashActivity splash = Robolectric.buildActivity(AppSplashActivity.class).setup().get();
+        assertTrue(AppRun.waitFor(() -> UserSession.getInstance().getLimit() == 9));
+        AppRun.tap(splash.findViewById(R.id.btn_slapsh_skip));
+        main = AppRun.olderLogin(AppRun.follow(splash, AppTabMainActivity.class), AppRun.PASSWORD);
+        page(RechargeFragment.class);
+        AppRun.tap(((ViewGroup) main.findViewById(R.id.fragment_tabmain_indicator)).getChildAt(1));
+        RecyclerView list = page(RechargeFragment2.class);
+        type(list, 6, R.id.edt_recharge_item, "100");
+        assertTrue(AppRun.texts(AppRun.row(list, 12)).contains("立即支付 90.00 元"));
+        type(list, 7, R.id.edt_recharge_item_qq, "12345678");
+        type(list, 7, R.id.edt_recharge_item_ensure_qq, "12345678");
+        tapButton(list, 12);
+        assertTrue(AppRun.waitFor(() -> server.lastOrderId() != null));
+        assertEquals("0.9", server.lastOrder("unit_price"));
+        assertEquals("90.00", server.lastOrder("pay_money"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,9 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's screens: profile (avatar, nickname), my gifts, messages; and the crash screen's restart. */
+/** The Me tab's screens: profile (avatar, nickname), my gifts, messages; and the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -194,6 +196,25 @@ public class UserCenterActivityTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).equals(Collections.singletonList(empty))));
         RecyclerView again = open(UserMessageActivity.class).findViewById(R.id.rcv_user_message_list);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(again).contains(empty)));
+    }
+
+    @Test
+    public void anUncaughtExceptionOpensTheCrashScreenWhoseLogcatShowsAndCopiesTheStackTrace() {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("worker"),
+                new IllegalStateException("游戏列表为空"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CrashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class, next).setup().get();
+        AppRun.tap(crash.findViewById(R.id.btn_crash_activity_logcat));
+        TextView content = crash.getWindow().getDecorView().findViewById(R.id.tv_crash_dialog_content);
+        String shown = content.getText().toString();
+        assertTrue(shown, shown.startsWith("java.lang.IllegalStateException: 游戏列表为空"));
+        AppRun.tap(crash.getWindow().getDecorView().findViewById(R.id.btn_crash_dialog_copy));
+        assertTrue(AppRun.toastShows("复制成功"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
