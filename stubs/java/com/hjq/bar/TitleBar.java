@@ -1,6 +1,7 @@
 // Stand-in for TitleBar (com.hjq.bar), not served for the support library: only the members this
 // app calls.
 // A bar with a left, a centred title and a right TextView; clicks go to the OnTitleBarListener.
+// The title keeps clear of the left and right texts, shortened with an ellipsis if need be.
 // Like the library, it takes its texts and icons from the layout (attrs.xml, TitleBar).
 package com.hjq.bar;
 
@@ -53,6 +54,29 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         view.setOnClickListener(this);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, gravity));
         return view;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // the title is never wider than the room between the left and right views
+        int room = getMeasuredWidth() - leftView.getMeasuredWidth() - rightView.getMeasuredWidth();
+        if (titleView.getMeasuredWidth() > room) {
+            titleView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, room), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(titleView.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // centred on the bar, or else centred between the left and right views: never drawn over them
+        int start = leftView.getRight();
+        int end = rightView.getLeft();
+        if (titleView.getLeft() < start || titleView.getRight() > end) {
+            int x = start + Math.max(0, (end - start - titleView.getMeasuredWidth()) / 2);
+            titleView.layout(x, titleView.getTop(), x + titleView.getMeasuredWidth(), titleView.getBottom());
+        }
     }
 
     private int dp(int value) {

@@ -22,16 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): runs the app in Robolectric as a user does. It starts the local API
  * server, launches the manifest's LAUNCHER activity (or -Dstart.activity=...), lets each splash run
  * out, allows the permissions asked for, follows every screen started, then prints the texts of
- * the last screen and writes a PNG of it under target/. Kept out of the plain test run.
+ * the last screen and writes a PNG of it under target/, at a common phone's size (360x640 dp). Kept
+ * out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
