@@ -41,7 +41,8 @@ import com.org.jcbase.activity.BaseWebActivity;
 
 import java.io.File;
 import java.util.List;
-import java.util.Locale;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
@@ -311,7 +312,10 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
         if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
             return false;
         }
-        return host.toLowerCase(Locale.ROOT).contains(".gamesite.");
+        // 站内：主机在 gamesite.<公共后缀> 之下（如 www.gamesite.com），名字里只是带着 .gamesite. 的别家主机不算
+        HttpUrl link = HttpUrl.parse(url);
+        String domain = link == null ? null : link.topPrivateDomain();
+        return domain != null && domain.startsWith("gamesite.") && !domain.equals(link.host());
     }
 
     /**

@@ -26,6 +26,8 @@ import com.org.app.util.CommonUtils;
 import com.org.app.util.NetworkUtil;
 import com.org.jcbase.activity.BaseWebActivity;
 
+import okhttp3.HttpUrl;
+
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -204,7 +206,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
                     startActivity(intent);
                 } else if (url.startsWith("tel:")) {
                     // 电话链接直接拦截，不做处理
-                } else if (url.contains(".appstore.example")) {
+                } else if (HttpUrl.parse(url) != null && HttpUrl.parse(url).host().endsWith(".appstore.example")) {
                     getWebView().loadUrl(url, getHeaders());
                 } else {
                     ret = super.shouldOverrideUrlLoading(view, url);

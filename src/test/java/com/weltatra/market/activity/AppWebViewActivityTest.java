@@ -206,6 +206,23 @@ public class AppWebViewActivityTest {
         assertEquals(JSFC_APK, apk.getDataString());
     }
 
+    @Test
+    public void onlyLinksOnTheSitesOwnHostsLoadWithTheHeader() {
+        AppGameArticleWebViewActivity article = article("6");
+        WebView view = article.getWebView();
+        ShadowWebView web = shadowOf(view);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://bbs.gamesite.other.example/t/1"));
+        assertEquals(ARTICLE_6, web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://www.gamesite.com/news/1"));
+        assertEquals("http://www.gamesite.com/news/1", web.getLastLoadedUrl());
+        assertTrue(header(web).contains("&sid="));
+
+        WebView pageView = page().getWebView();
+        ShadowWebView pageWeb = shadowOf(pageView);
+        assertFalse(pageWeb.getWebViewClient().shouldOverrideUrlLoading(pageView, "http://www.other.example/share?from=m.appstore.example"));
+        assertEquals(RULES, pageWeb.getLastLoadedUrl());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The article page as FindFragment opens it (p1 = game id), once its page is loading. */
