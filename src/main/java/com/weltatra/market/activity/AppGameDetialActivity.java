@@ -166,6 +166,10 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
 
     @Override
     public void onClick(View v) {
+        //游戏详情还没送到（或请求失败）时，没有可下载的游戏
+        if (gameInfo == null) {
+            return;
+        }
         //先判断是否为下载的应用 ，如果已经安装就直接打开，然后再判断 downloadInfo
         if (CommonUtils.isNotEmpty(gameInfo.getApkName())) {
             if (ApkUtils.isAppInstalled(this, gameInfo.getApkName())) {

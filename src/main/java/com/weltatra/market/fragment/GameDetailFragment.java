@@ -61,17 +61,17 @@ public class GameDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is reused when the view is created again, while initViews still runs
-        // each time.
+        // The inflated view is reused when the view is created again, and initViews runs only for
+        // a new one, so the screenshot strip keeps its adapter and the loaded detail.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_game_detail, null);
+            initViews();
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
             gameId = bundle.getString("app_param1");
         }
 
-        initViews();
         // Lets initData fetch on first creation if the page is visible and not already loaded.
         needsRefresh = true;
         initData();
@@ -184,6 +184,8 @@ public class GameDetailFragment extends BaseFragment {
             @Override
             public void onError() {
                 hideLoading();
+                // 请求失败：页面再次可见时重新请求
+                dataLoaded = false;
             }
 
             @Override

@@ -167,6 +167,24 @@ public class AppGameDetialActivityTest {
     }
 
     @Test
+    public void withoutNetworkDownloadWaitsForTheGameAndTheDetailLoadsWhenItsTabIsShownAgain() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppGameDetialActivity.class)
+                .putExtra("app_param1", "1");
+        AppGameDetialActivity screen = Robolectric.buildActivity(AppGameDetialActivity.class, intent).setup().get();
+        AppRun.waitFor(() -> false, 1500);
+        AppRun.tap(screen.findViewById(R.id.txv_game_down));
+        assertEquals(0, DownloadService.getDownloadManager().getAllTask().size());
+
+        server = LocalApiServer.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ViewGroup tabs = screen.findViewById(R.id.my_order_indicator);
+        AppRun.tap(tabs.getChildAt(1));
+        AppRun.tap(tabs.getChildAt(0));
+        assertTrue(AppRun.waitFor(() -> "王者征途".equals(text(screen, R.id.txv_game_name))));
+    }
+
+    @Test
     public void installedGameOpensInsteadOfDownloading() {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.gameportal.xhwy";
