@@ -188,6 +188,8 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
             @Override
             public void onError() {
                 hideLoading();
+                adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -192,6 +192,8 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
             @Override
             public void onError() {
                 hideLoading();
+                adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
             }
 
             @Override

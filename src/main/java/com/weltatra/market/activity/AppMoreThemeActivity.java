@@ -119,6 +119,8 @@ public class AppMoreThemeActivity extends CommonBaseActivity implements SwipeRef
             @Override
             public void onError() {
                 hideLoading();
+                adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
             }
 
             @Override

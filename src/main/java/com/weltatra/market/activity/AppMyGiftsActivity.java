@@ -158,6 +158,8 @@ public class AppMyGiftsActivity extends CommonBaseActivity implements SwipeRefre
             @Override
             public void onError() {
                 hideLoading();
+                giftAdapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
             }
         });
     }

@@ -44,7 +44,7 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
 
     /**
      * Pull-to-refresh and load-more both stop the spinner in handleDetailResult once a page is
-     * processed.
+     * processed, or in requestPage's onError when the request fails.
      */
     private SwipeRefreshLayout                  refreshLayout;
     private RecyclerView                        recyclerView;// 循环适配器
@@ -159,6 +159,14 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
             @Override
             public void onError() {
                 hideLoading();
+                // 同样经 handler：第一页请求发出时列表还没建好
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.loadMoreFail();
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
             }
         });
     }

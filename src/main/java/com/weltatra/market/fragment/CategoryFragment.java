@@ -108,6 +108,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError() {
                 refreshLayout.setRefreshing(false);
+                adapter.loadMoreFail();
             }
 
             @Override

@@ -196,8 +196,11 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 AppUtil.getDrawableId("red_text"));
 
         // The adapter and the span lookup share this same list instance. buildItems and the banner
-        // handler must change it in place rather than replace it.
-        items = createBaseItems();
+        // handler must change it in place rather than replace it. It is made once and kept when the
+        // view is created again, so the new adapter still shows every loaded section.
+        if (items == null) {
+            items = createBaseItems();
+        }
 
 
         adapter = new  FindPageAdapter(getContext(), items, downloadManager);

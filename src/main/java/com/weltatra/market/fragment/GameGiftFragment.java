@@ -123,6 +123,7 @@ public class GameGiftFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError() {
                 refreshLayout.setRefreshing(false);
+                adapter.loadMoreFail();
             }
 
             @Override

@@ -142,6 +142,7 @@ public class MyGiftListFragment extends BaseFragment implements SwipeRefreshLayo
             public void onError() {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                adapter.loadMoreFail();
             }
 
             @Override

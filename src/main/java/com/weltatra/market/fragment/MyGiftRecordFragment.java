@@ -139,6 +139,7 @@ public class MyGiftRecordFragment extends BaseFragment implements SwipeRefreshLa
             public void onError() {
                 hideLoading();
                 refreshLayout.setRefreshing(false);
+                adapter.loadMoreFail();
             }
 
             @Override

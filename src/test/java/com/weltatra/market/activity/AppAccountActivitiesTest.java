@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,17 @@ public class AppAccountActivitiesTest {
         assertTrue(AppRun.toastShows("礼包码 WZZT-A1B2-C3D4 已复制"));
         ClipboardManager clipboard = (ClipboardManager) gifts.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WZZT-A1B2-C3D4", clipboard.getText().toString());
+    }
+
+    @Test
+    public void myGiftsFailedRefreshStopsTheSpinner() {
+        AppMyGiftsActivity gifts = openFromMe(3, AppMyGiftsActivity.class);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(gifts.findViewById(R.id.rcl_mygift_list)).contains("暂无礼包")));
+        server.stop();
+        SwipeRefreshLayout pull = gifts.findViewById(R.id.swl_pull_to_refresh);
+        pull.setRefreshing(true);
+        gifts.onRefresh();
+        assertTrue(AppRun.waitFor(() -> !pull.isRefreshing()));
     }
 
     private static View page(AppMyOrderActivity orders, Class<? extends Fragment> type) {

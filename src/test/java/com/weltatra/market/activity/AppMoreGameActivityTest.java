@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.org.app.core.ApiConfig;
@@ -70,6 +71,19 @@ public class AppMoreGameActivityTest {
         AppRun.waitFor(() -> false, 1000);
         assertEquals(ALL, names(list));
         assertTrue(AppRun.texts(last(list)).contains("没有更多数据"));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndKeepsTheList() {
+        AppMoreGameActivity screen = allGames();
+        RecyclerView list = screen.findViewById(R.id.rcl_mygift_list);
+        assertTrue(AppRun.waitFor(() -> names(list).equals(ALL)));
+        server.stop();
+        SwipeRefreshLayout pull = screen.findViewById(R.id.swl_pull_to_refresh);
+        pull.setRefreshing(true);
+        screen.onRefresh();
+        assertTrue(AppRun.waitFor(() -> !pull.isRefreshing()));
+        assertEquals(ALL, names(list));
     }
 
     private static android.view.View last(RecyclerView list) {

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,6 +162,24 @@ public class FindFragmentTest {
         assertNotNull(task);
         assertEquals("幻境守护者", ((UserInfo) task.getData()).getUserId());
         assertTrue(AppRun.waitFor(() -> task.getState() == DownloadManager.FINISH));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerOnTheThemesAThemeAndTheRecommendedGames() {
+        RecyclerView find = openFind();
+        AppMoreThemeActivity themes = open(rowWith(find, "热门专题"), AppMoreThemeActivity.class);
+        assertShows(themes.findViewById(R.id.rcl_mygift_list), "休闲时光");
+        AppThemeDetailGameActivity theme = open(rowWith(themes.findViewById(R.id.rcl_mygift_list), "休闲时光"), AppThemeDetailGameActivity.class);
+        assertShows(theme.findViewById(R.id.rcl_mygift_list), "萌宠集结，欢乐对战");
+        AppMoreRecommendGameActivity games = open(rowWith(find, "推荐游戏"), AppMoreRecommendGameActivity.class);
+        assertShows(games.findViewById(R.id.rcl_mygift_list), "幻境守护者");
+        server.stop();
+        for (Activity screen : Arrays.asList(themes, theme, games)) {
+            SwipeRefreshLayout pull = screen.findViewById(R.id.swl_pull_to_refresh);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            assertTrue(screen.getClass().getSimpleName(), AppRun.waitFor(() -> !pull.isRefreshing()));
+        }
     }
 
     // ------------------------------------------------------------------ helpers
