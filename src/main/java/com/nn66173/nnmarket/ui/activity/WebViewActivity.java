@@ -24,7 +24,7 @@ import com.nn66173.nnmarket.util.WebViewHelper;
 
 /**
  * Shows a page chosen by the "web_key" value; the stored key is removed when the activity is
- * destroyed.
+ * finished and destroyed.
  */
 public class WebViewActivity extends MyActivity {
 
@@ -54,7 +54,7 @@ public class WebViewActivity extends MyActivity {
         webView.setHorizontalScrollBarEnabled(false);
         //启用支持javascript
         WebSettings settings = webView.getSettings();
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setJavaScriptEnabled(true);
         //定位
         settings.setGeolocationEnabled(false);
@@ -62,9 +62,8 @@ public class WebViewActivity extends MyActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Pages may load http content inside https pages; this setting only exists from
-            // Lollipop on.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https pages may not load http content; this setting only exists from Lollipop on.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             settings.setLoadsImagesAutomatically(true);
@@ -98,8 +97,11 @@ public class WebViewActivity extends MyActivity {
         // The WebView is torn down before the base class finishes destroying the activity.
         WebViewHelper.destroy(webView);
         super.onDestroy();
-        // Clears the key so the next launch does not reuse this page choice.
-        CacheDiskStaticUtils.remove("web_key");
+        // Clears the key so the next launch does not reuse this page choice; a recreated activity
+        // (configuration change) still reads it.
+        if (isFinishing()) {
+            CacheDiskStaticUtils.remove("web_key");
+        }
     }
 
     @Override

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's four pages: account and phone-code login, sign-up, password reset; the agreement page. */
@@ -215,10 +218,25 @@ public class LoginActivityTest {
         WebView view = web.findViewById(R.id.wv_web_view_main);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(URLConstant.URL.USER_AGREEMENT, url);
+        assertEquals("an https page loads no plain-http content", WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                view.getSettings().getMixedContentMode());
+        assertFalse("the page reads no local files", view.getSettings().getAllowFileAccess());
 
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(200, page.getResponseCode());
         assertTrue(html, html.contains("用户协议"));
+    }
+
+    @Test
+    public void agreementPageKeepsItsPageWhenTheScreenIsRecreated() {
+        tap(page(0), R.id.btn_login_sign);
+        tap(page(2), R.id.tv_login_agreement_link);
+        Intent next = shadowOf(login.getApplication()).getNextStartedActivity();
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, next).setup();
+        // a configuration change (e.g. the dark theme switched on) recreates the open page
+        web.recreate();
+        WebView view = web.get().findViewById(R.id.wv_web_view_main);
+        assertEquals(URLConstant.URL.USER_AGREEMENT, shadowOf(view).getLastLoadedUrl());
     }
 }
