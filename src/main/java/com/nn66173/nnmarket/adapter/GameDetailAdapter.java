@@ -248,12 +248,13 @@ public class GameDetailAdapter extends
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_reservation_bg), URLConstant.APP_IMGS.concat(item.getReservation().getRecommend_img()));
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_reservation_icon), URLConstant.APP_IMGS.concat(item.getReservation().getGame_icon()));
 
-                // With no start time the label is hidden; nothing in this case makes it visible
-                // again, so a recycled holder that hid it stays hidden.
+                // With no start time the label is hidden; with one it is shown again, so a recycled
+                // holder that hid it shows the new row's time.
                 if (StringUtils.isTrimEmpty(item.getReservation().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getReservation().getStart_time()));
+                    helper.setGone(R.id.tv_reservation_time, true)
+                            .setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getReservation().getStart_time()));
                 }
                 helper.setText(R.id.tv_reservation_name, item.getReservation().getGame_name())
                         .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getReservation().getBenefits_num()))
@@ -285,7 +286,8 @@ public class GameDetailAdapter extends
                 if (StringUtils.isTrimEmpty(item.getReservation().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getReservation().getStart_time()));
+                    helper.setGone(R.id.tv_reservation_time, true)
+                            .setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getReservation().getStart_time()));
                 }
                 helper.setText(R.id.tv_reservation_name, item.getReservation().getGame_name())
                         .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getReservation().getBenefits_num()))
@@ -437,7 +439,7 @@ public class GameDetailAdapter extends
                         try {
                             // Blocks until the image file is fetched; any failure is logged and
                             // null is returned.
-                            return Glide.with(ctx).downloadOnly().load(data).submit().get();
+                            return Glide.with(ctx).downloadOnly().load(URLConstant.APP_IMGS.concat((String) data)).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -478,7 +480,7 @@ public class GameDetailAdapter extends
                     public File getImageFile(Context ctx, Object data) {
                         try {
                             // Blocking fetch; failures give null after logging.
-                            return Glide.with(ctx).downloadOnly().load(data).submit().get();
+                            return Glide.with(ctx).downloadOnly().load(URLConstant.APP_IMGS.concat((String) data)).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;

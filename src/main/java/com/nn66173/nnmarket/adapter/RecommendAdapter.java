@@ -437,12 +437,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 ImageLoader.load(imageView, URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
                 ImageView reservation_icon = helper.getView(R.id.iv_reservation_icon);
                 ImageLoader.load(reservation_icon, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));
-                // When start_time fails the check, the time label is hidden. The else branch sets
-                // only the text, without calling setGone to show it again.
+                // When start_time fails the check, the time label is hidden. The else branch shows
+                // it again and sets the text.
                 if (StringUtils.isTrimEmpty(item.getTopic().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getTopic().getStart_time()));
+                    helper.setGone(R.id.tv_reservation_time, true)
+                            .setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getTopic().getStart_time()));
                 }
                 helper.setText(R.id.tv_reservation_name, item.getTopic().getName())
                         .setText(R.id.tv_reservation_order_count2, DataFormatter.formatCount(item.getTopic().getBenefits_num()))
@@ -471,7 +472,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 if (StringUtils.isTrimEmpty(item.getTopic().getStart_time())) {
                     helper.setGone(R.id.tv_reservation_time, false);
                 } else {
-                    helper.setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getTopic().getStart_time()));
+                    helper.setGone(R.id.tv_reservation_time, true)
+                            .setText(R.id.tv_reservation_time, DataFormatter.formatTime(item.getTopic().getStart_time()));
                 }
                 ImageView reservation_icon_video = helper.getView(R.id.iv_reservation_icon);
                 ImageLoader.load(reservation_icon_video, URLConstant.APP_IMGS.concat(item.getTopic().getGame_icon()));

@@ -17,10 +17,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nn66173.nnsdk.constant.AppData;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.server.LocalApiServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +129,40 @@ public class HomeTabsTest {
         started(GameSearchActivity.class);
         clickWhenEnabled(home.findViewById(R.id.iv_reservation_download));
         started(UserGameManagerActivity.class);
+    }
+
+    /** Sets the start time of the seed's two upcoming games on the server ("" = not yet known). */
+    private void setStartTimes(String jyjh, String hjsh) throws Exception {
+        Field field = LocalApiServer.class.getDeclaredField("seed");
+        field.setAccessible(true);
+        JsonArray games = ((JsonObject) field.get(server)).getAsJsonArray("games");
+        games.get(2).getAsJsonObject().addProperty("start_time", jyjh);
+        games.get(4).getAsJsonObject().addProperty("start_time", hjsh);
+    }
+
+    @Test
+    public void startTimesAnnouncedLaterShowAfterARefresh() throws Exception {
+        setStartTimes("", "");
+        RecyclerView list = open(R.id.home_reservation, R.id.rcv_reservation_list);
+        RecyclerView feed = home.findViewById(R.id.rcv_recommend_fragment);
+        AppRun.waitFor(() -> feed.getAdapter().getItemCount() > 4 && feed.getAdapter().getItemViewType(3) == 4);
+        for (RecyclerView rows : List.of(list, feed)) {
+            assertFalse(row(rows, "剑影江湖", R.id.btn_reservation).findViewById(R.id.tv_reservation_time).isShown());
+        }
+
+        setStartTimes("2027-01-15 10:00:00", "2027-03-01 10:00:00");
+        assertTrue(AppRun.waitFor(() -> ((SmartRefreshLayout) home.findViewById(R.id.srl_reservation_list)).autoRefresh()));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        tab(home, R.id.menu_recommend);
+        assertTrue(AppRun.waitFor(() -> ((SmartRefreshLayout) home.findViewById(R.id.srl_recommend_fragment)).autoRefresh()));
+        AppRun.waitFor(() -> false, 500);
+        for (RecyclerView rows : List.of(list, feed)) {
+            for (String game : List.of("剑影江湖", "幻境守护者")) {
+                View time = row(rows, game, R.id.btn_reservation).findViewById(R.id.tv_reservation_time);
+                assertEquals(game, View.VISIBLE, time.getVisibility());
+                assertTrue(game, ((TextView) time).getText().toString().contains("2027"));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- found tab
