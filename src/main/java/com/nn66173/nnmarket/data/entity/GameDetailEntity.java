@@ -21,8 +21,7 @@ public class GameDetailEntity {
     public static class DataBean implements Serializable {
 
         /**
-         * A setter can still store null over the "" default. getScore is the one getter that would
-         * then throw NullPointerException.
+         * A setter can still store null over the "" default.
          */
         private String id = "";
         private String game_name = "";
@@ -223,12 +222,10 @@ public class GameDetailEntity {
         }
 
         /**
-         * With the default score of "" this returns " ". A score of "4.5" returns "4.5 ". A null
-         * score throws NullPointerException.
+         * The score as stored, e.g. "4.5"; "" by default.
          */
         public String getScore() {
-            // the score is returned with a trailing space
-            return score.concat(" ");
+            return score;
         }
 
         /**

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but DataBean is not, so serializing a non-null data throws
- * NotSerializableException.
+ * Serializable, and so is its DataBean.
  */
 public class ReservationDetailEntity implements Serializable {
 
@@ -40,7 +39,7 @@ public class ReservationDetailEntity implements Serializable {
     /**
      * Game detail behind a reservation; is_order is the one int flag, defaulting to 0.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String id;
         private String game_icon;
         private String game_name;
@@ -81,11 +80,10 @@ public class ReservationDetailEntity implements Serializable {
         }
 
         /**
-         * Appends a space to the score, e.g. "8.5" becomes "8.5 ". Throws NullPointerException
-         * when score is null.
+         * Appends a space to the score, e.g. "8.5" becomes "8.5 ". Null when score is null.
          */
         public String getScore() {
-            return score.concat(" ");
+            return score == null ? null : score.concat(" ");
         }
 
         public String getBenefits() {

@@ -108,6 +108,7 @@ public class GameDetailActivityTest {
         GameDetailActivity page = open(server, "1", "王者征途");
         assertEquals("12.5万  512.6M", text(page, R.id.tv_game_detail_info));
         assertEquals("4.5", text(page, R.id.tv_game_detail_grade));
+        assertEquals("one space before 分", "4.5 ", ((TextView) page.findViewById(R.id.tv_game_detail_grade)).getText().toString());
         assertEquals("[详情, 评论(2), 礼包]", tabs(page).toString());
         assertEquals("下载", text(page, R.id.tv_game_detail_download));
     }
