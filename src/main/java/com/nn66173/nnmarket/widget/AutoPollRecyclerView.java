@@ -17,21 +17,22 @@ public class AutoPollRecyclerView extends RecyclerView {
     private boolean pollRequested;
 
     AutoPollRecyclerView.ScrollTask scrollTask = new AutoPollRecyclerView.ScrollTask(this);
+    private final Handler startHandler = new Handler();
 
     public AutoPollRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
     public void startPolling() {
-        // Stopping first removes the running scroll chain, so a restart waits the full 5 seconds
-        // again.
+        // Stopping first removes the running scroll chain and any pending start, so a restart
+        // waits the full 5 seconds again.
         if (polling){
             stopPolling();
         }
 
         pollRequested = true;
         polling = true;
-        new Handler().postDelayed(new Runnable() {
+        startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 延迟5秒开始滚动
@@ -42,6 +43,7 @@ public class AutoPollRecyclerView extends RecyclerView {
 
     public void stopPolling(){
         polling = false;
+        startHandler.removeCallbacksAndMessages(null);
         removeCallbacks(scrollTask);
     }
 

@@ -83,8 +83,9 @@ public class StarBarView extends View {
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap) {
-        // With either size unset, the decoded bitmap is used at its own size.
-        if (starWidth == 0 || starHeight == 0) {
+        // With either size unset, the decoded bitmap is used at its own size; a missing image
+        // stays null.
+        if (bitmap == null || starWidth == 0 || starHeight == 0) {
             return bitmap;
         }
         int width = bitmap.getWidth();
@@ -149,10 +150,12 @@ public class StarBarView extends View {
         }
 
         // Example: rating 3.6 and bitmap width 40 draw the left 24 pixels of a full star over the
-        // fourth slot.
+        // fourth slot (a row to the right, a column below).
         int ratingPartial = (int) ((starRating - rating) * emptyStarBitmap.getWidth());
         Rect fullStarRect = new Rect(0, 0, ratingPartial, emptyStarBitmap.getHeight());
-        Rect emptyStarRect = new Rect(len, 0, ratingPartial + len, emptyStarBitmap.getHeight());
+        Rect emptyStarRect = orientation == 0
+                ? new Rect(len, 0, ratingPartial + len, emptyStarBitmap.getHeight())
+                : new Rect(0, len, ratingPartial, len + emptyStarBitmap.getHeight());
         canvas.drawBitmap(fullStarBitmap, fullStarRect, emptyStarRect, paint);
     }
 
@@ -174,28 +177,30 @@ public class StarBarView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (enabled) {
+        // Without star images nothing is drawn, so there is no star to touch.
+        if (enabled && fullStarBitmap != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     float maxSize;
                     int xOrY;
                     int imageSize;
                     if (orientation == 0) {
-                        // Touches beyond the last star's slot are ignored.
-                        maxSize = starMaxNumber * (starWidth + starSpacing);
+                        // Touches beyond the last star's slot are ignored. The star's size is the
+                        // drawn bitmap's, which is its own size when star width is unset.
+                        maxSize = starMaxNumber * (fullStarBitmap.getWidth() + starSpacing);
                         if (event.getX() <= maxSize) {
                             xOrY = (int) event.getX();
-                            imageSize = starWidth;
+                            imageSize = fullStarBitmap.getWidth();
 
                             // This sets whole stars only, counting from 1. Example: width 40,
                             // spacing 8, x 100 gives 100 / 48 + 1 = 3.
                             setStarRating(xOrY / (imageSize + starSpacing) + 1);
                         }
                     } else {
-                        maxSize = starMaxNumber * (starHeight + starSpacing);
+                        maxSize = starMaxNumber * (fullStarBitmap.getHeight() + starSpacing);
                         if (event.getY() <= maxSize) {
                             xOrY = (int) event.getY();
-                            imageSize = starHeight;
+                            imageSize = fullStarBitmap.getHeight();
                             setStarRating(xOrY / (imageSize + starSpacing) + 1);
                         }
                     }
