@@ -73,6 +73,15 @@ public final class LauncherActivity extends MyActivity implements Animation.Anim
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown ends with this screen, so a recreated splash keeps only its own timer.
+        if (EntityValidator.isPresent(skipTimer)) {
+            skipTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // 屏蔽 Back 键掉
     }

@@ -3,10 +3,12 @@ package com.nn66173.nnmarket.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,12 +16,15 @@ import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.server.LocalApiServer;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: splash, skip, permission request, then HomeActivity with the feed from the server. */
@@ -65,5 +70,16 @@ public class LauncherActivityTest {
         Intent next = shadowOf(launcher.getApplication()).getNextStartedActivity();
         assertEquals("a permanent denial opens the app's settings page",
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+    }
+
+    @Test
+    public void recreatedSplashCountsDownOnceAndAsksOnce() {
+        ActivityController<LauncherActivity> splash = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity first = splash.get();
+        // a configuration change (the phone turned) recreates the splash during its countdown
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull("the destroyed splash asks for nothing", shadowOf(first).getLastRequestedPermission());
+        assertNotNull(shadowOf(splash.get()).getLastRequestedPermission());
     }
 }
