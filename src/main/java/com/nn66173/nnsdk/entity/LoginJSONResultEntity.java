@@ -74,9 +74,8 @@ public class LoginJSONResultEntity extends JSONResultEntity {
 			this.ispwd = json.optString("ispwd");
 			this.mobile = json.optString("mobile");
 			this.loginname = json.optString("login_name");
-			// Read as int, so a value outside the int range will not survive, even though the
-			// field is a long.
-			this.updatetime = json.optInt("updatetime");
+			// Read as long, like the field, so a value in milliseconds survives.
+			this.updatetime = json.optLong("updatetime");
 			this.isdelete = json.optString("isdelete");
 			this.isAutoAssign = json.optString("isAutoAssign");
 			this.password = json.optString("password");

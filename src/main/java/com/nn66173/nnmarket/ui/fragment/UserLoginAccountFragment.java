@@ -103,9 +103,8 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
 
     @Override
     protected void initData() {
-        // The listener is set on the button, so onEditorAction fires only for editor actions on
-        // that view.
-        btn_login.setOnEditorActionListener(this);
+        // The listener is set on the password field, so Done or Enter there submits the login.
+        et_pwd.setOnEditorActionListener(this);
     }
 
     @Override
@@ -170,10 +169,9 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
                     AppData.clearInstance();
                 } else {
                     toast(response.getString("desc"));
+                    // Only an accepted result goes on to fetch the profile, which saves it and
+                    // closes the screen if that request also succeeds.
                     handleLoginResult(new LoginJSONResultEntity(response));
-                    // fetchUserInfo is called even when handleLoginResult rejects the result. It
-                    // only saves the profile and closes the screen if that request also succeeds.
-                    fetchUserInfo();
                 }
             }
         });
@@ -186,6 +184,7 @@ public final class UserLoginAccountFragment extends BaseFragment<LoginActivity> 
             // keep user info
             AppData.getInstance().setUserinfo(result);
             ImageLoader.load(result.getUserId());
+            fetchUserInfo();
         } else {
             // toast error info
             toast(result.getDesc());

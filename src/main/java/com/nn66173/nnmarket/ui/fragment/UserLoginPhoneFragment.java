@@ -97,8 +97,8 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
 
     @Override
     protected void initData() {
-        // The listener is set on the button, so only editor actions on that view trigger login.
-        btn_login.setOnEditorActionListener(this);
+        // The listener is set on the code field, so Done or Enter there triggers login.
+        et_code.setOnEditorActionListener(this);
     }
 
     @Override
@@ -178,10 +178,9 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
                     AppData.clearInstance();
                 } else {
                     toast(response.getString("desc"));
+                    // Only an accepted login goes on to the profile request; only its own success
+                    // closes the screen.
                     handleLoginResult(new LoginJSONResultEntity(response));
-                    // The profile request runs even if handleLoginResult rejected the login; only
-                    // its own success closes the screen.
-                    fetchUserInfo();
                 }
             }
         });
@@ -194,6 +193,7 @@ public final class UserLoginPhoneFragment extends BaseFragment<LoginActivity> im
             // keep user info
             AppData.getInstance().setUserinfo(result);
             ImageLoader.load(result.getUserId());
+            fetchUserInfo();
         } else {
             // toast error info
             toast(result.getDesc());
