@@ -211,6 +211,26 @@ public class AppTabMainActivityTest {
     }
 
     @Test
+    public void gameRowScrolledOntoAnotherGameKeepsThatGamesButton() throws Exception {
+        AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
+        RecyclerView home = homeList(main);
+        View row;
+        try (AutoCloseable network = AppGameDetialActivityTest.stallNetwork()) {
+            AppRun.tap(row(home, "唯美星空冒险之旅").findViewById(R.id.txv_download_game));
+            row = AppRun.row(home, 7);
+            for (int position : new int[] {18, 0, 6}) {
+                AppRun.row(home, position);
+            }
+            assertTrue("scrolled on, the row shows another game", AppRun.texts(row).contains("真实竞速，漂移到底"));
+        }
+        // the download of 星海物语 fails with the network back; 极速飞车's row is not its row
+        DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo("http://dl.gameportal.example/apk/xhwy.apk");
+        assertTrue(AppRun.waitFor(() -> task.getState() == DownloadManager.ERROR));
+        AppRun.waitFor(() -> false, 200);
+        assertEquals("下载", ((TextView) row.findViewById(R.id.txv_download_game)).getText().toString());
+    }
+
+    @Test
     public void activityTabListsActivitiesAndARowOpensItsPage() {
         AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
         tab(main, 3);

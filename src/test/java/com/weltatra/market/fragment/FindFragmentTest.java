@@ -163,6 +163,36 @@ public class FindFragmentTest {
         assertTrue(AppRun.waitFor(() -> task.getState() == DownloadManager.FINISH));
     }
 
+    @Test
+    public void recommendRowScrolledOntoAnotherGameKeepsThatGamesButton() throws Exception {
+        RecyclerView list = openFind();
+        View row;
+        try (AutoCloseable network = stallNetwork()) {
+            AppRun.tap(rowWith(list, "真实竞速，漂移到底").findViewById(R.id.txv_download_game));
+            row = rowWith(list, "真实竞速，漂移到底");
+            for (int position : new int[] {11, 8, 0, 11}) {
+                AppRun.row(list, position);
+            }
+            assertTrue("scrolled on, the row shows another game", AppRun.texts(row).contains("萌宠集结，欢乐对战"));
+        }
+        // the download of 极速飞车 fails with the network back; 萌宠大作战's row is not its row
+        DownloadInfo task = DownloadService.getDownloadManager().getDownloadInfo("http://dl.gameportal.example/apk/jsfc.apk");
+        assertTrue(AppRun.waitFor(() -> task.getState() == DownloadManager.ERROR));
+        AppRun.waitFor(() -> false, 200);
+        assertEquals("下载", ((TextView) row.findViewById(R.id.txv_download_game)).getText().toString());
+    }
+
+    /** Points the app's requests at a socket that never answers, until closed. */
+    private static AutoCloseable stallNetwork() throws java.io.IOException {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket stalled = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", port);
+            stalled.close();
+        };
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static void assertShows(RecyclerView list, String... texts) {

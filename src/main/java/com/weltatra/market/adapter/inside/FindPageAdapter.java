@@ -223,10 +223,17 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 					}
 				} else {
 					AppLogger.error("没有推荐标签","oooooo");
+					// A game without labels hides all three, so a recycled row shows none of
+					// the previous game's labels.
+					gameLabel1.setVisibility(View.GONE);
+					gameLabel2.setVisibility(View.GONE);
+					gameLabel3.setVisibility(View.GONE);
 				}
 
 				helper.setText(AppUtil.getStyleId("app_find_recommend_game_title_item"), bean.getEntity().getGameTitle());
-				// The download URL is the key for the task lookup.
+				// The download URL is the key for the task lookup. A recycled holder first forgets
+				// the download of the game it showed before, so that download no longer refreshes it.
+				helper.downloadInfo = null;
 				DownloadInfo homeGameDatasIFindInfo = downloadManager.getDownloadInfo(bean.getEntity().getGameUrl());
 				if (homeGameDatasIFindInfo != null) {
 					// 已下载完成但安装包已不存在时移除任务
@@ -283,8 +290,9 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 
 		@Override
 		public void onProgress(DownloadInfo downloadInfo) {
-			// The tag is null until the holder has been set by bindFindItem.
-			if (getUserTag() != null) {
+			// The tag is null until the holder has been set by bindFindItem; a holder since bound
+			// to another game no longer shows this download.
+			if (getUserTag() != null && ((HomeGameViewHolder) getUserTag()).downloadInfo == downloadInfo) {
 				HomeGameViewHolder viewHoler = (HomeGameViewHolder) getUserTag();
 				viewHoler.refresh();
 			}

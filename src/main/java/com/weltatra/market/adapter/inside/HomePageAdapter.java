@@ -142,6 +142,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
                 }
                 holder.setText(AppUtil.getStyleId("app_txv_home_game_name_item"), item.getGame().getGameName());
                 holder.setText(AppUtil.getStyleId("app_home_game_desc"), item.getGame().getGameTitle());
+                //复用的holder先清掉上一个游戏的下载，它的监听不再刷新这一项
+                holder.downloadInfo = null;
                 currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownUrl());
                 if (currentDownloadInfo != null) {
                     if (currentDownloadInfo.getState() == 4 && !new File(currentDownloadInfo.getTargetPath()).exists()) {
@@ -179,6 +181,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
                 Glide.with(mContext).load(item.getGame().getIconUrl()).placeholder(R.drawable.app_find_load_game_picture).error(
                         R.drawable.app_find_load_game_picture).into((ImageView) holder.getView(AppUtil.getStyleId("app_imv_home_game_img")));
                 holder.setText(AppUtil.getStyleId("app_txv_home_game_name_item"), item.getGame().getGameName());
+                //复用的holder先清掉上一个游戏的下载，它的监听不再刷新这一项
+                holder.downloadInfo = null;
                 currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownUrl());
 
                 if (currentDownloadInfo != null) {
@@ -291,7 +295,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
 
         @Override
         public void onProgress(DownloadInfo downloadInfo) {
-            if (getUserTag() != null) {
+            if (getUserTag() != null && ((HomeGameViewHolder) getUserTag()).downloadInfo == downloadInfo) {
                 HomeGameViewHolder downViewHolder = (HomeGameViewHolder)getUserTag();
                 downViewHolder.refresh();
             }

@@ -58,6 +58,8 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
         }
 
 
+        //复用的holder先清掉上一个游戏的下载，它的监听不再刷新这一项
+        holder.downloadInfo = null;
         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(game.getDownUrl());
 
 
@@ -107,7 +109,7 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
 
         @Override
         public void onProgress(DownloadInfo downloadInfo) {
-            if (getUserTag() != null)
+            if (getUserTag() != null && ((MoreGameViewHolder) getUserTag()).downloadInfo == downloadInfo)
                 ((MoreGameViewHolder) getUserTag()).refresh();
         }
 

@@ -143,6 +143,10 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
         } else {
 
             AppLogger.error("更多推荐页item没有推荐标签" , "oooooo");
+            //没有标签时全部隐藏，复用的item不再显示上一个游戏的标签
+            tv_label1.setVisibility(View.GONE);
+            tv_label2.setVisibility(View.GONE);
+            tv_label3.setVisibility(View.GONE);
 
 
         }
@@ -152,7 +156,8 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
         holder.setText(AppUtil.getStyleId("app_find_recommend_game_title_item"), game.getGameName());
 
 
-        //下载和APP状态更改
+        //下载和APP状态更改（复用的holder先清掉上一个游戏的下载，它的监听不再刷新这一项）
+        holder.downloadInfo = null;
         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(game.getGameUrl());
 
 
@@ -215,7 +220,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
 
         @Override
         public void onProgress(DownloadInfo downloadInfo) {
-            if (getUserTag() != null)
+            if (getUserTag() != null && ((MoreGameViewHolder) getUserTag()).downloadInfo == downloadInfo)
                 ((MoreGameViewHolder) getUserTag()).refresh();
         }
 
