@@ -175,6 +175,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 					File apk = new File(downloadInfo.getTargetPath());
 					if (apk.exists() && apk.isFile()) {
 						ApkUtils.installApk(context, new File(downloadInfo.getTargetPath()));
+						// 已打开安装界面，不再经 updateProgress 的完成分支再打开一次
+						return;
 					} else {
 						downloadManager.removeTask(downloadTag, true);
 						downloadManager.addTask(downloadTag, downloadInfo.getRequest(), downloadListener);

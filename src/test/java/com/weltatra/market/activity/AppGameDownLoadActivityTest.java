@@ -139,6 +139,18 @@ public class AppGameDownLoadActivityTest {
     }
 
     @Test
+    public void updateButtonAfterTheDownloadOpensTheInstallerOnce() {
+        UpdateDialog dialog = updateOffered(server);
+        AppRun.tap(dialog.findViewById(R.id.app_update_download));
+        assertTrue(AppRun.waitFor(() -> AppGameDetialActivityTest.nextInstall() != null));
+        // the installers the finished download opened
+        assertTrue(AppRun.waitFor(() -> AppGameDetialActivityTest.nextInstall() == null));
+        AppRun.tap(dialog.findViewById(R.id.app_update_download));
+        assertTrue(AppGameDetialActivityTest.nextInstall() != null);
+        assertNull("no second installer", AppGameDetialActivityTest.nextInstall());
+    }
+
+    @Test
     public void nextTimeClosesTheUpdateDialog() {
         UpdateDialog dialog = updateOffered(server);
         AppRun.tap(dialog.findViewById(R.id.app_update_nexttime));
