@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Older line, tab 1 "充值": N币 (rows 0-5 amounts, 10 WeChat, 11 pay) and Q币 (7 QQ fields, 12 pay) recharge,
@@ -137,6 +138,25 @@ public class RechargeFragmentTest {
         tapButton(list, 12);
         assertTrue(AppRun.toastShows("调用支付宝失败"));
         assertNotNull(server.lastOrderId());
+    }
+
+    @Test
+    public void amountOverTheLimitAfterPickingOthersWarnsOnceOnEitherPage() {
+        main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
+        assertOneLimitWarning(page(RechargeFragment.class));
+        AppRun.tap(((ViewGroup) main.findViewById(R.id.fragment_tabmain_indicator)).getChildAt(1));
+        assertOneLimitWarning(page(RechargeFragment2.class));
+    }
+
+    /** Picks two amounts, then types one over the limit into the other-amount field (row 6). */
+    private static void assertOneLimitWarning(RecyclerView list) {
+        tapButton(list, 1);
+        tapButton(list, 2);
+        int shown = ShadowToast.shownToastCount();
+        type(list, 6, R.id.edt_recharge_item, "6000");
+        assertEquals("5000", ((EditText) AppRun.row(list, 6).findViewById(R.id.edt_recharge_item)).getText().toString());
+        assertEquals("单次充值不能超过5000元", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount() - shown);
     }
 
     @Test

@@ -95,8 +95,8 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<RechargeItem, Bas
             case 2:        //输入金额
                 final EditText edt = (EditText) helper.getView(AppUtil.getStyleId("edt_recharge_item"));
                 final LinearLayout lin = (LinearLayout) helper.getView(AppUtil.getStyleId("lin_recharge_item"));
-                // This attaches fresh listeners on every bind. A recycled view keeps the ones
-                // already attached, so repeated binds stack watchers on the same field.
+                // Each bind attaches fresh listeners; the text watcher replaces the one an earlier
+                // bind attached to this field, so watchers do not stack on a rebound row.
                 bindAmountInput(edt, lin);
 
                 if (item.isSelected()) {
@@ -201,7 +201,11 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<RechargeItem, Bas
             }
         });
 
-        edt.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind of this field is removed first.
+        if (edt.getTag() instanceof TextWatcher) {
+            edt.removeTextChangedListener((TextWatcher) edt.getTag());
+        }
+        TextWatcher amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -252,7 +256,9 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<RechargeItem, Bas
                     }
                 }
             }
-        });
+        };
+        edt.setTag(amountWatcher);
+        edt.addTextChangedListener(amountWatcher);
 
     }
 

@@ -87,8 +87,8 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
             case 2:        //输入金额
                 final EditText edt = (EditText) helper.getView(AppUtil.getStyleId("edt_recharge_item"));
                 final LinearLayout lin = (LinearLayout) helper.getView(AppUtil.getStyleId("lin_recharge_item"));
-                // Listeners are added on every bind, so a rebound input row collects duplicate
-                // watchers. This is why refresh loops skip type 2.
+                // Each bind's text watcher replaces the one an earlier bind attached to this
+                // field. Refresh loops skip type 2 so the field is not rebound while typing.
                 bindAmountInput(edt, lin);
 
                 if (item.isSelected()) {
@@ -149,7 +149,7 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
                 helper.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
                 EditText edtQq = (EditText) helper.getView(AppUtil.getStyleId("edt_recharge_item_qq"));
                 EditText edtEnsureQq = (EditText) helper.getView(AppUtil.getStyleId("edt_recharge_item_ensure_qq"));
-                // Like the amount input, each bind adds another pair of watchers to these fields.
+                // Like the amount input, each bind's watchers replace the earlier bind's.
                 bindQqInputs(edtQq, edtEnsureQq);
                 break;
         }
@@ -161,7 +161,14 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
      */
     private void bindQqInputs(EditText qqEdt, EditText ensureQqEdt) {
 
-        qqEdt.addTextChangedListener(new TextWatcher() {
+        // The watchers of an earlier bind of these fields are removed first.
+        if (qqEdt.getTag() instanceof TextWatcher) {
+            qqEdt.removeTextChangedListener((TextWatcher) qqEdt.getTag());
+        }
+        if (ensureQqEdt.getTag() instanceof TextWatcher) {
+            ensureQqEdt.removeTextChangedListener((TextWatcher) ensureQqEdt.getTag());
+        }
+        TextWatcher qqWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -183,9 +190,11 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
                 }
                 refreshPayButton();
             }
-        });
+        };
+        qqEdt.setTag(qqWatcher);
+        qqEdt.addTextChangedListener(qqWatcher);
 
-        ensureQqEdt.addTextChangedListener(new TextWatcher() {
+        TextWatcher ensureQqWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -206,7 +215,9 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
                 }
                 refreshPayButton();
             }
-        });
+        };
+        ensureQqEdt.setTag(ensureQqWatcher);
+        ensureQqEdt.addTextChangedListener(ensureQqWatcher);
     }
 
     // Only the pay button item depends on the QQ inputs
@@ -252,7 +263,11 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
             }
         });
 
-        edt.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier bind of this field is removed first.
+        if (edt.getTag() instanceof TextWatcher) {
+            edt.removeTextChangedListener((TextWatcher) edt.getTag());
+        }
+        TextWatcher amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -296,7 +311,9 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
 
                 fresh();
             }
-        });
+        };
+        edt.setTag(amountWatcher);
+        edt.addTextChangedListener(amountWatcher);
 
     }
 
