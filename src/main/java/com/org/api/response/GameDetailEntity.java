@@ -159,14 +159,14 @@ public class GameDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(gameBanner) && CommonUtils.isNotEmpty(gameBanner) && (!gameBanner.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameBanner).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameBanner) ? gameBanner.trim() : "";
 		}
 	}
 	public String getIconUrl() {
 		if (CommonUtils.isNotNull(gameIcon) && CommonUtils.isNotEmpty(gameIcon) && (!gameIcon.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameIcon).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameIcon) ? gameIcon.trim() : "";
 		}
 	}
 	
@@ -174,7 +174,7 @@ public class GameDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(img1) && CommonUtils.isNotEmpty(img1) && (!img1.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + img1).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(img1) ? img1.trim() : "";
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class GameDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(img2) && CommonUtils.isNotEmpty(img2) && (!img2.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + img2).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(img2) ? img2.trim() : "";
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class GameDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(img3) && CommonUtils.isNotEmpty(img3) && (!img3.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + img3).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(img3) ? img3.trim() : "";
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class GameDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(img4) && CommonUtils.isNotEmpty(img4) && (!img4.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + img4).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(img4) ? img4.trim() : "";
 		}
 	}
 

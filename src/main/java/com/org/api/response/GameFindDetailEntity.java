@@ -184,7 +184,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(gameBanner) && CommonUtils.isNotEmpty(gameBanner) && (!gameBanner.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameBanner).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameBanner) ? gameBanner.trim() : "";
 		}
 	}
 
@@ -192,7 +192,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(gameIcon) && CommonUtils.isNotEmpty(gameIcon) && (!gameIcon.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameIcon).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameIcon) ? gameIcon.trim() : "";
 		}
 	}
 
@@ -217,7 +217,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(picture) && CommonUtils.isNotEmpty(picture) && (!picture.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + picture).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(picture) ? picture.trim() : "";
 		}
 	}
 
@@ -225,7 +225,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(themePicture) && CommonUtils.isNotEmpty(themePicture) && (!themePicture.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + themePicture).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(themePicture) ? themePicture.trim() : "";
 		}
 	}
 
@@ -237,7 +237,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(gameImg1) && CommonUtils.isNotEmpty(gameImg1) && (!gameImg1.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameImg1).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameImg1) ? gameImg1.trim() : "";
 		}
 	}
 
@@ -245,7 +245,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(gameImg2) && CommonUtils.isNotEmpty(gameImg2) && (!gameImg2.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameImg2).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameImg2) ? gameImg2.trim() : "";
 		}
 	}
 
@@ -253,7 +253,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(gameImg3) && CommonUtils.isNotEmpty(gameImg3) && (!gameImg3.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + gameImg3).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(gameImg3) ? gameImg3.trim() : "";
 		}
 	}
 
@@ -276,7 +276,7 @@ public class GameFindDetailEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(articleUrl) && CommonUtils.isNotEmpty(articleUrl) && (!articleUrl.contains("http://app.gameportal.example"))) {
 			return ("http://app.gameportal.example" + articleUrl).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(articleUrl) ? articleUrl.trim() : "";
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class GameFindListEntity extends ApiResult {
 		if (CommonUtils.isNotNull(themePicture) && CommonUtils.isNotEmpty(themePicture) && (!themePicture.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/" + themePicture).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(themePicture) ? themePicture.trim() : "";
 		}
 	}	
 

@@ -62,11 +62,10 @@ public class GiftEntry extends BaseEntity {
 		}
 	}
 
-	// Prefixes the CDN host to a relative icon path; any other value yields an empty string
+	// Prefixes the CDN host to a relative icon path; an empty value yields an empty string
 	public String getGameIconUrl() {
-		// A value already holding the host yields an empty string rather than being returned as
-		// is.
-		return CommonUtils.isNotNull(gameIcon) && CommonUtils.isNotEmpty(gameIcon) && !gameIcon.contains("http://cdn.gameportal.example/") ? ("http://cdn.gameportal.example/" + gameIcon).trim() : "";
+		// A value already holding the host is returned as is.
+		return CommonUtils.isNotNull(gameIcon) && CommonUtils.isNotEmpty(gameIcon) && !gameIcon.contains("http://cdn.gameportal.example/") ? ("http://cdn.gameportal.example/" + gameIcon).trim() : CommonUtils.isNotEmpty(gameIcon) ? gameIcon.trim() : "";
 	}
 
 	public String getNum() {

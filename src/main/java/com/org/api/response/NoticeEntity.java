@@ -99,7 +99,7 @@ public class NoticeEntity extends BaseEntity {
 		if (CommonUtils.isNotNull(banner) && CommonUtils.isNotEmpty(banner) && (!banner.contains("http://cdn.gameportal.example/"))) {
 			return ("http://cdn.gameportal.example/"+ banner).trim();
 		} else {
-			return "";
+			return CommonUtils.isNotEmpty(banner) ? banner.trim() : "";
 		}
 	}
 }

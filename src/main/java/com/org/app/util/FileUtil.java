@@ -27,6 +27,7 @@ public class FileUtil {
 				FileInputStream in = new FileInputStream(f);
 				byte[] b = new byte[in.available()];
 				in.read(b);
+				in.close();
 				text = new String(b);
 			}
 		} catch (Exception e) {
