@@ -184,8 +184,9 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
     }
 
     /**
-     * This subscriber is sticky, so the last posted HandlerEvent is delivered again each time
-     * onResume re-registers. Key 5 is posted by loadGameDetail and key 43 by loadShareLink.
+     * This subscriber is sticky, so the comment result that CommentActivity posts sticky (key 13)
+     * while this screen is paused arrives when onResume re-registers; GameCommentFragment removes
+     * it once handled. Key 5 is posted by loadGameDetail and key 43 by loadShareLink.
      */
     @Subscribe(sticky = true)
     public void myHandler(HandlerEvent event) {
@@ -389,7 +390,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
 
     private void bindScore(String score) {
         // A score of "0.0" counts as no score, so both grade views are hidden.
-        if (score.trim().equals("0.0") || StringUtils.isTrimEmpty(score)) {
+        if (StringUtils.isTrimEmpty(score) || score.trim().equals("0.0")) {
             tv_grade.setVisibility(View.GONE);
             tv_grade_end.setVisibility(View.GONE);
         } else {
@@ -473,6 +474,10 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
                 tv_download.setBackground(getResources().getDrawable(R.drawable.bg_ripple_go_radius_14dp));
                 break;
             case R.id.tv_game_detail_download:
+                // Before the detail response arrives there is no game to act on.
+                if (gameDetail == null) {
+                    break;
+                }
                 DownloadTask downloadTask = DownloadManager.getTask(gameDetail.getData().getDown_url());
 
                 // These literals must stay identical to the text set from the string resources in
@@ -773,7 +778,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
             updateDownloadButton(com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_url"), com.blankj.utilcode.util.CacheDiskStaticUtils.getString("game_apk_name"));
         }
 
-        // Registering again here also redelivers the sticky detail event.
+        // Registering again here also delivers a sticky comment result posted while paused.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -297,6 +297,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws JSONException {
+                        hideLoading();
                         // When the server fails, paging is reset and the list is cleared, but the
                         // own comment is still reloaded.
                         if (jsonObject.getInt("result") == 0) {
@@ -483,6 +484,9 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
         final int position;
         switch (handlerEvent.getKey()) {
             case 13:
+                // The sticky comment result is handled once: a later register (a resume, another
+                // game's page) must not get it again.
+                EventBus.getDefault().removeStickyEvent(handlerEvent);
                 loadMyComment(getAttachActivity().gameId);
                 break;
             case 8:

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game page: the game and its tabs, details, download, writing a comment, share. */
@@ -174,6 +175,53 @@ public class GameDetailActivityTest {
         assertTrue(texts(list).contains("新手友好，推荐"));
         waitFor(() -> "已评论".equals(text(page, R.id.tv_game_detail_write_comment)));
         assertEquals("已评论", text(page, R.id.tv_game_detail_write_comment));
+    }
+
+    @Test
+    public void downloadTappedBeforeTheGameArrivesWaitsForIt() {
+        CacheDiskStaticUtils.put("game_id", "1");
+        TextView label;
+        synchronized (server) {
+            label = Robolectric.buildActivity(GameDetailActivity.class).setup().get().findViewById(R.id.tv_game_detail_download);
+            AppRun.tap(label);
+        }
+        assertTrue(waitFor(() -> "下载".equals(label.getText().toString())));
+    }
+
+    /** Opens the game's page as open() does, keeping its controller: the user leaves it and comes back. */
+    private static ActivityController<GameDetailActivity> openPage(String id, String name) {
+        CacheDiskStaticUtils.put("game_id", id);
+        ActivityController<GameDetailActivity> page = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("name", name)).setup();
+        assertTrue(waitFor(() -> name.equals(text(page.get(), R.id.tv_game_detail_name))));
+        return page;
+    }
+
+    @Test
+    public void aPostedCommentsCountAndScoreReachItsPageOnceAndNoOtherGamesPage() {
+        AppRun.login();
+        ActivityController<GameDetailActivity> first = openPage("1", "王者征途");
+        selectTab(first.get(), 1);
+        assertTrue(waitFor(() -> "写评论".equals(text(first.get(), R.id.tv_game_detail_write_comment))));
+        first.get().findViewById(R.id.cd_game_detail_write_comment).performClick();
+        CommentActivity form = AppRun.follow(first.get(), CommentActivity.class);
+        first.pause();
+        View stars = form.findViewById(R.id.sbv_activity_comment);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() * 2 / 5f + 1, 1, 0));
+        ((EditText) form.findViewById(R.id.et_activity_comment_content)).setText("新手友好，推荐");
+        form.findViewById(R.id.btn_comment_issue).performClick();
+        assertTrue(waitFor(form::isFinishing));
+        first.resume();
+        assertTrue(waitFor(() -> "已评论".equals(text(first.get(), R.id.tv_game_detail_write_comment))));
+        assertEquals("[详情, 评论(3), 礼包]", tabs(first.get()).toString());
+        assertEquals("4.0", text(first.get(), R.id.tv_game_detail_grade));
+
+        first.pause();
+        ActivityController<GameDetailActivity> second = openPage("2", "星海物语");
+        second.pause().resume();
+        waitFor(() -> false, 200);
+        assertEquals("[详情, 评论(0), 礼包]", tabs(second.get()).toString());
+        assertEquals(View.GONE, second.get().findViewById(R.id.tv_game_detail_grade).getVisibility());
     }
 
     @Test
