@@ -368,9 +368,9 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     @Override
     public void onRightClick(View v) {
         super.onRightClick(v);
-        // gameDetail is null until the first detail load succeeds, so a tap before then fails
-        // here.
-        loadShareLink(gameDetail.getId());
+        // The id is the one the detail is loaded with, so a tap before the detail arrives shares
+        // the same game.
+        loadShareLink(reservationId);
     }
 
     private void loadShareLink(final String game_id) {

@@ -67,6 +67,10 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
      */
     private View emptyView;
     private View footerView;
+    /**
+     * The star filter of the rows shown ("0" for all), which load-more asks for again.
+     */
+    private String starFilter = "0";
 
     public static ReservationCommentFragment newInstance() {
         return new ReservationCommentFragment();
@@ -156,7 +160,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
                 // dropped before the request.
                 page = 1;
                 gameList.clear();
-
+                starFilter = handlerEvent.getExtraString();
 
                 setStarFilterText(tv_comment_filter, handlerEvent.getExtraString());
 
@@ -190,6 +194,7 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         gameList.clear();
+        starFilter = "0";
         adapter.removeAllFooterView();
         adapter.notifyDataSetChanged();
         loadComments(((ReservationDetailActivity) getAttachActivity()).reservationId, page, "0");
@@ -198,11 +203,11 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
     }
 
     /**
-     * Uses star "0", the same as refresh and the first load.
+     * Uses the star filter of the rows shown, so the next page matches them.
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        loadComments(((ReservationDetailActivity) getAttachActivity()).reservationId, page, "0");
+        loadComments(((ReservationDetailActivity) getAttachActivity()).reservationId, page, starFilter);
         refreshLayout.finishLoadMore();
     }
 

@@ -15,9 +15,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.server.LocalApiServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +138,53 @@ public class ReservationDetailActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("剑影江湖", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://dl.gameportal.example/apk/jyjh.apk"));
+    }
+
+    @Test
+    public void shareTappedBeforeTheDetailArrivesSharesTheGame() {
+        CacheDiskStaticUtils.put("reservation_id", "3");
+        ReservationDetailActivity page;
+        synchronized (server) {
+            page = Robolectric.buildActivity(ReservationDetailActivity.class).setup().get();
+            AppRun.tap(page.getTitleBar().getRightView());
+        }
+        assertTrue(AppRun.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("剑影江湖", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** The server's data, for lists longer than a page. */
+    static JsonArray seed(LocalApiServer server, String name) throws Exception {
+        Field field = LocalApiServer.class.getDeclaredField("seed");
+        field.setAccessible(true);
+        return ((JsonObject) field.get(server)).getAsJsonArray(name);
+    }
+
+    @Test
+    public void loadMoreKeepsTheStarFilter() throws Exception {
+        // 剑影江湖: eleven 4-star comments (with the seed's) and one old 5-star
+        JsonArray comments = seed(server, "comments");
+        JsonObject seedComment = comments.get(3).getAsJsonObject();
+        for (int i = 0; i < 11; i++) {
+            JsonObject comment = seedComment.deepCopy();
+            comment.addProperty("id", String.valueOf(100 + i));
+            comment.addProperty("star", i < 10 ? "4" : "5");
+            comment.addProperty("add_time", i < 10 ? "2025-07-01 10:0" + i + ":00" : "2000-01-01 00:00:00");
+            comments.add(comment);
+        }
+        ReservationDetailActivity page = open();
+        ((TabLayout) page.findViewById(R.id.tbl_activity_reservation)).getTabAt(1).select();
+        RecyclerView list = page.findViewById(R.id.rcv_reservation_comment);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        View decor = page.getWindow().getDecorView();
+        decor.findViewById(R.id.tv_comment_filter).performClick();
+        decor.findViewById(R.id.tv_comment_filter_4).performClick();
+        AppRun.waitFor(() -> false, 300);
+
+        SmartRefreshLayout refresh = page.findViewById(R.id.srl_reservation_comment);
+        assertTrue(AppRun.waitFor(refresh::autoLoadMore));
+        assertTrue("the last 4-star comment", AppRun.waitFor(() -> list.getAdapter().getItemCount() > 10));
+        AppRun.waitFor(() -> false, 300);
+        assertEquals("11 comments and the end footer", 12, list.getAdapter().getItemCount());
     }
 }
