@@ -157,7 +157,7 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
                     adapter.setEmptyView(emptyView);
                 }
                 // An is_page of 0 marks the last page: the end footer is shown and load-more is
-                // switched off. A refresh turns it back on through setEnableLoadMore(true) in initView's settings.
+                // switched off. A refresh turns it back on (onRefresh).
                 if (entity.getIs_page() == 0) {
                     adapter.removeAllFooterView();
                     adapter.addFooterView(footerView);
@@ -213,7 +213,7 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
         adapter.notifyDataSetChanged();
         loadGifts();
         refreshLayout.finishRefresh();
-        adapter.setEnableLoadMore(true);
+        mRefresh.setEnableLoadMore(true);
     }
 
     @Override

@@ -143,7 +143,11 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
                     showShortToast(jsonObject.getString("desc"));
                     return;
                 }
-                EventBus.getDefault().post(new HandlerEvent(jsonObject, 33, position));
+                // A refresh or delete-all since the tap may have changed the list: only the tapped
+                // message, still at its position, is marked.
+                if (position < messageList.size() && id.equals(messageList.get(position).getId())) {
+                    EventBus.getDefault().post(new HandlerEvent(jsonObject, 33, position));
+                }
             }
         });
     }
@@ -201,8 +205,8 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
                 break;
             // message marked as read
             case 33:
-                // The extra int is the position captured at tap time; a refresh before the reply
-                // can change which message sits there.
+                // The extra int is the position captured at tap time, checked against the list
+                // before the event is posted.
                 messageList.get(event.getExtraInt()).setIs_read(0);
                 adapter.getData().get(event.getExtraInt()).setIs_read(0);
                 adapter.notifyItemChanged(event.getExtraInt());

@@ -21,11 +21,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lzy.okgo.model.HttpParams;
 import com.nn66173.nnmarket.constant.URLConstant;
 import com.nn66173.nnsdk.constant.AppData;
 import com.nn66173.nnsdk.http.HttpCallback;
 import com.nn66173.nnsdk.http.HttpClient;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.server.LocalApiServer;
@@ -148,6 +151,34 @@ public class UserCenterActivityTest {
         AppRun.tap(AppRun.row(list, 1));
         View detail = AppRun.follow(gifts, GiftDetailActivity.class).getWindow().getDecorView();
         assertTrue(AppRun.texts(detail).containsAll(Arrays.asList("星海见面礼", "星海物语", "礼包码： " + code)));
+    }
+
+    @Test
+    public void myGiftsLoadTheirLastPageAgainAfterARefresh() throws Exception {
+        // a received gift in each of eleven more games: two pages of games
+        JsonArray games = ReservationDetailActivityTest.seed(server, "games");
+        JsonArray gifts = ReservationDetailActivityTest.seed(server, "gifts");
+        for (int i = 0; i < 11; i++) {
+            JsonObject game = games.get(1).getAsJsonObject().deepCopy();
+            game.addProperty("id", String.valueOf(100 + i));
+            games.add(game);
+            JsonObject gift = gifts.get(0).getAsJsonObject().deepCopy();
+            gift.addProperty("id", String.valueOf(100 + i));
+            gift.addProperty("game_id", String.valueOf(100 + i));
+            gift.getAsJsonObject("taken").addProperty("10001", "CODE" + i);
+            gifts.add(gift);
+        }
+        UserGiftActivity screen = open(UserGiftActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rcv_user_gift_list);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srl_activity_gift_list);
+        // each game: its name, its gift and a closing row
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 30));
+        assertTrue(AppRun.waitFor(refresh::autoLoadMore));
+        assertTrue("the last page and the end footer", AppRun.waitFor(() -> list.getAdapter().getItemCount() == 34));
+        assertTrue(AppRun.waitFor(refresh::autoRefresh));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 30));
+        assertTrue("load-more is on again", AppRun.waitFor(refresh::autoLoadMore));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 34));
     }
 
     private static RecyclerView messageList(UserMessageActivity messages) {
