@@ -110,11 +110,12 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
         for (int i = 0; i < recommendList.size(); i++) {
             if (recommendList.get(i).getItemType() != 7) continue;
 
-            // getViewByPosition can return null when the row is off screen; both views are then
-            // dereferenced below.
+            // getViewByPosition returns null when the row is off screen; such a row is skipped and
+            // shows the task's state when it is bound again.
             if (handlerEvent.getUrl().equals(recommendList.get(i).getGames().getDown_url())) {
                 downloadButton = (TextView) adapter.getViewByPosition(mRecycleView, i, R.id.tv_game_topic_download);
                 progressBar = (NumberProgressBar) adapter.getViewByPosition(mRecycleView, i, R.id.pb_game_topic_download);
+                if (downloadButton == null || progressBar == null) continue;
                 // Progress arrives as a string; only the exact text "100" counts as finished, and
                 // any other value must parse as an int.
                 if ("100".equals(handlerEvent.getProgress())) {

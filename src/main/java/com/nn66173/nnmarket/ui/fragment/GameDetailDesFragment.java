@@ -96,9 +96,10 @@ public final class GameDetailDesFragment extends BaseFragment<GameDetailActivity
                 GameDetailEntity gameDetailEntity = JsonParser.fromJson(event.getJsonObject().toString(), GameDetailEntity.class);
                 guessLikeItems.add(0, new GameDetailMulti(1, 4, gameDetailEntity.getData()));
                 guessLikeItems.add(1, new GameDetailMulti(2, 4, gameDetailEntity.getData()));
+                // The detail rows show now, whether or not the guess-you-like request succeeds.
+                adapter.notifyDataSetChanged();
                 // The guess-you-like request starts only after the detail arrives, because it
-                // needs the game id. This branch does not notify the adapter; the rows show at the
-                // next notify, from key 7.
+                // needs the game id.
                 loadGuessLike(gameDetailEntity.getData().getId());
                 break;
             //猜你喜欢数据
