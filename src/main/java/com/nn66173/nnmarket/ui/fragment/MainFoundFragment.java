@@ -367,12 +367,11 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
                     adapter.setFooterView(footerView);
                 }
                 if (page == 1) {
-                    // On page 1 with 3 lists, this notifies rows 0 to 4, but 8 rows were added (2
-                    // headers + 3×2). On later pages it starts at the last row for twice the count
-                    // of lists.
-                    adapter.notifyItemRangeChanged(0, customList.getData().size() + 2);
+                    // On page 1 with 3 lists, rows 0 to 7 are new (2 headers + 3×2). On later pages
+                    // the new rows are the last twice the count of lists.
+                    adapter.notifyItemRangeInserted(0, customList.getData().size() * 2 + 2);
                 } else {
-                    adapter.notifyItemRangeChanged(items.size() - 1, customList.getData().size() * 2);
+                    adapter.notifyItemRangeInserted(items.size() - customList.getData().size() * 2, customList.getData().size() * 2);
                 }
                 page++;
                 break;

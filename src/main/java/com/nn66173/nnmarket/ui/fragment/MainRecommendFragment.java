@@ -234,10 +234,11 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 }
             }
         } else {
-            // If the row still holds the same game, its bound button and count are updated
-            // directly. is_order 0 shows the reservation label on red; any other value shows the
-            // already-reserved label on gray.
-            if (recommendList.get(event.getExtraInt()).getTopic() != null && recommendList.get(event.getExtraInt()).getTopic().getId().equals(event.getId())) {
+            // If the row still holds the same game and is on screen, its bound button and count are
+            // updated directly. is_order 0 shows the reservation label on red; any other value shows
+            // the already-reserved label on gray.
+            if (recommendList.get(event.getExtraInt()).getTopic() != null && recommendList.get(event.getExtraInt()).getTopic().getId().equals(event.getId())
+                    && adapter.getViewByPosition(mRecycleView, event.getExtraInt(), R.id.btn_reservation) != null) {
                 Button btn = (Button) adapter.getViewByPosition(mRecycleView, event.getExtraInt(), R.id.btn_reservation);
                 TextView tvCount = (TextView) adapter.getViewByPosition(mRecycleView, event.getExtraInt(), R.id.tv_reservation_order_count2);
                 if (rse.getData().getIs_order() == 0) {
@@ -254,7 +255,8 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                     btn.setText(getResources().getString(R.string.reservation_already));
                 }
             } else {
-                // If that position now holds another game, rows are matched by id instead.
+                // If that position now holds another game, or its row is off screen, rows are
+                // matched by id instead.
                 for (int i = 0; i < recommendList.size(); i++) {
                     if (recommendList.get(i).getTopic() != null && event.getId().equals(recommendList.get(i).getTopic().getId())) {
                         recommendList.get(i).getTopic().setIs_order(rse.getData().getIs_order());

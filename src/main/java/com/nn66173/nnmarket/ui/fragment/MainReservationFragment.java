@@ -246,8 +246,9 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
                 }
             }
         } else {
-            //判断闭包注册的位置是否对应
-            if (gameList.get(reservationEvent.getExtraInt()).getReservation().getId().equals(reservationEvent.getId())) {
+            //判断闭包注册的位置是否对应（且该行已布局在屏幕上）
+            if (gameList.get(reservationEvent.getExtraInt()).getReservation().getId().equals(reservationEvent.getId())
+                    && adapter.getViewByPosition(mRecycleView, reservationEvent.getExtraInt(), R.id.btn_reservation) != null) {
                 Button btn_reservation = (Button) adapter.getViewByPosition(mRecycleView, reservationEvent.getExtraInt(), R.id.btn_reservation);
                 TextView benefits_num = (TextView) adapter.getViewByPosition(mRecycleView, reservationEvent.getExtraInt(), R.id.tv_reservation_order_count2);
                 // is_order 0 means not reserved: red button with the reserve label. Any other
@@ -269,7 +270,8 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
                     btn_reservation.setText(getResources().getString(R.string.reservation_already));
                 }
             } else {
-                // The position now holds a different row, so fall back to matching by id as above.
+                // The position now holds a different row, or the row is off screen, so fall back to
+                // matching by id as above, which rebinds the row.
                 for (int i = 0; i < gameList.size(); i++) {
                     if (reservationEvent.getId().equals(gameList.get(i).getReservation().getId())) {
                         gameList.get(i).getReservation().setIs_order(reservationResultEntity.getData().getIs_order());
