@@ -120,9 +120,9 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
                     if (map.size() > 0) {
                         map.remove(KeyUtils.toKey(task.getUrl()));
                         CacheDiskUtils.getInstance().put("mMap", map);
-                    } else {
-                        // When the cached map is already empty, only the download dot event is
-                        // posted and nothing is removed.
+                    }
+                    if (map.size() == 0) {
+                        // Once the cached map is empty, the download dot event is posted.
                         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new DownloadPointEvent(false));
                     }
                 }
@@ -257,7 +257,8 @@ public final class GameManagerDownloadFragment extends BaseFragment<UserGameMana
                                     if (map.size() > 0) {
                                         map.remove(KeyUtils.toKey(task.getUrl()));
                                         CacheDiskUtils.getInstance().put("mMap", map);
-                                    } else {
+                                    }
+                                    if (map.size() == 0) {
                                         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new DownloadPointEvent(false));
                                     }
                                     updateEmptyView();

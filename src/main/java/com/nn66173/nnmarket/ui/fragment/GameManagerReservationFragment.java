@@ -157,18 +157,22 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
     }
 
     /**
-     * Sticky handler for reservation results posted by cancelReservation or elsewhere. The row at
-     * getExtraInt() is removed only when is_order is 0, meaning it is no longer reserved.
+     * Sticky handler for reservation results posted by cancelReservation or elsewhere. The game's
+     * row is removed only when is_order is 0, meaning it is no longer reserved.
      */
     @Subscribe(sticky = true)
     public void actionReservation(ReservationEvent event) {
         ReservationResultEntity reservationResult = JsonParser.fromJson(event.getJsonObject().toString(), ReservationResultEntity.class);
         if (reservationResult.getData().getIs_order() == 0) {
-            // getExtraInt() is the row position taken when the request was sent. If the list
-            // changed in between, a different row can be removed, or the index can be out of
-            // range.
-            reservations.remove(event.getExtraInt());
-            adapter.notifyItemRemoved(event.getExtraInt());
+            // The row position taken when the request was sent may be stale (the list changed in
+            // between), so the game's row is found by its id.
+            for (int i = 0; i < reservations.size(); i++) {
+                if (event.getId().equals(reservations.get(i).getGame().getId())) {
+                    reservations.remove(i);
+                    adapter.notifyItemRemoved(i);
+                    break;
+                }
+            }
         }
         if (reservations.size() == 0) {
             adapter.removeAllFooterView();
@@ -256,9 +260,8 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
                 refreshLayout.setEnableLoadMore(true);
             }
             page++;
-            // The start index is computed after the rows are added, so it points past the new
-            // rows. For example, 3 old rows plus 2 new gives start 5 rather than 3.
-            adapter.notifyItemRangeInserted(reservations.size(), myReservationList.getData().size());
+            // The new rows are the last ones: for example, 3 old rows plus 2 new start at 3.
+            adapter.notifyItemRangeInserted(reservations.size() - myReservationList.getData().size(), myReservationList.getData().size());
         }
     }
 
