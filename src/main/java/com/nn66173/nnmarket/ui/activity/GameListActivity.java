@@ -221,6 +221,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 // value shows the grey reserved state.
                 if (entity.getData().getIs_order() == 0) {//取消预约
                     gameList.get(event.getExtraInt()).getGame().setIs_order(entity.getData().getIs_order());
+                    gameList.get(event.getExtraInt()).getGame().setBenefits_num(entity.getData().getBenefits_num());
                     if (textView != null) {
                         textView.setText(DataFormatter.formatCount(entity.getData().getBenefits_num()));
                     }
@@ -231,6 +232,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                     button.setText(getResources().getString(R.string.reservation));
                 } else {//预约
                     gameList.get(event.getExtraInt()).getGame().setIs_order(entity.getData().getIs_order());
+                    gameList.get(event.getExtraInt()).getGame().setBenefits_num(entity.getData().getBenefits_num());
                     if (textView != null) {
                         textView.setText(DataFormatter.formatCount(entity.getData().getBenefits_num()));
                     }

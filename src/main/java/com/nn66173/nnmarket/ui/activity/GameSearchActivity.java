@@ -342,16 +342,17 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
                 // is_order 0 means not reserved. The button then shows the reserve action again.
                 if (reservationResultEntity.getData().getIs_order() == 0) {
                     gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
+                    gameList.get(reservationEvent.getExtraInt()).getGame().setBenefits_num(reservationResultEntity.getData().getBenefits_num());
                     if (downloadProgress != null && downloadButton != null) {
                         downloadProgress.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
                         downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_red_radius_90dp));
                         downloadButton.setText(getResources().getString(R.string.reservation));
                     }
                 } else {
-                    // Here is_order changes only when the row views are on screen. Benefits_num is
-                    // not stored in this branch.
+                    // The row model is updated whether or not the row views are on screen.
+                    gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
+                    gameList.get(reservationEvent.getExtraInt()).getGame().setBenefits_num(reservationResultEntity.getData().getBenefits_num());
                     if (downloadProgress != null && downloadButton != null) {
-                        gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
                         downloadProgress.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
                         downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_gray_radius_18dp));
                         downloadButton.setText(getResources().getString(R.string.reservation_already));
