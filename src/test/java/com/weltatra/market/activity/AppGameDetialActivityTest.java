@@ -139,7 +139,7 @@ public class AppGameDetialActivityTest {
     }
 
     /** A network that takes requests and never answers (downloads keep running) until closed; no open connection is kept. */
-    static AutoCloseable stallNetwork() throws IOException {
+    public static AutoCloseable stallNetwork() throws IOException {
         String port = System.getProperty("http.proxyPort");
         ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();

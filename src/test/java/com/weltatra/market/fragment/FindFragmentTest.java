@@ -28,6 +28,7 @@ import com.weltatra.market.AppRun;
 import com.weltatra.market.R;
 import com.weltatra.market.activity.AppGameArticleWebViewActivity;
 import com.weltatra.market.activity.AppGameDetialActivity;
+import com.weltatra.market.activity.AppGameDetialActivityTest;
 import com.weltatra.market.activity.AppMoreRecommendGameActivity;
 import com.weltatra.market.activity.AppMoreThemeActivity;
 import com.weltatra.market.activity.AppShowWebViewActivity;
@@ -186,7 +187,7 @@ public class FindFragmentTest {
     public void recommendRowScrolledOntoAnotherGameKeepsThatGamesButton() throws Exception {
         RecyclerView list = openFind();
         View row;
-        try (AutoCloseable network = stallNetwork()) {
+        try (AutoCloseable network = AppGameDetialActivityTest.stallNetwork()) {
             AppRun.tap(rowWith(list, "真实竞速，漂移到底").findViewById(R.id.txv_download_game));
             row = rowWith(list, "真实竞速，漂移到底");
             for (int position : new int[] {11, 8, 0, 11}) {
@@ -199,17 +200,6 @@ public class FindFragmentTest {
         assertTrue(AppRun.waitFor(() -> task.getState() == DownloadManager.ERROR));
         AppRun.waitFor(() -> false, 200);
         assertEquals("下载", ((TextView) row.findViewById(R.id.txv_download_game)).getText().toString());
-    }
-
-    /** Points the app's requests at a socket that never answers, until closed. */
-    private static AutoCloseable stallNetwork() throws java.io.IOException {
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket stalled = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
-        System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
-        return () -> {
-            System.setProperty("http.proxyPort", port);
-            stalled.close();
-        };
     }
 
     // ------------------------------------------------------------------ helpers
