@@ -131,13 +131,13 @@ public class UserSession {
 
 	}
 
-	public String getInfoName() {
+	public String getUserNickname() {
 		return CommonUtils.isNotNull(getUserInfo())
 				&& CommonUtils.isNotNull(getUserInfo().getNickname()) ? getUserInfo()
 				.getNickname() : "";
 	}
 
-	public String getInfoTitle() {
+	public String getUserMobile() {
 		return CommonUtils.isNotNull(getUserInfo())
 				&& CommonUtils.isNotNull(getUserInfo().getMobile()) ? getUserInfo()
 				.getMobile() : "";
@@ -155,7 +155,7 @@ public class UserSession {
 		return verified;
 	}
 
-	public String getInfoIcon() {
+	public String getUserId() {
 		return CommonUtils.isNotNull(getUserInfo())
 				&& CommonUtils.isNotNull(getUserInfo().getUserId()) ? getUserInfo()
 				.getUserId() : "";
@@ -165,7 +165,7 @@ public class UserSession {
 		return password;
 	}
 
-	public String getInfoSubtitle() {
+	public String getUserToken() {
 		return CommonUtils.isNotNull(getUserInfo())
 				&& CommonUtils.isNotNull(getUserInfo().getToken()) ? getUserInfo()
 						.getToken() : "";
@@ -173,7 +173,7 @@ public class UserSession {
 
 	// 当前用户信息带有用户编号时为 true
 	public boolean hasPassword() {
-		return CommonUtils.isNotEmpty(getInfoIcon());
+		return CommonUtils.isNotEmpty(getUserId());
 	}
 
 	public double getExchangeRate() {

@@ -371,8 +371,8 @@ public class RechargeFragment extends BaseFragment {
         String sourceSign = UserSession.getInstance().getLoginType() +
                 orderEntry.getOrderId() +
                 orderEntry.getGoodsFee() +
-                UserSession.getInstance().getInfoIcon() +
-                UserSession.getInstance().getInfoSubtitle() +
+                UserSession.getInstance().getUserId() +
+                UserSession.getInstance().getUserToken() +
                 UserSession.getInstance().getToken();
 
         return CodecUtil.toMd5(sourceSign).toLowerCase();

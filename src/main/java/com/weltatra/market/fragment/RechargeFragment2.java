@@ -348,8 +348,8 @@ public class RechargeFragment2 extends BaseFragment {
         sb.append(UserSession.getInstance().getLoginType());
         sb.append(pi.getOrderId());
         sb.append(pi.getGoodsFee());
-        sb.append(UserSession.getInstance().getInfoIcon());
-        sb.append(UserSession.getInstance().getInfoSubtitle());
+        sb.append(UserSession.getInstance().getUserId());
+        sb.append(UserSession.getInstance().getUserToken());
         sb.append(UserSession.getInstance().getToken());
         String res = CodecUtil.toMd5(sb.toString()).toLowerCase();
         return res;

@@ -45,7 +45,7 @@ public class MyOrderAdapter extends BaseQuickAdapter {
         if(this.payType==TYPE_NNB) {
             // In TYPE_NNB mode the account shown is the logged-in user's session title, not a
             // field of the order.
-            helper.setText(AppUtil.getStyleId("txv_myorder_account"), AppUtil.getStringByName("app_my_recharge_account")+UserSession.getInstance().getInfoTitle());
+            helper.setText(AppUtil.getStyleId("txv_myorder_account"), AppUtil.getStringByName("app_my_recharge_account")+UserSession.getInstance().getUserMobile());
         }else{
             helper.setText(AppUtil.getStyleId("txv_myorder_account"), AppUtil.getStringByName("app_my_recharge_qqaccount")+item.getChargeQq());
         }

@@ -64,7 +64,7 @@ public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfoItem, Bas
 
 					// The greeting is concatenated straight onto the session title with no
 					// separator.
-					helper.setText(AppUtil.getStyleId("txv_userinfo_account"), welcome + UserSession.getInstance().getInfoTitle());
+					helper.setText(AppUtil.getStyleId("txv_userinfo_account"), welcome + UserSession.getInstance().getUserMobile());
 					helper.setImageResource(AppUtil.getStyleId("imv_userinfo_avater"), AppUtil.getLayoutId("item_userinfo_icon_avater"));
 				} else {
 					helper.setText(AppUtil.getStyleId("txv_userinfo_account"), AppUtil.getStringByName("item_userinfo_avater_click_to_login"));
