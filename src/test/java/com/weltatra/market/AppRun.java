@@ -136,7 +136,7 @@ public final class AppRun {
         ((EditText) dialog.findViewById(R.id.app_edt_input_account)).setText(PHONE);
         ((EditText) dialog.findViewById(R.id.app_edt_input_password)).setText(password);
         tap(dialog.findViewById(R.id.app_btn_login_by_account));
-        if (!waitFor(() -> UserSession.getInstance().hasPassword() && !dialog.isShowing())) {
+        if (!waitFor(() -> UserSession.getInstance().hasUserId() && !dialog.isShowing())) {
             throw new AssertionError("older login failed");
         }
         return main;

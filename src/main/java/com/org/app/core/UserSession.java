@@ -172,7 +172,7 @@ public class UserSession {
 	}
 
 	// 当前用户信息带有用户编号时为 true
-	public boolean hasPassword() {
+	public boolean hasUserId() {
 		return CommonUtils.isNotEmpty(getUserId());
 	}
 

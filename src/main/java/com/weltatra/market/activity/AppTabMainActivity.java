@@ -174,7 +174,7 @@ public class AppTabMainActivity extends BaseFragmentActivity {
 
                 // Having no password counts as not logged in, so a login dialog is shown in place
                 // of the order page.
-                if (!UserSession.getInstance().hasPassword()) {
+                if (!UserSession.getInstance().hasUserId()) {
                     // 弹出登陆窗口
                     LoginDialog dialog = new LoginDialog(this);
                     dialog.show();

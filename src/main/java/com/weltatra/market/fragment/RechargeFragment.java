@@ -325,7 +325,7 @@ public class RechargeFragment extends BaseFragment {
     private void submitPayment() {
 
 
-        if (!UserSession.getInstance().hasPassword()) {
+        if (!UserSession.getInstance().hasUserId()) {
 
             showProgressDialog();
 

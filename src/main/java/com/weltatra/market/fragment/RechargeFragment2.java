@@ -250,7 +250,7 @@ public class RechargeFragment2 extends BaseFragment {
      * 提交Q币充值
      */
     private void submitRecharge() {
-        if (!UserSession.getInstance().hasPassword()) {
+        if (!UserSession.getInstance().hasUserId()) {
             showProgressDialog();
         } else {
             int amount = adapter.getAmount();

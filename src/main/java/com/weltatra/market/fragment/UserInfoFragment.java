@@ -64,7 +64,7 @@ public class UserInfoFragment extends BaseFragment
             if (items.get(position).getItemType() == 3 ||
                     items.get(position).getItemType() == 2 ||
                     items.get(position).getItemType() == 6) {
-                if (!UserSession.getInstance().hasPassword()) {
+                if (!UserSession.getInstance().hasUserId()) {
                     showProgressDialog();
                 } else {
                     if (AppUtil.getStringByName("item_userinfo_list_myorder").equals(items.get(position).getKey())) { // 购买信息
@@ -161,7 +161,7 @@ public class UserInfoFragment extends BaseFragment
     }
 
     public void loadUserInfo() {
-        if (UserSession.getInstance().hasPassword()) {
+        if (UserSession.getInstance().hasUserId()) {
             HttpClient.get(getActivity(), ApiConfig.Urls.nnbNumUrl, null, new HttpCallback() {
                 @Override
                 public void onError() {
@@ -222,7 +222,7 @@ public class UserInfoFragment extends BaseFragment
 
     @Override
     public void onRefresh() {
-        if (UserSession.getInstance().hasPassword()) {
+        if (UserSession.getInstance().hasUserId()) {
             loadUserInfo();
         } else {
             showProgressDialog();

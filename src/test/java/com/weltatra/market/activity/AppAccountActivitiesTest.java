@@ -91,7 +91,7 @@ public class AppAccountActivitiesTest {
         changePassword(screen, AppRun.PASSWORD, "newpass12", "newpass12");
         assertTrue(AppRun.toastShows("密码修改成功，请重新登录"));
         assertTrue(screen.isFinishing());
-        assertFalse(UserSession.getInstance().hasPassword());
+        assertFalse(UserSession.getInstance().hasUserId());
         AppRun.olderLogin("newpass12");
     }
 
@@ -105,7 +105,7 @@ public class AppAccountActivitiesTest {
         changePassword(screen, "wrong1234", "newpass12", "newpass12");
         assertTrue(AppRun.toastShows("原密码错误"));
         assertFalse(screen.isFinishing());
-        assertTrue(UserSession.getInstance().hasPassword());
+        assertTrue(UserSession.getInstance().hasUserId());
     }
 
     /** The login dialog's "forgot password" opens the phone check. */

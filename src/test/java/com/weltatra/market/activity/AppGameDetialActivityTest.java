@@ -109,7 +109,7 @@ public class AppGameDetialActivityTest {
         ((EditText) login.findViewById(R.id.app_edt_input_account)).setText(AppRun.PHONE);
         ((EditText) login.findViewById(R.id.app_edt_input_password)).setText(AppRun.PASSWORD);
         AppRun.tap(login.findViewById(R.id.app_btn_login_by_account));
-        assertTrue(AppRun.waitFor(() -> UserSession.getInstance().hasPassword() && !login.isShowing()));
+        assertTrue(AppRun.waitFor(() -> UserSession.getInstance().hasUserId() && !login.isShowing()));
 
         AppRun.tap(AppRun.row(gifts, 0).findViewById(R.id.btn_download_game));
         assertTrue(AppRun.toastShows("领取成功"));

@@ -67,7 +67,7 @@ public class AppTabMainActivityTest {
         AppRun.olderLogin();
         UserSession.resetSession(); // the app starts anew; the saved user id stays
         AppSplashActivity splash = Robolectric.buildActivity(AppSplashActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> UserSession.getInstance().hasPassword(), 10_000));
+        assertTrue(AppRun.waitFor(() -> UserSession.getInstance().hasUserId(), 10_000));
         AppRun.tap(splash.findViewById(R.id.btn_slapsh_skip));
         AppTabMainActivity main = AppRun.follow(splash, AppTabMainActivity.class);
         AppRun.olderTab(main, 4);

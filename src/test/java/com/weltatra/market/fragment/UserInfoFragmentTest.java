@@ -125,7 +125,7 @@ public class UserInfoFragmentTest {
         type(dialog, R.id.app_edt_input_password_again_register, "newpass123");
         tap(dialog, R.id.app_btn_do_register);
         assertTrue(AppRun.toastShows("请先阅读并同意用户协议"));
-        assertFalse(UserSession.getInstance().hasPassword());
+        assertFalse(UserSession.getInstance().hasUserId());
 
         tap(dialog, R.id.app_chb_agree_protocol);
         assertTrue(((CheckBox) dialog.findViewById(R.id.app_chb_agree_protocol)).isChecked());
@@ -149,7 +149,7 @@ public class UserInfoFragmentTest {
         tap(dialog, R.id.app_btn_login_by_account);
         assertTrue(AppRun.toastShows("账号或密码错误"));
         assertTrue(dialog.isShowing());
-        assertFalse(UserSession.getInstance().hasPassword());
+        assertFalse(UserSession.getInstance().hasUserId());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class UserInfoFragmentTest {
         AppRun.tap(confirm.findViewById(R.id.btnAlertDialogPositive));
         assertTrue(AppRun.waitFor(() -> rowTexts(0).equals(List.of("点击登录"))));
         assertFalse(AppRun.row(list(), 7).findViewById(R.id.txv_userinfo_logout).isShown());
-        assertFalse(UserSession.getInstance().hasPassword());
+        assertFalse(UserSession.getInstance().hasUserId());
         assertEquals("", AppUtil.getSavedUserId());
     }
 }

@@ -51,9 +51,9 @@ public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfoItem, Bas
 			case 2:
 				helper.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
 
-				// hasPassword decides between the logged-in and logged-out header; both branches
+				// hasUserId decides between the logged-in and logged-out header; both branches
 				// set text and image, so a recycled row never keeps the other state.
-				if (UserSession.getInstance().hasPassword()) {
+				if (UserSession.getInstance().hasUserId()) {
 
 					String welcome;
 					if (UserSession.getInstance().isVerified()) {
@@ -77,7 +77,7 @@ public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfoItem, Bas
 
 				// The logout button is hidden, not removed, when there is no password, so the row
 				// keeps its place in the list.
-				if (UserSession.getInstance().hasPassword()) {
+				if (UserSession.getInstance().hasUserId()) {
 					helper.setVisible(AppUtil.getStyleId("txv_userinfo_logout"), true);
 				} else {
 					helper.setVisible(AppUtil.getStyleId("txv_userinfo_logout"), false);
