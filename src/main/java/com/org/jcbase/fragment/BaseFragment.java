@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** 需要登录时弹出登录窗口 */
-    public void showProgressDialog() {
+    public void showLoginDialog() {
         new LoginDialog(getActivity()).show();
     }
 

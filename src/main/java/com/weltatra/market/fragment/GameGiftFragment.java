@@ -161,7 +161,7 @@ public class GameGiftFragment extends BaseFragment implements SwipeRefreshLayout
     //领取礼包：未登录先登录；只有未领取且有剩余的礼包才请求
     private void receiveGift(GiftEntry gift) {
         if (!UserSession.getInstance().hasUserId()) {
-            showProgressDialog();
+            showLoginDialog();
             return;
         }
         if (!"0".equals(gift.getGiftState()) || "0".equals(gift.getRemain())) {

@@ -327,7 +327,7 @@ public class RechargeFragment extends BaseFragment {
 
         if (!UserSession.getInstance().hasUserId()) {
 
-            showProgressDialog();
+            showLoginDialog();
 
         } else {
 

@@ -251,7 +251,7 @@ public class RechargeFragment2 extends BaseFragment {
      */
     private void submitRecharge() {
         if (!UserSession.getInstance().hasUserId()) {
-            showProgressDialog();
+            showLoginDialog();
         } else {
             int amount = adapter.getAmount();
             int payType = adapter.getPayType();

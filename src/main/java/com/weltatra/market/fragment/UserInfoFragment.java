@@ -65,7 +65,7 @@ public class UserInfoFragment extends BaseFragment
                     items.get(position).getItemType() == 2 ||
                     items.get(position).getItemType() == 6) {
                 if (!UserSession.getInstance().hasUserId()) {
-                    showProgressDialog();
+                    showLoginDialog();
                 } else {
                     if (AppUtil.getStringByName("item_userinfo_list_myorder").equals(items.get(position).getKey())) { // 购买信息
                         openActivity(AppMyOrderActivity.class);
@@ -225,7 +225,7 @@ public class UserInfoFragment extends BaseFragment
         if (UserSession.getInstance().hasUserId()) {
             loadUserInfo();
         } else {
-            showProgressDialog();
+            showLoginDialog();
             refreshLayout.setRefreshing(false);
         }
     }
