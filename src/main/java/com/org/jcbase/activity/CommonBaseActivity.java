@@ -190,7 +190,7 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
 
     /** 已安装应用的包名 */
-    public List<String> getItemList() {
+    public List<String> getInstalledPackages() {
         return ApkUtils.getInstalledPackages(this);
     }
 

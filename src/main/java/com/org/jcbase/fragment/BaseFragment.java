@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** 已安装应用的包名 */
-    public List<String> getCacheList() {
+    public List<String> getInstalledPackages() {
         return ApkUtils.getInstalledPackages(getActivity());
     }
 }

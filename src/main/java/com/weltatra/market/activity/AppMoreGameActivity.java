@@ -152,7 +152,7 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new MoreGameAdapter(gameList, downloadManager);
-        adapter.updateAllPackageNames(getItemList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setLoadMoreView(new CommonLoadMoreView());
         recyclerView.setAdapter(adapter);
@@ -247,7 +247,7 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.updateAllPackageNames(getItemList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         adapter.notifyDataSetChanged();
     }
 }

@@ -155,7 +155,7 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new MoreRecommendGameAdapter(gameList, downloadManager);
-        adapter.updateAllPackageNames(getItemList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setLoadMoreView(new CommonLoadMoreView());
         recyclerView.setAdapter(adapter);
@@ -251,7 +251,7 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.updateAllPackageNames(getItemList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         adapter.notifyDataSetChanged();
     }
 }

@@ -204,7 +204,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
         adapter = new  FindPageAdapter(getContext(), items, downloadManager);
-        adapter.updateAllPackageNames(getCacheList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
@@ -479,7 +479,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Package names are refreshed before the rows redraw, so the install state shown by game,
         // theme and article rows (types 6, 5 and 11) reflects any changes made while the page was
         // away.
-        adapter.updateAllPackageNames(getCacheList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         if(CommonUtils.isNotNull(adapter)){
             for(int i = 0;i<adapter.getItemCount();i++){
                 if(adapter.getItem(i).getItemType() == 6 || adapter.getItem(i).getItemType() == 5 || adapter.getItem(i).getItemType() == 11)

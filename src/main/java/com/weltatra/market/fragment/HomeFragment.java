@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         buildItems();
         adapter = new HomePageAdapter(getContext(), items, downloadManager);
-        adapter.updateAllPackageNames(getCacheList());
+        adapter.updateAllPackageNames(getInstalledPackages());
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.onResume();
         // 回到页面时刷新已安装列表，游戏行的按钮随之更新
         if (adapter != null) {
-            adapter.updateAllPackageNames(getCacheList());
+            adapter.updateAllPackageNames(getInstalledPackages());
             adapter.notifyDataSetChanged();
         }
     }
