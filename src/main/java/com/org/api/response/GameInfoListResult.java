@@ -45,11 +45,10 @@ public class GameInfoListResult extends ApiResult {
 				if(!json.isNull("data")){
 					jsonArray = json.getJSONArray("data");
 				}else{
-					JSONArray distanceAndAccountArray = new JSONArray("[]");
-					jsonArray = distanceAndAccountArray;
+					jsonArray = new JSONArray("[]");
 					// The debug line always logs "[]", which marks a response that came without
 					// data.
-					AppLogger.debug("GameInfoJSONResultEntity某列表请求无data", String.valueOf(distanceAndAccountArray));
+					AppLogger.debug("GameInfoJSONResultEntity某列表请求无data", String.valueOf(jsonArray));
 				}
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
