@@ -28,8 +28,8 @@ public class ApiResult extends BaseEntity {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("result", result).put("desc", desc);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return json;
 	}

@@ -41,15 +41,15 @@ public class GameDetailResultEntity extends ApiResult {
 				this.count = json.optString("count");
 				AppLogger.debug("GameDetialInfoResultEntity某列表请求count",
 						"haha" + count);
-				JSONObject dataList = null;
+				JSONObject data = null;
 				if (!json.isNull("data")) {
-					dataList = json.getJSONObject("data");
+					data = json.getJSONObject("data");
 				} else {
-					dataList = new JSONObject("{}");
+					data = new JSONObject("{}");
 					AppLogger.debug("GameDetialInfoResultEntity某列表请求无data",
-							dataList + "");
+							data + "");
 				}
-				detail = new GameDetailEntity(dataList);
+				detail = new GameDetailEntity(data);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

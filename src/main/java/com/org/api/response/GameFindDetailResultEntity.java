@@ -41,15 +41,15 @@ public class GameFindDetailResultEntity extends ApiResult {
 				this.count = json.optString("count");
 				AppLogger.debug("GameFindDetailInfoResultEntity某列表请求count",
 						"haha" + count);
-				JSONObject dataList = null;
+				JSONObject data = null;
 				if (!json.isNull("data")) {
-					dataList = json.getJSONObject("data");
+					data = json.getJSONObject("data");
 				} else {
-					dataList = new JSONObject("{}");
+					data = new JSONObject("{}");
 					AppLogger.debug("GameFindDetailInfoResultEntity某列表请求无data",
-							dataList + "");
+							data + "");
 				}
-				detail = new GameFindDetailEntity(dataList);
+				detail = new GameFindDetailEntity(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
