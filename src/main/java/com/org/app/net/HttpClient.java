@@ -95,7 +95,7 @@ public class HttpClient {
 					});
 		} else {
 			callback.onError();
-			AppUtil.toast((CharSequence) AppUtil
+			AppUtil.toast(AppUtil
 					.getStringByName("app_please_connect_internet"));
 		}
 	}
@@ -106,10 +106,8 @@ public class HttpClient {
 					.getStringId("app_hint_http_request_fail")));
 		}
 		if (!encryptEnabled) {
-			JSONObject jRet;
 			try {
-				jRet = new JSONObject(content);
-				return jRet;
+				return new JSONObject(content);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return parseJson(AppUtil.getString2(AppUtil
