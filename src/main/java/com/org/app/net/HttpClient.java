@@ -24,18 +24,18 @@ import rx.functions.Action1;
 public class HttpClient {
 
 	static boolean encryptEnabled = true;
-	static String secretKey = "0";
-	static int keyIndex = 0;
+	static String responsePrefix = "0";
+	static int randomLength = 0;
 
 	public static void get(Context context, String url,HttpParams params, final HttpCallback callback) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			GetRequest mRequest = OkGo.get(url)
+			GetRequest request = OkGo.get(url)
 					.removeAllHeaders()
 					.removeAllParams()
 					.headers("User-Agent1",
 							RequestParams.getEncryptedParams())
 					.params(params);
-			mRequest.getCall(StringConvert.create(), RxAdapter.<String>create())
+			request.getCall(StringConvert.create(), RxAdapter.<String>create())
 					.doOnSubscribe(new Action0() {
 						@Override
 						public void call() {
@@ -61,20 +61,20 @@ public class HttpClient {
 		}
 	}
 
-	private static JSONObject parseJson(String error) {
+	private static JSONObject errorJson(String error) {
 		return new ApiResult(0, error).toJson();
 	}
 
 	public static void post(Context context, String url, HttpParams params,
 			final HttpCallback callback) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			PostRequest mRequest = OkGo.post(url)
+			PostRequest request = OkGo.post(url)
 					.removeAllHeaders()
 					.removeAllParams()
 					.headers("User-Agent1",
 							RequestParams.getEncryptedParams())
 					.params(params);
-			mRequest.getCall(StringConvert.create(), RxAdapter.<String>create())
+			request.getCall(StringConvert.create(), RxAdapter.<String>create())
 					.doOnSubscribe(new Action0() {
 						@Override
 						public void call() {
@@ -102,7 +102,7 @@ public class HttpClient {
 
 	private static JSONObject decodeResponse(String content) {
 		if (CommonUtils.isNull(content)) {
-			return parseJson(AppUtil.getString2(AppUtil
+			return errorJson(AppUtil.getString2(AppUtil
 					.getStringId("app_hint_http_request_fail")));
 		}
 		if (!encryptEnabled) {
@@ -110,14 +110,14 @@ public class HttpClient {
 				return new JSONObject(content);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return parseJson(AppUtil.getString2(AppUtil
+				return errorJson(AppUtil.getString2(AppUtil
 						.getStringId("app_hint_http_request_fail")));
 			}
 		} else {
-			JSONObject result = ParamCodec.decodeToJson(secretKey,
-					keyIndex, content);
+			JSONObject result = ParamCodec.decodeToJson(responsePrefix,
+					randomLength, content);
 			if (CommonUtils.isNull(result)) {
-				result = parseJson(AppUtil.getString2(AppUtil
+				result = errorJson(AppUtil.getString2(AppUtil
 						.getStringId("app_hint_http_request_fail")));
 			}
 			return result;
