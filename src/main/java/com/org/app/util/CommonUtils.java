@@ -63,9 +63,9 @@ public class CommonUtils {
             if ((object instanceof Date))
                 return ((Date) object).getTime() == 0L;
             if ((object instanceof Long))
-                return (((Long) object).longValue() == -9223372036854775808L);
+                return (((Long) object).longValue() == Long.MIN_VALUE);
             if ((object instanceof Integer))
-                return (((Integer) object).longValue() == -2147483648);
+                return (((Integer) object).longValue() == Integer.MIN_VALUE);
             if ((object instanceof Collection))
                 return ((Collection) object).size() == 0;
             if ((object instanceof Map))
@@ -95,7 +95,7 @@ public class CommonUtils {
 
     public static int getThreadTime() {
         try {
-            return Long.valueOf((SystemClock.currentThreadTimeMillis() % 2147483647L)).intValue();
+            return Long.valueOf((SystemClock.currentThreadTimeMillis() % Integer.MAX_VALUE)).intValue();
         } catch (Exception e) {
             return -1;
         }

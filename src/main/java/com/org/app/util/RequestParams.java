@@ -20,7 +20,7 @@ public class RequestParams {
     }
 
     public static String buildParams() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) AppUtil.getAppContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) AppUtil.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         String networkType = "";
         if (activeNetworkInfo != null) {
             if ("wifi".equalsIgnoreCase(activeNetworkInfo.getTypeName())) {
@@ -138,6 +138,6 @@ public class RequestParams {
     }
 
     public static boolean isTablet() {
-        return (AppUtil.getAppContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (AppUtil.getAppContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }
