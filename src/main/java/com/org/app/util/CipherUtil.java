@@ -11,8 +11,7 @@ public class CipherUtil {
 
 	public static String decrypt(String ciphertext) {
 		ciphertext = fromHex(ciphertext);
-		String decrypted = rc4Transform(ciphertext);
-		return decrypted;
+		return rc4Transform(ciphertext);
 	}
 
 	private static String rc4Transform(String aInput) {

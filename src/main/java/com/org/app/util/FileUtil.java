@@ -117,17 +117,15 @@ public class FileUtil {
 	 * 获取升级目录
 	 */
 	public static String getUpdateDirPath() {
-		String path = AppUtil.getAppContext().getExternalCacheDir()
+		return AppUtil.getAppContext().getExternalCacheDir()
 				.getAbsolutePath() + "/gameboxupdate/";
-		return path;
 	}
 
 	/**
 	 * 获取数据目录
 	 */
 	public static String getAppDirPath() {
-		String path = AppUtil.getAppContext().getExternalCacheDir()
+		return AppUtil.getAppContext().getExternalCacheDir()
 				.getAbsolutePath() + "/gamebox/";
-		return path;
 	}
 }

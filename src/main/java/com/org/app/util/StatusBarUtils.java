@@ -20,7 +20,7 @@ public class StatusBarUtils {
                 Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
-                int bit = darkFlag.getInt((Object) null);
+                int bit = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(attributes);
                 if (dark) {
                     value |= bit;
