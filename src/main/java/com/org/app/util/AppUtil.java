@@ -93,8 +93,6 @@ public class AppUtil {
     }
 
     public static Context getAppContext() {
-        if (CommonUtils.isNull(appContext)) {
-        }
         return appContext;
     }
 

@@ -23,9 +23,7 @@ public class DateUtil {
 
 	public static String formatDateTime(String datetime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		long lcc_time = 0;
 		try {
-			lcc_time = Long.valueOf(datetime);
 			int i_time = Integer.parseInt(datetime);
 			return sdf.format(new Date(i_time * 1000L));
 		} catch (Exception e) {
@@ -38,9 +36,7 @@ public class DateUtil {
 	 */
 	public static String formatDate(String datetime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		long lcc_time = 0;
 		try {
-			lcc_time = Long.valueOf(datetime);
 			int i_time = Integer.parseInt(datetime);
 			return sdf.format(new Date(i_time * 1000L));
 		} catch (Exception e) {

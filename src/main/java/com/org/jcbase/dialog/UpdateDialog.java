@@ -44,7 +44,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	final String  FORCE_UPDATE_MODE = "2";
 	
 	//数据控件
-	String title, content, apkUrl,updateMode = "2",downloadTag = "66173";;
+	String title, content, apkUrl,updateMode = "2",downloadTag = "66173";
 	private UpdateListener callback;
 	private DownloadProgressListener downloadListener;
 	
@@ -60,7 +60,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		this.title = title;
 		this.content = content;
 		this.apkUrl = apkUrl;
-		this.callback = callback;
 		this.updateMode = mode;
 	}
 	
