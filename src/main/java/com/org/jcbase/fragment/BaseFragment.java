@@ -21,12 +21,12 @@ public abstract class BaseFragment extends Fragment {
     /** 数据已加载 */
     protected boolean dataLoaded;
     /** 视图已建好，可以加载 */
-    protected boolean needsRefresh;
+    protected boolean viewPrepared;
     /** 页面对用户可见 */
     protected boolean userVisible;
     protected Dialog alertDialog;
 
-    /** 在 !dataLoaded && needsRefresh && userVisible 时加载数据 */
+    /** 在 !dataLoaded && viewPrepared && userVisible 时加载数据 */
     protected abstract void initData();
 
     @Override

@@ -57,7 +57,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
             rootView = inflater.inflate(R.layout.fragment_common_list, null);
         }
         initViews();
-        needsRefresh = true;
+        viewPrepared = true;
         initData();
         return rootView;
     }
@@ -95,7 +95,7 @@ public class CategoryFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             requestPage(1);
             dataLoaded = true;
         }

@@ -95,9 +95,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         initViews();
 
 
-        // initData loads only when needsRefresh and userVisible are set and dataLoaded is not.
+        // initData loads only when viewPrepared and userVisible are set and dataLoaded is not.
         // Setting the flag here lets the first visible creation fetch data.
-        needsRefresh = true;
+        viewPrepared = true;
         initData();
         return rootView;
     }
@@ -248,12 +248,12 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void initData() {
         // Loads run at most once per dataLoaded cycle, and only while the page is visible.
         // Pull-to-refresh calls loadAllData directly and bypasses this guard.
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             AppLogger.error("发现页loaddata可加载数据", "true");
             loadAllData();
             dataLoaded = true;
         }else {
-            AppLogger.error("发现页loaddata可加载数据", "false,isPrepared" + needsRefresh + ",isVisible" + userVisible);
+            AppLogger.error("发现页loaddata可加载数据", "false,isPrepared" + viewPrepared + ",isVisible" + userVisible);
         }
     }
 

@@ -73,7 +73,7 @@ public class GameDetailFragment extends BaseFragment {
         }
 
         // Lets initData fetch on first creation if the page is visible and not already loaded.
-        needsRefresh = true;
+        viewPrepared = true;
         initData();
         return rootView;
     }
@@ -154,12 +154,12 @@ public class GameDetailFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             AppLogger.error("发现页loaddata可加载数据", "true");
             loadGameDetail();
             dataLoaded = true;
         }else {
-            AppLogger.error("发现页loaddata可加载数据", "false,isPrepared" + needsRefresh + ",isVisible" + userVisible);
+            AppLogger.error("发现页loaddata可加载数据", "false,isPrepared" + viewPrepared + ",isVisible" + userVisible);
         }
     }
 

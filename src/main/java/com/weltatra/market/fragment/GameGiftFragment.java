@@ -110,7 +110,7 @@ public class GameGiftFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             dataLoaded = true;
         }
     }

@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         BusHelper.register2(this);
         downloadManager = DownloadService.getDownloadManager();
         initViews();
-        needsRefresh = true;
+        viewPrepared = true;
         initData();
         return rootView;
     }
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             loadAllData();
             dataLoaded = true;
         }

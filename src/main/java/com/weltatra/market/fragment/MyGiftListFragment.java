@@ -162,7 +162,7 @@ public class MyGiftListFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
 
             dataLoaded = true;
         }

@@ -158,7 +158,7 @@ public class MyGiftRecordFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
 
             dataLoaded = true;
         }

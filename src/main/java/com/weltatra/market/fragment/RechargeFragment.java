@@ -449,7 +449,7 @@ public class RechargeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
 
             dataLoaded = true;
         }

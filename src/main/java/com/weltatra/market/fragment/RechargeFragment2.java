@@ -458,7 +458,7 @@ public class RechargeFragment2 extends BaseFragment {
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             dataLoaded = true;
         }
     }

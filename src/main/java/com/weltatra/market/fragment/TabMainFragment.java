@@ -52,7 +52,7 @@ public class TabMainFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             dataLoaded = true;
         }
     }

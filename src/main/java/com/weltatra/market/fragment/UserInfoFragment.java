@@ -154,7 +154,7 @@ public class UserInfoFragment extends BaseFragment
 
     @Override
     protected void initData() {
-        if (!dataLoaded && needsRefresh && userVisible) {
+        if (!dataLoaded && viewPrepared && userVisible) {
             loadUserInfo();
             dataLoaded = true;
         }
@@ -209,7 +209,7 @@ public class UserInfoFragment extends BaseFragment
         }
         BusHelper.register2(this);
         initView();
-        needsRefresh = true;
+        viewPrepared = true;
         initData();
         return rootView;
     }
