@@ -201,8 +201,8 @@ public class AppUtil {
             List<PackageInfo> pkgList = manager.getInstalledPackages(0);
             if (pkgList != null) {
                 for (int i = 0; i < pkgList.size(); i++) {
-                    PackageInfo pI = pkgList.get(i);
-                    if (pI.packageName.equals(name)) {
+                    PackageInfo packageInfo = pkgList.get(i);
+                    if (packageInfo.packageName.equals(name)) {
                         rs = true;
                         break;
                     }

@@ -21,13 +21,13 @@ public class CodecUtil {
 	/**
 	 * 文字加密处理
 	 */
-	public static String encryptUrlEncode(String url, String key, int type) {
+	public static String encryptUrlEncode(String content, String key, int type) {
 		String result = null;
 		try {
-			byte[] encrypted = AesUtil.encrypt(url, key);
-			url = toBase64(encrypted);
-			url = URLEncoder.encode(url, "utf-8");
-			result = url;
+			byte[] encrypted = AesUtil.encrypt(content, key);
+			content = toBase64(encrypted);
+			content = URLEncoder.encode(content, "utf-8");
+			result = content;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
