@@ -92,7 +92,7 @@ public class UserSession {
 
 	private String password = "";
 
-	private String nickname;
+	private String nnbBalance;
 
 	private UserInfo userInfo;
 
@@ -122,8 +122,8 @@ public class UserSession {
 		return username;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setNnbBalance(String nnbBalance) {
+		this.nnbBalance = nnbBalance;
 	}
 
 	public boolean isEnabled() {
@@ -143,8 +143,8 @@ public class UserSession {
 				.getMobile() : "";
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getNnbBalance() {
+		return nnbBalance;
 	}
 
 	public double getLimit() {

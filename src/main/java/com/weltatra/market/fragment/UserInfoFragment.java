@@ -194,7 +194,7 @@ public class UserInfoFragment extends BaseFragment
                         JSONObject response = (JSONObject) msg.obj;
                         CountResult cr = new CountResult(response);
                         if (cr.isSuccess()) {
-                            UserSession.getInstance().setNickname(cr.getCount());
+                            UserSession.getInstance().setNnbBalance(cr.getCount());
                             refreshList();
                         }
                     }

@@ -119,8 +119,8 @@ public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfoItem, Bas
 				helper.setText(AppUtil.getStyleId("txv_userinfo_list"), bean.getTitle());
 				// Type 6 takes its description from the session nickname instead of the item, and
 				// falls back to an empty string so a recycled row loses its old text.
-				if(CommonUtils.isNotEmpty(UserSession.getInstance().getNickname())){
-					helper.setText(AppUtil.getStyleId("txv_userinfo_list_desc"), UserSession.getInstance().getNickname() + AppUtil.getStringByName("app_nnb"));
+				if(CommonUtils.isNotEmpty(UserSession.getInstance().getNnbBalance())){
+					helper.setText(AppUtil.getStyleId("txv_userinfo_list_desc"), UserSession.getInstance().getNnbBalance() + AppUtil.getStringByName("app_nnb"));
 				} else {
 					helper.setText(AppUtil.getStyleId("txv_userinfo_list_desc"),"");
 				}
