@@ -34,7 +34,7 @@ public class BaseWebActivity extends CommonBaseActivity {
     }
 
     /** 弹出登录窗口；网页的 JS 接口在 JavaBridge 线程调用，窗口须在主线程建 */
-    public void showPopup() {
+    public void showLoginDialog() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

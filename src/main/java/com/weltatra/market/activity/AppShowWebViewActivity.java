@@ -163,7 +163,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
 
             @Override
             public void onLogin() {
-                showPopup();
+                showLoginDialog();
             }
         }), "local_obj");
 
