@@ -68,16 +68,16 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
         } else {
             int state = info.getState();
             switch (state) {
-                case 1:
+                case DownloadManager.WAITING:
                     // 等待下载
                     this.downloadButton.setText(AppUtil.getStringByName("app_download_waitting_down"));
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     break;
-                case 5:
+                case DownloadManager.ERROR:
                     this.downloadButton.setText(AppUtil.getStringByName("app_download_game_error"));
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_down_bg"));
                     break;
-                case 4:
+                case DownloadManager.FINISH:
                     if (ApkUtils.isApkInstalled(this, new File(info.getTargetPath()))) {
                         this.downloadButton.setText(AppUtil.getStringByName("app_button_downloaded_open"));
                         this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
@@ -86,12 +86,12 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
                         this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     }
                     break;
-                case 0:
-                case 3:
+                case DownloadManager.NONE:
+                case DownloadManager.PAUSE:
                     this.downloadButton.setText(AppUtil.getStringByName("app_button_downloading_continun"));
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_down_bg"));
                     break;
-                case 2:
+                case DownloadManager.DOWNLOADING:
                     this.downloadButton.setText(AppUtil.getStringByName("app_button_downloading") + (Math.round(info.getProgress() * 10000) / 100.00f) + "%");
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     break;
@@ -397,16 +397,16 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
 
                             // 继续或重新下载
                             switch (downloadInfo.getState()) {
-                                case 0:
-                                case 3:
-                                case 5:
+                                case DownloadManager.NONE:
+                                case DownloadManager.PAUSE:
+                                case DownloadManager.ERROR:
                                     downloadManager.addTask(downloadInfo.getUrl(), downloadInfo.getRequest(), downloadInfo.getListener());
                                     break;
-                                case 1:
-                                case 2:
+                                case DownloadManager.WAITING:
+                                case DownloadManager.DOWNLOADING:
                                     downloadManager.pauseTask(downloadInfo.getUrl());
                                     break;
-                                case 4:
+                                case DownloadManager.FINISH:
                                     if (ApkUtils.isApkInstalled(OkGo.getContext(), new File(downloadInfo.getTargetPath()))) {
                                         ApkUtils.openApp(ApkUtils.getApkPackageName(OkGo.getContext(), downloadInfo.getTargetPath()));
                                     } else {
@@ -464,7 +464,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
         downloadInfo = downloadManager.getDownloadInfo(detailEntity.getGameUrl());
 
         if (downloadInfo != null) {
-            if (downloadInfo.getState() == 4 && !new File(downloadInfo.getTargetPath()).exists()) {
+            if (downloadInfo.getState() == DownloadManager.FINISH && !new File(downloadInfo.getTargetPath()).exists()) {
                 // 任务已下载但文件不存在，移除任务
                 downloadManager.removeTask(downloadInfo.getUrl());
                 this.downloadButton.setText(AppUtil.getStringByName("app_button_download"));

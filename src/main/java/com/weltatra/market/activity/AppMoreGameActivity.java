@@ -105,18 +105,18 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
             } else {
                 AppLogger.error("下载操作", "下载状态" + downloadInfo.getState());
                 switch (downloadInfo.getState()) {
-                    case 0:
-                    case 3:
-                    case 5:
+                    case DownloadManager.NONE:
+                    case DownloadManager.PAUSE:
+                    case DownloadManager.ERROR:
                         AppLogger.error("下载操作", "开始下载");
                         downloadManager.addTask(downloadInfo.getUrl(), downloadInfo.getRequest(), downloadInfo.getListener());
                         break;
-                    case 1:
-                    case 2:
+                    case DownloadManager.WAITING:
+                    case DownloadManager.DOWNLOADING:
                         AppLogger.error("下载操作", "暂停下载");
                         downloadManager.pauseTask(downloadInfo.getUrl());
                         break;
-                    case 4:
+                    case DownloadManager.FINISH:
                         AppLogger.error("下载操作", "完成下载");
                         if (ApkUtils.isApkInstalled(this, new File(downloadInfo.getTargetPath()))) {
                             ApkUtils.openApp(ApkUtils.getApkPackageName(this, downloadInfo.getTargetPath()));

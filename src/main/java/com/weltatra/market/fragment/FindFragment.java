@@ -140,17 +140,17 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             } else {
                 //本地存在此下载任务，按状态处理
                 switch (downloadInfo.getState()) {
-                    case 0:
-                    case 3:
-                    case 5://需要重新下载
+                    case DownloadManager.NONE:
+                    case DownloadManager.PAUSE:
+                    case DownloadManager.ERROR://需要重新下载
                         downloadManager.addTask(downloadInfo.getUrl(), downloadInfo.getRequest(), downloadInfo.getListener());
                         break;
-                    case 1:
-                    case 2:
+                    case DownloadManager.WAITING:
+                    case DownloadManager.DOWNLOADING:
                         //调用暂停
                         downloadManager.pauseTask(downloadInfo.getUrl());
                         break;
-                    case 4:
+                    case DownloadManager.FINISH:
                         if (ApkUtils.isApkInstalled(getContext(), new File(downloadInfo.getTargetPath()))) {
                             ApkUtils.openApp(ApkUtils.getApkPackageName(getContext(), downloadInfo.getTargetPath()));
                         } else {

@@ -107,23 +107,23 @@ public class GameDownloadAdapter extends BaseMultiItemQuickAdapter<GameDownloadI
             setText(AppUtil.getStyleId("txv_game_downnetSpeed"), netSpeed + "/s");
             setProgress(AppUtil.getStyleId("prb_game_download"), (int)(Math.round(downloadInfo.getProgress() * 10000) * 1.0f / 100), 100);
 
-            if (downloadInfo.getState() == 2) {
+            if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
                 setText(AppUtil.getStyleId("btn_game_down"), AppUtil.getStringByName("app_download_game_push"));
                 setBackgroundRes(AppUtil.getStyleId("btn_game_down"), AppUtil.getAnimId("app_conner_bg_just_orange_90stroke"));
                 setTextColor(AppUtil.getStyleId("btn_game_down"), mContext.getResources().getColor(AppUtil.getDrawableId("game_down_detail_orange")));
-            } else if (downloadInfo.getState() == 3 || downloadInfo.getState() == 0) {
+            } else if (downloadInfo.getState() == DownloadManager.PAUSE || downloadInfo.getState() == DownloadManager.NONE) {
                 setText(AppUtil.getStyleId("btn_game_down"), AppUtil.getStringByName("app_button_downloading_continun"));
                 setBackgroundRes(AppUtil.getStyleId("btn_game_down"), AppUtil.getAnimId("app_conner_bg_just_green_90stroke"));
                 setTextColor(AppUtil.getStyleId("btn_game_down"), mContext.getResources().getColor(AppUtil.getDrawableId("game_down_detail_green")));
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.ERROR) {
                 setText(AppUtil.getStyleId("btn_game_down"), AppUtil.getStringByName("app_button_downloading_error"));
                 setBackgroundRes(AppUtil.getStyleId("btn_game_down"), AppUtil.getAnimId("app_conner_bg_just_green_90stroke"));
                 setTextColor(AppUtil.getStyleId("btn_game_down"), mContext.getResources().getColor(AppUtil.getDrawableId("game_down_detail_green")));
-            } else if (downloadInfo.getState() == 1) {
+            } else if (downloadInfo.getState() == DownloadManager.WAITING) {
                 setText(AppUtil.getStyleId("btn_game_down"), AppUtil.getStringByName("app_download_game_waitting"));
                 setBackgroundRes(AppUtil.getStyleId("btn_game_down"), AppUtil.getAnimId("app_conner_bg_just_orange_90stroke"));
                 setTextColor(AppUtil.getStyleId("btn_game_down"), mContext.getResources().getColor(AppUtil.getDrawableId("game_down_detail_orange")));
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.FINISH) {
             }
         }
 

@@ -146,7 +146,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
                 holder.downloadInfo = null;
                 currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownUrl());
                 if (currentDownloadInfo != null) {
-                    if (currentDownloadInfo.getState() == 4 && !new File(currentDownloadInfo.getTargetPath()).exists()) {
+                    if (currentDownloadInfo.getState() == DownloadManager.FINISH && !new File(currentDownloadInfo.getTargetPath()).exists()) {
                         downloadManager.removeTask(currentDownloadInfo.getUrl());
                         holder.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_download"));
                         holder.setTextColor(AppUtil.getStyleId("txv_download_game"),
@@ -186,7 +186,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
                 currentDownloadInfo = downloadManager.getDownloadInfo(item.getGame().getDownUrl());
 
                 if (currentDownloadInfo != null) {
-                    if (currentDownloadInfo.getState() == 4 && !new File(currentDownloadInfo.getTargetPath()).exists()) {
+                    if (currentDownloadInfo.getState() == DownloadManager.FINISH && !new File(currentDownloadInfo.getTargetPath()).exists()) {
                         downloadManager.removeTask(currentDownloadInfo.getUrl());
                         holder.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_download"));
                         holder.setTextColor(AppUtil.getStyleId("txv_download_game"),
@@ -244,31 +244,31 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
             } else {
                 AppLogger.error("当前项" + ((UserInfo) downloadInfo.getData()).getUserId(), "" + downloadInfo.getState());
 
-                if (downloadInfo.getState() == 2) {
+                if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
                     setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloading"));
                     setTextColor(AppUtil.getStyleId("txv_download_game"),
                             mContext.getResources().getColor(AppUtil.getDrawableId("gray_dark5")));
                     setBackgroundRes(AppUtil.getStyleId("txv_download_game"),
                             AppUtil.getAnimId("app_conner_white_light5_90_bg"));
-                } else if (downloadInfo.getState() == 3 || downloadInfo.getState() == 0) {
+                } else if (downloadInfo.getState() == DownloadManager.PAUSE || downloadInfo.getState() == DownloadManager.NONE) {
                     setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloading_continun"));
                     setTextColor(AppUtil.getStyleId("txv_download_game"),
                             mContext.getResources().getColor(AppUtil.getDrawableId("game_down_detail_green")));
                     setBackgroundRes(AppUtil.getStyleId("txv_download_game"),
                             AppUtil.getAnimId("app_conner_white_slighter5_90_bg"));
-                } else if (downloadInfo.getState() == 5) {
+                } else if (downloadInfo.getState() == DownloadManager.ERROR) {
                     setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloading_error"));
                     setTextColor(AppUtil.getStyleId("txv_download_game"),
                             mContext.getResources().getColor(AppUtil.getDrawableId("colorPrimary")));
                     setBackgroundRes(AppUtil.getStyleId("txv_download_game"),
                             AppUtil.getAnimId("app_conner_white_slighter5_90_bg"));
-                } else if (downloadInfo.getState() == 1) {
+                } else if (downloadInfo.getState() == DownloadManager.WAITING) {
                     setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_download_game_waitting"));
                     setTextColor(AppUtil.getStyleId("txv_download_game"),
                             mContext.getResources().getColor(AppUtil.getDrawableId("colorPrimary")));
                     setBackgroundRes(AppUtil.getStyleId("txv_download_game"),
                             AppUtil.getAnimId("app_conner_white_slighter5_90_bg"));
-                } else if (downloadInfo.getState() == 4) {
+                } else if (downloadInfo.getState() == DownloadManager.FINISH) {
                     if (ApkUtils.isApkInstalled(mContext, new File(this.downloadInfo.getTargetPath()))) {
                         setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_downloaded_open"));
                         setTextColor(AppUtil.getStyleId("txv_download_game"),
