@@ -53,37 +53,37 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
         String newPassword2 = newPasswordAgainEdit.getText().toString().trim();
 
         if (CommonUtils.isNull(oldPassword) || CommonUtils.isEmpty((Object) oldPassword)) {
-            this.showToast2(AppUtil.getStringByName("app_please_input_old_password"));
+            this.postToast(AppUtil.getStringByName("app_please_input_old_password"));
             return;
         }
 
         if (oldPassword.length() < 6 || oldPassword.length() > 12) {
-            this.showToast2(AppUtil.getStringByName("app_old_password_length_error"));
+            this.postToast(AppUtil.getStringByName("app_old_password_length_error"));
             return;
         }
 
         if (CommonUtils.isNull(newPassword) || CommonUtils.isEmpty((Object) newPassword)) {
-            this.showToast2(AppUtil.getStringByName("app_please_input_new_password"));
+            this.postToast(AppUtil.getStringByName("app_please_input_new_password"));
             return;
         }
 
         if (newPassword.length() < 6 || newPassword.length() > 12) {
-            this.showToast2(AppUtil.getStringByName("app_please_input_true_new_password"));
+            this.postToast(AppUtil.getStringByName("app_please_input_true_new_password"));
             return;
         }
 
         if (oldPassword.equals(newPassword)) {
-            this.showToast2(AppUtil.getStringByName("app_old_and_new_same_password"));
+            this.postToast(AppUtil.getStringByName("app_old_and_new_same_password"));
             return;
         }
 
         if (!newPassword.equals(newPassword2)) {
-            this.showToast2(AppUtil.getStringByName("app_please_input_new_password_again"));
+            this.postToast(AppUtil.getStringByName("app_please_input_new_password_again"));
             return;
         }
 
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            this.showToast2(AppUtil.getStringByName("app_please_connect_internet"));
+            this.postToast(AppUtil.getStringByName("app_please_connect_internet"));
             return;
         }
 
@@ -97,11 +97,11 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
                 case 106:
                     ApiResult result = new ApiResult((JSONObject) msg.obj);
                     if (result.isSuccess()) {
-                        AppChangePasswordActivity.this.showToast2(AppUtil.getStringByName("app_change_password_success"));
+                        AppChangePasswordActivity.this.postToast(AppUtil.getStringByName("app_change_password_success"));
                         onPasswordChanged();
                         AppChangePasswordActivity.this.finish();
                     } else {
-                        AppChangePasswordActivity.this.showToast2(result.getDesc());
+                        AppChangePasswordActivity.this.postToast(result.getDesc());
                     }
                     break;
             }
@@ -137,7 +137,7 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
         UserSessionManager.logout(this);
     }
 
-    private void showToast2(String msg) {
+    private void postToast(String msg) {
         MessageHelper.sendMessage(handler, 101, msg);
     }
 

@@ -67,10 +67,10 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
                     JSONObject body = (JSONObject) msg.obj;
                     ApiResult result = new ApiResult(body);
                     if (result.isSuccess()) {
-                        showToast3(AppUtil.getStringByName("app_reset_password_success"));
+                        postToast(AppUtil.getStringByName("app_reset_password_success"));
                         finish();
                     } else {
-                        showToast3(result.getDesc());
+                        postToast(result.getDesc());
                     }
                     break;
             
@@ -82,7 +82,7 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         }
     });
 
-    private void showToast3(String str){
+    private void postToast(String str){
         MessageHelper.sendMessage(handler, 101, str);
     }
 
@@ -104,19 +104,19 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         String password = appEdtInputNewPwd.getText().toString().trim();
         String passagain = appEdtInputNewPwdAgain.getText().toString().trim();
         if (CommonUtils.isNull(password) || CommonUtils.isEmpty(password)) {
-            showToast3(AppUtil.getStringByName("app_please_input_new_password"));
+            postToast(AppUtil.getStringByName("app_please_input_new_password"));
             return;
         }
         if (password.length() < 6 || password.length() > 12) {
-            showToast3(AppUtil.getStringByName("app_please_input_true_new_password"));
+            postToast(AppUtil.getStringByName("app_please_input_true_new_password"));
             return;
         }
         if(!password.equals(passagain)){
-            showToast3(AppUtil.getStringByName("app_please_input_new_password_again"));
+            postToast(AppUtil.getStringByName("app_please_input_new_password_again"));
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showToast3(AppUtil.getStringByName("app_please_connect_internet"));
+            postToast(AppUtil.getStringByName("app_please_connect_internet"));
             return;
         }
         resetPassword(password);

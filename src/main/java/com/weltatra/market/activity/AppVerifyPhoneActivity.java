@@ -57,9 +57,9 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
                 // goes on to request a code.
                 if (r.getResult() == 2) {
                     // 该号码未注册
-                    showToast4(AppUtil.getStringByName("app_phone_unregister"));
+                    postToast(AppUtil.getStringByName("app_phone_unregister"));
                 } else if (r.getResult() == 0) {
-                    showToast4(r.getDesc());
+                    postToast(r.getDesc());
                 } else {
                     // 发送请求验证码
                     MessageHelper.sendMessage(handler, MSG_REQUEST_CODE, phone);
@@ -111,17 +111,17 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
     private void checkPhoneInput() {
         String phone = phoneInput.getText().toString().trim();
         if (CommonUtils.isNull(phone) || CommonUtils.isEmpty(phone)) {
-            showToast4(AppUtil.getStringByName("app_please_input_phone"));
+            postToast(AppUtil.getStringByName("app_please_input_phone"));
             return;
         }
 
         if (!CommonUtils.isMobileNumber(phone)) {
-            showToast4(AppUtil.getStringByName("app_please_input_true_phone"));
+            postToast(AppUtil.getStringByName("app_please_input_true_phone"));
             return;
         }
 
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showToast4(AppUtil.getStringByName("app_please_connect_internet"));
+            postToast(AppUtil.getStringByName("app_please_connect_internet"));
             return;
         }
 
@@ -129,7 +129,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
         checkPhoneRegistered(phone);
     }
 
-    private void showToast4(String toastString) {
+    private void postToast(String toastString) {
         // Toasts go through message 101 so they can be shown from network callbacks on any thread.
         MessageHelper.sendMessage(handler, 101, toastString);
     }
@@ -141,22 +141,22 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
         String code = codeInput.getText().toString().trim();
 
         if (CommonUtils.isNull(phone) || CommonUtils.isEmpty(phone)) {
-            showToast4(AppUtil.getStringByName("app_please_input_phone"));
+            postToast(AppUtil.getStringByName("app_please_input_phone"));
             return;
         }
 
         if (!CommonUtils.isMobileNumber(phone)) {
-            showToast4(AppUtil.getStringByName("app_please_input_true_phone"));
+            postToast(AppUtil.getStringByName("app_please_input_true_phone"));
             return;
         }
 
         if (CommonUtils.isNull(code) || CommonUtils.isEmpty(code)) {
-            showToast4(AppUtil.getStringByName("app_please_input_verify_code"));
+            postToast(AppUtil.getStringByName("app_please_input_verify_code"));
             return;
         }
 
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showToast4(AppUtil.getStringByName("app_please_connect_internet"));
+            postToast(AppUtil.getStringByName("app_please_connect_internet"));
             return;
         }
 
@@ -277,7 +277,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
                     startActivity(intent);
                     finish();
                 } else {
-                    showToast4(r.getDesc());
+                    postToast(r.getDesc());
                 }
             }
         }
