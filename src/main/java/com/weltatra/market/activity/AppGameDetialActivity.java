@@ -120,7 +120,7 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         }
     }
 
-    private void initViews() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("app_param1")) {
@@ -129,7 +129,7 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         }
     }
 
-    private void initViews2() {
+    private void initViews() {
         downloadManager = DownloadService.getDownloadManager();
         downloadListener = new DownloadTaskListener();
         Bundle bundle = new Bundle();
@@ -227,8 +227,8 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), AppUtil.getStringByName("app_game_detail_title"), false, "", false, 0);
         downloadManager = DownloadService.getDownloadManager();
         BusHelper.register2(this);
+        readIntent();
         initViews();
-        initViews2();
     }
 
     @Override

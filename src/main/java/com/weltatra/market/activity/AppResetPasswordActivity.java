@@ -86,7 +86,7 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         MessageHelper.sendMessage(handler, 101, str);
     }
 
-    private void initViews5(){
+    private void initViews(){
         appTxvPhoneNumber= (TextView) findViewById(R.id.app_txv_phone_number);
         appEdtInputNewPwd= (EditText) findViewById(R.id.app_edt_input_new_pwd);
         appEdtInputNewPwdAgain= (EditText) findViewById(R.id.app_edt_input_new_pwd_again);
@@ -131,7 +131,7 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         finish();
     }
 
-    public void initViews(){
+    public void readIntent(){
         Intent intent = getIntent();
         if (CommonUtils.isNotNull(intent)) {
             if (intent.hasExtra("mobile")) {
@@ -147,8 +147,8 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_passsword);
         setTitleBar(AppUtil.getDrawableId("activiry_bg"), AppUtil.getStringByName("app_reset_pwd"));
+        readIntent();
         initViews();
-        initViews5();
     }
     
 }

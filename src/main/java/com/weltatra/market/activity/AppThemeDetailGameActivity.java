@@ -76,13 +76,13 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
                 false, 0);
         BusHelper.register2(this);
         setContentView(R.layout.activity_mygift);
-        initViews();
-        // initViews has to run first so url and themeId come from the intent before the first
+        readIntent();
+        // readIntent has to run first so url and themeId come from the intent before the first
         // request is sent.
-        initViews6();
+        initViews();
     }
 
-    private void initViews() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (null != intent) {
             if (intent.hasExtra("app_url")) {
@@ -95,7 +95,7 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
         }
     }
 
-    private void initViews6() {
+    private void initViews() {
 
         showLoading();
         // The request starts before the refresh layout and adapter are made, so the callback must
