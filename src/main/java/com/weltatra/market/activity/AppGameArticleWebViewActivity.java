@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
 
 public class AppGameArticleWebViewActivity extends BaseWebActivity implements View.OnClickListener {
-    private static final String TAG2 = AppGameArticleWebViewActivity.class.getSimpleName();
+    private static final String TAG = AppGameArticleWebViewActivity.class.getSimpleName();
     String articleTitle = "";
     String articleUrl = "";
     String gameId = "";
@@ -262,7 +262,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
              */
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppLogger.debug(TAG2, "onPageFinished:" + url);
+                AppLogger.debug(TAG, "onPageFinished:" + url);
                 super.onPageFinished(view, url);
                 AppGameArticleWebViewActivity.this.hideLoading();
                 if (loadError) {
@@ -289,7 +289,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String sUrl) {
                 boolean canNavigate = true;
-                AppLogger.debug(TAG2, "shouldOverrideUrlLoading: " + sUrl);
+                AppLogger.debug(TAG, "shouldOverrideUrlLoading: " + sUrl);
                 if (sUrl.endsWith(".apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl));
                     AppGameArticleWebViewActivity.this.startActivity(intent);

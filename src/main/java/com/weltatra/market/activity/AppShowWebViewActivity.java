@@ -36,7 +36,7 @@ import org.simple.eventbus.Subscriber;
 
 public class AppShowWebViewActivity extends BaseWebActivity {
 
-    private static final String TAG3 = AppShowWebViewActivity.class.getSimpleName();
+    private static final String TAG = AppShowWebViewActivity.class.getSimpleName();
     boolean loadFailed;
     private View errorView;
     private DownloadManager downloadManager;
@@ -180,7 +180,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
         return new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppLogger.debug(TAG3, "onPageFinished:" + url);
+                AppLogger.debug(TAG, "onPageFinished:" + url);
                 super.onPageFinished(view, url);
                 hideLoading();
                 if (loadFailed) {
@@ -200,7 +200,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = true;
-                AppLogger.debug(TAG3, "shouldOverrideUrlLoading: " + url);
+                AppLogger.debug(TAG, "shouldOverrideUrlLoading: " + url);
                 if (url.endsWith(".apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
