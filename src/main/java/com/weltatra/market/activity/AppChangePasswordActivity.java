@@ -52,7 +52,7 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
         String newPassword = newPasswordEdit.getText().toString().trim();
         String newPassword2 = newPasswordAgainEdit.getText().toString().trim();
 
-        if (CommonUtils.isNull(oldPassword) || CommonUtils.isEmpty((Object) oldPassword)) {
+        if (CommonUtils.isNull(oldPassword) || CommonUtils.isEmpty(oldPassword)) {
             this.postToast(AppUtil.getStringByName("app_please_input_old_password"));
             return;
         }
@@ -62,7 +62,7 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
             return;
         }
 
-        if (CommonUtils.isNull(newPassword) || CommonUtils.isEmpty((Object) newPassword)) {
+        if (CommonUtils.isNull(newPassword) || CommonUtils.isEmpty(newPassword)) {
             this.postToast(AppUtil.getStringByName("app_please_input_new_password"));
             return;
         }

@@ -19,7 +19,6 @@ import com.weltatra.market.R;
 import com.weltatra.market.entity.FindPageData;
 import com.org.app.bus.BusHelper;
 import com.org.app.model.UserInfo;
-import com.org.api.response.FeaturedEntity;
 import com.org.app.util.ApkUtils;
 import com.org.app.util.AppLogger;
 import com.org.app.util.AppUtil;
@@ -79,9 +78,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 
 	@Override
 	protected void convert(HomeGameViewHolder helper, FindPageData item) {
-		// The holder must be a HomeGameViewHolder and the item a FindPageData, or these casts
-		// throw.
-		bindFindItem((HomeGameViewHolder) helper, (FindPageData) item);
+		bindFindItem(helper, item);
 	}
 
 	protected void bindFindItem(final HomeGameViewHolder helper, FindPageData bean) {
@@ -95,7 +92,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 					bannerImages.clear();
 					bannerTitles.clear();
 					for (int po = 0; po < bean.getBanners().size(); po++) {
-						bannerImages.add(((FeaturedEntity) bean.getBanners().get(po)).getPictureUrl());
+						bannerImages.add(bean.getBanners().get(po).getPictureUrl());
 					}
 				}
 

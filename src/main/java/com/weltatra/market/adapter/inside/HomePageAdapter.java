@@ -16,7 +16,6 @@ import com.lzy.okserver.listener.DownloadListener;
 import com.weltatra.market.R;
 import com.weltatra.market.entity.CardItem;
 import com.org.app.bus.BusHelper;
-import com.org.api.response.FeaturedEntity;
 import com.org.app.model.UserInfo;
 import com.org.app.util.AppLogger;
 import com.org.app.util.ApkUtils;
@@ -71,7 +70,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
                     bannerImages.clear();
                     bannerTitles.clear();
                     for (int i = 0; i < item.getBannerList().size(); i++) {
-                        bannerImages.add(((FeaturedEntity) item.getBannerList().get(i)).getPictureUrl());
+                        bannerImages.add(item.getBannerList().get(i).getPictureUrl());
                     }
                 }
                 Banner banner = holder.getView(AppUtil.getStyleId("app_home_banner"));

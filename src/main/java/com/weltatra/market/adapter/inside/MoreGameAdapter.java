@@ -92,7 +92,7 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
     @Override
     protected void convert(MoreGameViewHolder helper, GameDetailEntity item) {
 
-        bindGameItem((MoreGameViewHolder) helper, (GameDetailEntity) item);
+        bindGameItem(helper, item);
     }
 
 

@@ -199,7 +199,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
     @Override
     protected void convert(MoreGameViewHolder helper, GameFindDetailEntity item) {
 
-        bindRecommendGameItem((MoreGameViewHolder) helper, (GameFindDetailEntity) item);
+        bindRecommendGameItem(helper, item);
     }
 
 

@@ -32,7 +32,7 @@ public class MoreThemeAdapter extends BaseQuickAdapter<GameFindDetailEntity, Mor
 
     @Override
     protected void convert(MoreGameViewHolder helper, GameFindDetailEntity item) {
-        bindThemeItem((MoreGameViewHolder) helper, (GameFindDetailEntity) item);
+        bindThemeItem(helper, item);
     }
 
 

@@ -33,7 +33,7 @@ public class ThemeDetailGameAdapter extends BaseQuickAdapter<GameFindDetailEntit
 
     @Override
     protected void convert(MoreGameViewHolder helper, GameFindDetailEntity item) {
-        bindThemeDetailItem((MoreGameViewHolder) helper, (GameFindDetailEntity) item);
+        bindThemeDetailItem(helper, item);
     }
 
 

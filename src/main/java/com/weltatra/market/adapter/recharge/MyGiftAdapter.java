@@ -38,8 +38,7 @@ public class MyGiftAdapter extends BaseQuickAdapter<GiftEntry, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, GiftEntry item) {
-        // Items must be GiftEntry or the cast throws.
-        bindMyGift(helper, (GiftEntry)item);
+        bindMyGift(helper, item);
     }
 
 }

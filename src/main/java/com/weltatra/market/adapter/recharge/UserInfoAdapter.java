@@ -41,8 +41,7 @@ public class UserInfoAdapter extends BaseMultiItemQuickAdapter<UserInfoItem, Bas
 
 	@Override
 	protected void convert(BaseViewHolder helper, UserInfoItem item) {
-		// Every element of the data list must be a UserInfoItem, or this cast throws.
-		bindItem(helper, (UserInfoItem) item);
+		bindItem(helper, item);
 	}
 
 	protected void bindItem(BaseViewHolder helper, UserInfoItem bean) {
