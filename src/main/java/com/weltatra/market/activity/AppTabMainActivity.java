@@ -44,14 +44,14 @@ public class AppTabMainActivity extends BaseFragmentActivity {
 
     /**
      * Tab positions follow TabAdapter.getFragmentForPage, not these labels: home is page 0,
-     * orderFragment page 1, mineFragment page 2, categoryFragment page 3 and serviceFragment page
-     * 4.
+     * rechargeFragment page 1, findFragment page 2, categoryFragment page 3 and userInfoFragment
+     * page 4.
      */
     HomeFragment      homeFragment;// 第1个选项卡
-    TabMainFragment   orderFragment;// 第2个选项卡
+    TabMainFragment   rechargeFragment;// 第2个选项卡
     CategoryFragment  categoryFragment;// 第4个选项卡
-    FindFragment mineFragment;// 第3个选项卡
-    UserInfoFragment  serviceFragment;// 第5个选项卡
+    FindFragment findFragment;// 第3个选项卡
+    UserInfoFragment  userInfoFragment;// 第5个选项卡
 
     SViewPager viewPager;// 管理tabMain下的Fragment
     /**
@@ -83,10 +83,10 @@ public class AppTabMainActivity extends BaseFragmentActivity {
 
         setContentView(AppUtil.getColorId("activity_tabmain"));
         homeFragment = HomeFragment.newInstance();
-        orderFragment = TabMainFragment.newInstance();
+        rechargeFragment = TabMainFragment.newInstance();
         categoryFragment = CategoryFragment.newInstance();
-        serviceFragment = UserInfoFragment.newInstance();
-        mineFragment = FindFragment.newInstance();
+        userInfoFragment = UserInfoFragment.newInstance();
+        findFragment = FindFragment.newInstance();
         // 实例化选项卡
         viewPager = (SViewPager) findViewById(AppUtil.getStyleId("tabmain_viewPager"));
         indicatorView = (FixedIndicatorView) findViewById(AppUtil.getStyleId("tabmain_indicator"));
@@ -117,7 +117,7 @@ public class AppTabMainActivity extends BaseFragmentActivity {
             }
         });
 
-        initViews();
+        checkUpdate();
     }
 
     private void showUpdateDialog(UpdateInfo updateInfo) {
@@ -190,10 +190,9 @@ public class AppTabMainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Despite the name, this only requests version info; it is called from onCreate and again from
-     * onUpdate.
+     * Requests version info; it is called from onCreate and again from onUpdate.
      */
-    public void initViews() {
+    public void checkUpdate() {
         // 升级检查
         HttpClient.get(this, ApiConfig.Urls.versionUrl, null, new HttpCallback() {
             @Override
@@ -291,7 +290,7 @@ public class AppTabMainActivity extends BaseFragmentActivity {
     @Subscriber(tag = "EVENT_ASK_UPDATE")
     public void onUpdate(String type) {
         canShowUpdate = false;
-        initViews();// 请求服务器
+        checkUpdate();// 请求服务器
     }
 
     @Override
@@ -331,7 +330,7 @@ public class AppTabMainActivity extends BaseFragmentActivity {
         public Fragment getFragmentForPage(int position) {
             // Page order is home, order, find, category, user info, which must stay in line with
             // tabTitles, tabIcons and the indexes in selectTab.
-            return position == 0 ? AppTabMainActivity.this.homeFragment : position == 1 ? AppTabMainActivity.this.orderFragment : position == 2 ? AppTabMainActivity.this.mineFragment : position == 3 ? AppTabMainActivity.this.categoryFragment : AppTabMainActivity.this.serviceFragment;
+            return position == 0 ? AppTabMainActivity.this.homeFragment : position == 1 ? AppTabMainActivity.this.rechargeFragment : position == 2 ? AppTabMainActivity.this.findFragment : position == 3 ? AppTabMainActivity.this.categoryFragment : AppTabMainActivity.this.userInfoFragment;
         }
 
         @Override

@@ -126,7 +126,7 @@ public class AppTabMainActivityTest {
     public void nnbRowOfTheMeTabSwitchesToRecharge() {
         AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
         tab(main, 4);
-        RecyclerView me = main.serviceFragment.getView().findViewById(R.id.rlv_userinfo_list);
+        RecyclerView me = main.userInfoFragment.getView().findViewById(R.id.rlv_userinfo_list);
         AppRun.tap(row(me, "我的N币"));
         assertTrue(AppRun.waitFor(() -> main.viewPager.getCurrentItem() == 1));
     }
@@ -135,7 +135,7 @@ public class AppTabMainActivityTest {
     public void versionRowOpensTheVersionPage() {
         AppTabMainActivity main = Robolectric.buildActivity(AppTabMainActivity.class).setup().get();
         tab(main, 4);
-        RecyclerView me = main.serviceFragment.getView().findViewById(R.id.rlv_userinfo_list);
+        RecyclerView me = main.userInfoFragment.getView().findViewById(R.id.rlv_userinfo_list);
         AppRun.tap(row(me, "版本信息"));
         AppVersionInfoActivity version = AppRun.follow(main, AppVersionInfoActivity.class);
         String name = com.org.app.util.AppUtil.getVersionName();
