@@ -340,8 +340,8 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
     protected void ensureErrorView() {
         if (this.errorView == null) {
             this.errorView = View.inflate(this, R.layout.activity_url_error, null);
-            RelativeLayout btn_retry = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
-            btn_retry.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout retryButton = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppGameArticleWebViewActivity.this.webView.reload();

@@ -178,8 +178,8 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
                 return;
             }
         }
-        String amin = gameInfo.getDownUrl();
-        if(amin.length()<4|| !amin.endsWith(".apk")){
+        String downUrl = gameInfo.getDownUrl();
+        if(downUrl.length()<4|| !downUrl.endsWith(".apk")){
             showToast(gameInfo.getGameName()+ AppUtil.getStringByName("app_url_error"));
         }else {
             downloadInfo = downloadManager.getDownloadInfo(gameInfo.getDownUrl());

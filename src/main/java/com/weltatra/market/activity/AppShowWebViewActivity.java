@@ -141,14 +141,14 @@ public class AppShowWebViewActivity extends BaseWebActivity {
                     showToast(gameName + AppUtil.getStringByName("app_game_is_downloadloading"));
                 } else {
                     try {
-                        GetRequest httpParams = OkGo.get(downloadUrl);
+                        GetRequest request = OkGo.get(downloadUrl);
                         UserInfo game = new UserInfo();
                         game.setAvatar(gameId);
                         game.setSign(gamePackName);
                         game.setToken(gameIcon);
                         game.setUserId(gameName);
                         game.setNickname(downloadUrl);
-                        downloadManager.addTask(game.getNickname(), game, httpParams, null);
+                        downloadManager.addTask(game.getNickname(), game, request, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -411,11 +411,11 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             items.add(new FindPageData(10, 12));
             // Shows at most four articles, with the span taken from the shown count. For example,
             // 7 articles give 4 items of span 3.
-            int max1 = articles.size() > 4 ? 4 :  articles.size();
+            int shownCount = articles.size() > 4 ? 4 :  articles.size();
             int count = 0;
             for(GameFindDetailEntity entity : articles){
                 if(count < 4){
-                    items.add(new FindPageData(11, spanSizes[max1-1], entity));
+                    items.add(new FindPageData(11, spanSizes[shownCount-1], entity));
                     count ++;
                 }
             }
@@ -423,16 +423,16 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         if(themes.size()>0){
             items.add(new FindPageData(3,12, AppUtil.getStringByName("app_find_theme") , AppUtil.getAnimId("icon_find_hot_theme")));
-            int max1 = themes.size();
-            int count1 = 0;
+            int themeCount = themes.size();
+            int themeIndex = 0;
             for(GameFindDetailEntity entity : themes){
                 // Only the last theme row gets true, so for 3 themes the flags are false, false,
                 // true.
-                if(count1 < max1 -1)
+                if(themeIndex < themeCount -1)
                     items.add(new FindPageData(5, 12, entity , false));
                 else
                     items.add(new FindPageData(5, 12, entity , true));
-                count1 ++;
+                themeIndex ++;
 
             }
         }

@@ -40,7 +40,7 @@ public class MyGiftListFragment extends BaseFragment implements SwipeRefreshLayo
     TextView emptyText;
 
     private MyOrderAdapter adapter;
-    List<OrderEntry> gifts = new ArrayList<>();
+    List<OrderEntry> orders = new ArrayList<>();
 
     private int totalCount = 0;
     private int currentPage = 0;
@@ -118,7 +118,7 @@ public class MyGiftListFragment extends BaseFragment implements SwipeRefreshLayo
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        adapter = new MyOrderAdapter(gifts, MyOrderAdapter.TYPE_NNB);
+        adapter = new MyOrderAdapter(orders, MyOrderAdapter.TYPE_NNB);
         adapter.setOnLoadMoreListener(this,listView);
         adapter.setLoadMoreView(new CommonLoadMoreView());
 
