@@ -198,20 +198,20 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 							// parseColor throws IllegalArgumentException for a malformed colour
 							// resource. The label backgrounds must be GradientDrawables for the
 							// casts below.
-							int i = Color.parseColor(gameLabelColor);
+							int color = Color.parseColor(gameLabelColor);
 							if (position == 0) {
 								GradientDrawable drawable = (GradientDrawable) gameLabel1.getBackground();
-								drawable.setColor(i);
+								drawable.setColor(color);
 								gameLabel1.setText(gameLabelStr);
 							}
 							if (position == 1) {
 								GradientDrawable drawable = (GradientDrawable) gameLabel2.getBackground();
-								drawable.setColor(i);
+								drawable.setColor(color);
 								gameLabel2.setText(gameLabelStr);
 							}
 							if (position == 2) {
 								GradientDrawable drawable = (GradientDrawable) gameLabel3.getBackground();
-								drawable.setColor(i);
+								drawable.setColor(color);
 								gameLabel3.setText(gameLabelStr);
 							}
 
@@ -231,11 +231,11 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 				// The download URL is the key for the task lookup. A recycled holder first forgets
 				// the download of the game it showed before, so that download no longer refreshes it.
 				helper.downloadInfo = null;
-				DownloadInfo homeGameDatasIFindInfo = downloadManager.getDownloadInfo(bean.getEntity().getGameUrl());
-				if (homeGameDatasIFindInfo != null) {
+				DownloadInfo downloadInfo = downloadManager.getDownloadInfo(bean.getEntity().getGameUrl());
+				if (downloadInfo != null) {
 					// 已下载完成但安装包已不存在时移除任务
-					if (homeGameDatasIFindInfo.getState() == DownloadManager.FINISH && !(new File(homeGameDatasIFindInfo.getTargetPath()).exists())) {
-						downloadManager.removeTask(homeGameDatasIFindInfo.getUrl());
+					if (downloadInfo.getState() == DownloadManager.FINISH && !(new File(downloadInfo.getTargetPath()).exists())) {
+						downloadManager.removeTask(downloadInfo.getUrl());
 						helper.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_download"));
 						helper.setBackgroundRes(AppUtil.getStyleId("txv_download_game"), AppUtil.getAnimId("app_red_bg"));
 					} else {
@@ -243,8 +243,8 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 						// progress updates refresh whichever row last bound this download.
 						DownloadListener downloadListener = new HomeloadListener();
 						downloadListener.setUserTag(helper);
-						homeGameDatasIFindInfo.setListener(downloadListener);
-						helper.refresh(homeGameDatasIFindInfo);
+						downloadInfo.setListener(downloadListener);
+						helper.refresh(downloadInfo);
 					}
 				} else {
 					helper.setText(AppUtil.getStyleId("txv_download_game"), AppUtil.getStringByName("app_button_download"));
@@ -290,8 +290,8 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 			// The tag is null until the holder has been set by bindFindItem; a holder since bound
 			// to another game no longer shows this download.
 			if (getUserTag() != null && ((HomeGameViewHolder) getUserTag()).downloadInfo == downloadInfo) {
-				HomeGameViewHolder viewHoler = (HomeGameViewHolder) getUserTag();
-				viewHoler.refresh();
+				HomeGameViewHolder viewHolder = (HomeGameViewHolder) getUserTag();
+				viewHolder.refresh();
 			}
 		}
 

@@ -111,12 +111,12 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
             case 3:
             case 4:
             case 10:
-                TextView textView1 = holder.getView(AppUtil.getStyleId("txv_home_icon_title_more"));
+                TextView moreView = holder.getView(AppUtil.getStyleId("txv_home_icon_title_more"));
                 if (3 == item.getItemType() || 4 == item.getItemType()) {
                     holder.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
-                    textView1.setVisibility(View.VISIBLE);
+                    moreView.setVisibility(View.VISIBLE);
                 } else {
-                    textView1.setVisibility(View.GONE);
+                    moreView.setVisibility(View.GONE);
                 }
                 holder.setText(AppUtil.getStyleId("txv_home_icon_title"), item.getTitle());
                 holder.setImageResource(AppUtil.getStyleId("imv_home_icon_title"), item.getIconRes());

@@ -59,7 +59,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
         TextView tv_label1 = (TextView) holder.getView(AppUtil.getStyleId("game_label1"));
         TextView tv_label2 = (TextView) holder.getView(AppUtil.getStyleId("game_label2"));
         TextView tv_label3 = (TextView) holder.getView(AppUtil.getStyleId("game_label3"));
-        String labelname1, labelcolor1;
+        String labelName, labelColor;
 
 
         if (!"".equals(strlabel.trim())) {
@@ -98,24 +98,24 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
 
                 if (CommonUtils.isNotEmpty(AppUtil.getStringByName("app_find_label" + string)) && CommonUtils.isNotEmpty(AppUtil.getStringByName("app_find_color" + string))) {
                     //标签名字
-                    labelname1 = AppUtil.getStringByName("app_find_label" + string);
+                    labelName = AppUtil.getStringByName("app_find_label" + string);
                     //标签颜色
-                    labelcolor1 = AppUtil.getStringByName("app_find_color" + string);
-                    int color = Color.parseColor(labelcolor1);
+                    labelColor = AppUtil.getStringByName("app_find_color" + string);
+                    int color = Color.parseColor(labelColor);
                     //控件对象
                     switch (count) {
                         case 0:
 
                             GradientDrawable myGradientDrawable1 = (GradientDrawable) tv_label1.getBackground();
                             myGradientDrawable1.setColor(color);
-                            tv_label1.setText(labelname1);
+                            tv_label1.setText(labelName);
 
                             break;
 
                         case 1:
                             GradientDrawable myGradientDrawable2 = (GradientDrawable) tv_label2.getBackground();
                             myGradientDrawable2.setColor(color);
-                            tv_label2.setText(labelname1);
+                            tv_label2.setText(labelName);
 
                             break;
 
@@ -124,7 +124,7 @@ public class MoreRecommendGameAdapter extends BaseQuickAdapter<GameFindDetailEnt
 
                             GradientDrawable myGradientDrawable3 = (GradientDrawable) tv_label3.getBackground();
                             myGradientDrawable3.setColor(color);
-                            tv_label3.setText(labelname1);
+                            tv_label3.setText(labelName);
 
                             break;
 
