@@ -4,58 +4,58 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class UserInfoItem implements MultiItemEntity {
 
-    private int order;
-    private int category;
-    private String name;
-    private String icon;
-    private int count;
-    private boolean enabled;
-    private int status;
-    private int duration;
+    private int dividerHeight;
+    private int spanSize;
+    private String title;
+    private String desc;
+    private int iconRes;
+    private boolean showGoto;
+    private int titleColor;
+    private int descColor;
     private int itemType;
 
-    public UserInfoItem(int itemType, int category) {
+    public UserInfoItem(int itemType, int spanSize) {
         this.itemType = itemType;
-        this.category = category;
+        this.spanSize = spanSize;
     }
 
-    public UserInfoItem(int itemType, int category, String name, String icon, int count, boolean enabled, int status, int duration) {
+    public UserInfoItem(int itemType, int spanSize, String title, String desc, int iconRes, boolean showGoto, int titleColor, int descColor) {
         this.itemType = itemType;
-        this.category = category;
-        this.name = name;
-        this.icon = icon;
-        this.count = count;
-        this.enabled = enabled;
-        this.status = status;
-        this.duration = duration;
+        this.spanSize = spanSize;
+        this.title = title;
+        this.desc = desc;
+        this.iconRes = iconRes;
+        this.showGoto = showGoto;
+        this.titleColor = titleColor;
+        this.descColor = descColor;
     }
 
     public int getSpanSize() {
-        return category;
+        return spanSize;
     }
 
     public String getTitle() {
-        return name;
+        return title;
     }
 
     public String getKey() {
-        return name;
+        return title;
     }
 
     public String getDesc() {
-        return icon;
+        return desc;
     }
 
     public int getIconRes() {
-        return count;
+        return iconRes;
     }
 
     public boolean isShowGoto() {
-        return enabled;
+        return showGoto;
     }
 
     public int getDividerHeight() {
-        return order;
+        return dividerHeight;
     }
 
     @Override
@@ -64,10 +64,10 @@ public class UserInfoItem implements MultiItemEntity {
     }
 
     public int getTitleColor() {
-        return status;
+        return titleColor;
     }
 
     public int getDescColor() {
-        return duration;
+        return descColor;
     }
 }
