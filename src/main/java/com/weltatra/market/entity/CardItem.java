@@ -8,33 +8,33 @@ import java.util.ArrayList;
 
 public class CardItem implements MultiItemEntity {
     private int itemType;
-    private int position;
-    private GameDetailEntity config;
+    private int spanSize;
+    private GameDetailEntity game;
     private String title;
-    private int count;
+    private int iconRes;
     private ArrayList<FeaturedEntity> items;
 
-    public CardItem(int itemType, int position) {
+    public CardItem(int itemType, int spanSize) {
         this.itemType = itemType;
-        this.position = position;
+        this.spanSize = spanSize;
     }
 
-    public CardItem(int itemType, int position, GameDetailEntity config) {
+    public CardItem(int itemType, int spanSize, GameDetailEntity game) {
         this.itemType = itemType;
-        this.position = position;
-        this.config = config;
+        this.spanSize = spanSize;
+        this.game = game;
     }
 
-    public CardItem(int itemType, int position, String title, int count) {
+    public CardItem(int itemType, int spanSize, String title, int iconRes) {
         this.itemType = itemType;
-        this.position = position;
+        this.spanSize = spanSize;
         this.title = title;
-        this.count = count;
+        this.iconRes = iconRes;
     }
 
-    public CardItem(int itemType, int position, ArrayList<FeaturedEntity> items) {
+    public CardItem(int itemType, int spanSize, ArrayList<FeaturedEntity> items) {
         this.itemType = itemType;
-        this.position = position;
+        this.spanSize = spanSize;
         this.items = items;
     }
 
@@ -43,11 +43,11 @@ public class CardItem implements MultiItemEntity {
     }
 
     public GameDetailEntity getConfig() {
-        return config;
+        return game;
     }
 
     public GameDetailEntity getGame() {
-        return config;
+        return game;
     }
 
     public ArrayList<FeaturedEntity> getBannerList() {
@@ -56,11 +56,11 @@ public class CardItem implements MultiItemEntity {
 
     /** 所占列数（构造时的第二个参数） */
     public int getSpanSize() {
-        return position;
+        return spanSize;
     }
 
     public int getIconRes() {
-        return count;
+        return iconRes;
     }
 
     public String getTitle() {
@@ -68,11 +68,11 @@ public class CardItem implements MultiItemEntity {
     }
 
     public int getCount() {
-        return count;
+        return iconRes;
     }
 
     public int getPosition() {
-        return position;
+        return spanSize;
     }
 
     @Override

@@ -8,41 +8,41 @@ import java.util.ArrayList;
 
 public class FindPageData implements MultiItemEntity {
     private int itemType;
-    private int position;
-    private GameFindDetailEntity config;
+    private int spanSize;
+    private GameFindDetailEntity game;
     private boolean expanded;
     private String title;
-    private int count;
+    private int iconRes;
     private ArrayList<FeaturedEntity> items;
 
-    public FindPageData(int itemType, int position) {
+    public FindPageData(int itemType, int spanSize) {
         this.itemType = itemType;
-        this.position = position;
+        this.spanSize = spanSize;
     }
 
-    public FindPageData(int itemType, int position, GameFindDetailEntity config) {
+    public FindPageData(int itemType, int spanSize, GameFindDetailEntity game) {
         this.itemType = itemType;
-        this.position = position;
-        this.config = config;
+        this.spanSize = spanSize;
+        this.game = game;
     }
 
-    public FindPageData(int itemType, int position, GameFindDetailEntity config, boolean expanded) {
+    public FindPageData(int itemType, int spanSize, GameFindDetailEntity game, boolean expanded) {
         this.itemType = itemType;
-        this.position = position;
-        this.config = config;
+        this.spanSize = spanSize;
+        this.game = game;
         this.expanded = expanded;
     }
 
-    public FindPageData(int itemType, int position, String title, int count) {
+    public FindPageData(int itemType, int spanSize, String title, int iconRes) {
         this.itemType = itemType;
-        this.position = position;
+        this.spanSize = spanSize;
         this.title = title;
-        this.count = count;
+        this.iconRes = iconRes;
     }
 
-    public FindPageData(int itemType, int position, ArrayList<FeaturedEntity> items) {
+    public FindPageData(int itemType, int spanSize, ArrayList<FeaturedEntity> items) {
         this.itemType = itemType;
-        this.position = position;
+        this.spanSize = spanSize;
         this.items = items;
     }
 
@@ -51,15 +51,15 @@ public class FindPageData implements MultiItemEntity {
     }
 
     public GameFindDetailEntity getConfig() {
-        return config;
+        return game;
     }
 
     public GameFindDetailEntity getGameInfo() {
-        return config;
+        return game;
     }
 
     public GameFindDetailEntity getEntity() {
-        return config;
+        return game;
     }
 
     public ArrayList<FeaturedEntity> getBanners() {
@@ -68,11 +68,11 @@ public class FindPageData implements MultiItemEntity {
 
     /** 所占列数（构造时的第二个参数） */
     public int getSpanSize() {
-        return position;
+        return spanSize;
     }
 
     public int getIconRes() {
-        return count;
+        return iconRes;
     }
 
     public String getTitle() {
@@ -80,11 +80,11 @@ public class FindPageData implements MultiItemEntity {
     }
 
     public int getCount() {
-        return count;
+        return iconRes;
     }
 
     public int getPosition() {
-        return position;
+        return spanSize;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                return items.get(i).getPosition();
+                return items.get(i).getSpanSize();
             }
         });
         recyclerView.setAdapter(adapter);
