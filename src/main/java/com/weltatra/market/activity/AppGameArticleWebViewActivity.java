@@ -328,7 +328,8 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
             parent.removeViewAt(0);
             childCount--;
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         parent.addView(this.errorView, 0, params);
         this.errorView.setVisibility(View.VISIBLE);
         loadError = true;
