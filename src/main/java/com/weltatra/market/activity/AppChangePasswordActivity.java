@@ -111,8 +111,8 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
     private void changePassword(String cacheOldPassword, String cacheNewPassword) {
         AppChangePasswordActivity.this.showLoading();
         HttpParams params = new HttpParams();
-        params.put("oldpassword", CodecUtil.signRequest(CodecUtil.toMd5(cacheOldPassword)), new boolean[0]);
-        params.put("newpassword", CodecUtil.signRequest(CodecUtil.toMd5(cacheNewPassword)), new boolean[0]);
+        params.put("oldpassword", CodecUtil.signRequest(CodecUtil.toMd5(cacheOldPassword)));
+        params.put("newpassword", CodecUtil.signRequest(CodecUtil.toMd5(cacheNewPassword)));
 
         HttpClient.get(AppChangePasswordActivity.this, ApiConfig.Urls.editPwdUrl, params, new HttpCallback() {
             @Override

@@ -237,7 +237,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
 
     public void initViews() {
         HttpParams params = new HttpParams();
-        params.put("gameid", gameId, new boolean[0]);
+        params.put("gameid", gameId);
         HttpClient.get(this, ApiConfig.Urls.gameArticleUrl, params, new HttpCallback() {
             @Override
             public void onError() {

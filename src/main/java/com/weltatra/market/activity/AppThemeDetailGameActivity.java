@@ -140,9 +140,9 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
 
         HttpParams params = new HttpParams();
         params.put(
-                "themeid", themeId, new boolean[]{});
+                "themeid", themeId);
         params.put(
-                "page", page, new boolean[]{});
+                "page", page);
         HttpClient.get(this, url, params, new HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {

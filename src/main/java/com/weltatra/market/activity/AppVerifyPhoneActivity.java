@@ -48,7 +48,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
         HttpParams params = new HttpParams();
         // The number goes through CodecUtil.signRequest, as does every mobile and code sent from
         // this page.
-        params.put("mobile", CodecUtil.signRequest(phone), new boolean[]{});
+        params.put("mobile", CodecUtil.signRequest(phone));
         HttpClient.get(this, ApiConfig.Urls.phoneCheckUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -80,7 +80,7 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
         timer = new CodeCountDownTimer(120000, 1000);// 2分钟倒计时
         timer.start();
         HttpParams params = new HttpParams();
-        params.put("mobile", CodecUtil.signRequest(phone), new boolean[]{});
+        params.put("mobile", CodecUtil.signRequest(phone));
         HttpClient.get(this, ApiConfig.Urls.phoneCodeUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -169,8 +169,8 @@ public class AppVerifyPhoneActivity extends CommonBaseActivity implements View.O
 
         showLoading();
         HttpParams params = new HttpParams();
-        params.put("mobile", CodecUtil.signRequest(phone), new boolean[]{});
-        params.put("verifycode", CodecUtil.signRequest(code), new boolean[]{});
+        params.put("mobile", CodecUtil.signRequest(phone));
+        params.put("verifycode", CodecUtil.signRequest(code));
         HttpClient.get(this, ApiConfig.Urls.verifyPhoneUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {

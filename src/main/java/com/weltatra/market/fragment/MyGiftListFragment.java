@@ -135,7 +135,7 @@ public class MyGiftListFragment extends BaseFragment implements SwipeRefreshLayo
     public void requestPage(final int page) {
 
         final HttpParams params = new HttpParams();
-        params.put("page", page,new boolean[0]);
+        params.put("page", page);
 
         HttpClient.get(getActivity(), ApiConfig.Urls.nnbOrderUrl, params,new HttpCallback() {
             @Override

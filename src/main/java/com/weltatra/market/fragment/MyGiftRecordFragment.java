@@ -132,7 +132,7 @@ public class MyGiftRecordFragment extends BaseFragment implements SwipeRefreshLa
     public void requestPage(final int page) {
 
         final HttpParams params = new HttpParams();
-        params.put("page", page,new boolean[0]);
+        params.put("page", page);
 
         HttpClient.get(getActivity(), ApiConfig.Urls.qbOrderUrl, params,new HttpCallback() {
             @Override
