@@ -108,11 +108,11 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
         }
     });
 
-    private void changePassword(String cacheOldPassword, String cacheNewPassword) {
+    private void changePassword(String oldPassword, String newPassword) {
         AppChangePasswordActivity.this.showLoading();
         HttpParams params = new HttpParams();
-        params.put("oldpassword", CodecUtil.signRequest(CodecUtil.toMd5(cacheOldPassword)));
-        params.put("newpassword", CodecUtil.signRequest(CodecUtil.toMd5(cacheNewPassword)));
+        params.put("oldpassword", CodecUtil.signRequest(CodecUtil.toMd5(oldPassword)));
+        params.put("newpassword", CodecUtil.signRequest(CodecUtil.toMd5(newPassword)));
 
         HttpClient.get(AppChangePasswordActivity.this, ApiConfig.Urls.editPwdUrl, params, new HttpCallback() {
             @Override
