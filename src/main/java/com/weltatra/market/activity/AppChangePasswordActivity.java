@@ -50,7 +50,7 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
     private void checkAndSubmit() {
         String oldPassword = oldPasswordEdit.getText().toString().trim();
         String newPassword = newPasswordEdit.getText().toString().trim();
-        String newPassword2 = newPasswordAgainEdit.getText().toString().trim();
+        String newPasswordAgain = newPasswordAgainEdit.getText().toString().trim();
 
         if (CommonUtils.isNull(oldPassword) || CommonUtils.isEmpty(oldPassword)) {
             this.postToast(AppUtil.getStringByName("app_please_input_old_password"));
@@ -77,7 +77,7 @@ public class AppChangePasswordActivity extends CommonBaseActivity {
             return;
         }
 
-        if (!newPassword.equals(newPassword2)) {
+        if (!newPassword.equals(newPasswordAgain)) {
             this.postToast(AppUtil.getStringByName("app_please_input_new_password_again"));
             return;
         }
