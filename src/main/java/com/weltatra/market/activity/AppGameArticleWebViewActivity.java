@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
 
 public class AppGameArticleWebViewActivity extends BaseWebActivity implements View.OnClickListener {
-    private static final String TAG2 = AppGameArticleWebViewActivity.class.getSimpleName();
+    private static final String TAG = AppGameArticleWebViewActivity.class.getSimpleName();
     String articleTitle = "";
     String articleUrl = "";
     String gameId = "";
@@ -68,16 +68,16 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
         } else {
             int state = info.getState();
             switch (state) {
-                case 1:
+                case DownloadManager.WAITING:
                     // 等待下载
                     this.downloadButton.setText(AppUtil.getStringByName("app_download_waitting_down"));
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     break;
-                case 5:
+                case DownloadManager.ERROR:
                     this.downloadButton.setText(AppUtil.getStringByName("app_download_game_error"));
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_down_bg"));
                     break;
-                case 4:
+                case DownloadManager.FINISH:
                     if (ApkUtils.isApkInstalled(this, new File(info.getTargetPath()))) {
                         this.downloadButton.setText(AppUtil.getStringByName("app_button_downloaded_open"));
                         this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
@@ -86,12 +86,12 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
                         this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     }
                     break;
-                case 0:
-                case 3:
+                case DownloadManager.NONE:
+                case DownloadManager.PAUSE:
                     this.downloadButton.setText(AppUtil.getStringByName("app_button_downloading_continun"));
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_down_bg"));
                     break;
-                case 2:
+                case DownloadManager.DOWNLOADING:
                     this.downloadButton.setText(AppUtil.getStringByName("app_button_downloading") + (Math.round(info.getProgress() * 10000) / 100.00f) + "%");
                     this.downloadButton.setBackgroundResource(AppUtil.getAnimId("btn_game_detail_downing_bg"));
                     break;
@@ -237,7 +237,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
 
     public void initViews() {
         HttpParams params = new HttpParams();
-        params.put("gameid", gameId, new boolean[0]);
+        params.put("gameid", gameId);
         HttpClient.get(this, ApiConfig.Urls.gameArticleUrl, params, new HttpCallback() {
             @Override
             public void onError() {
@@ -262,7 +262,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
              */
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppLogger.debug(TAG2, "onPageFinished:" + url);
+                AppLogger.debug(TAG, "onPageFinished:" + url);
                 super.onPageFinished(view, url);
                 AppGameArticleWebViewActivity.this.hideLoading();
                 if (loadError) {
@@ -289,7 +289,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String sUrl) {
                 boolean canNavigate = true;
-                AppLogger.debug(TAG2, "shouldOverrideUrlLoading: " + sUrl);
+                AppLogger.debug(TAG, "shouldOverrideUrlLoading: " + sUrl);
                 if (sUrl.endsWith(".apk")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl));
                     AppGameArticleWebViewActivity.this.startActivity(intent);
@@ -328,7 +328,8 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
             parent.removeViewAt(0);
             childCount--;
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         parent.addView(this.errorView, 0, params);
         this.errorView.setVisibility(View.VISIBLE);
         loadError = true;
@@ -340,8 +341,8 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
     protected void ensureErrorView() {
         if (this.errorView == null) {
             this.errorView = View.inflate(this, R.layout.activity_url_error, null);
-            RelativeLayout btn_retry = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
-            btn_retry.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout retryButton = (RelativeLayout) errorView.findViewById(R.id.online_error_btn_retry);
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppGameArticleWebViewActivity.this.webView.reload();
@@ -397,16 +398,16 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
 
                             // 继续或重新下载
                             switch (downloadInfo.getState()) {
-                                case 0:
-                                case 3:
-                                case 5:
+                                case DownloadManager.NONE:
+                                case DownloadManager.PAUSE:
+                                case DownloadManager.ERROR:
                                     downloadManager.addTask(downloadInfo.getUrl(), downloadInfo.getRequest(), downloadInfo.getListener());
                                     break;
-                                case 1:
-                                case 2:
+                                case DownloadManager.WAITING:
+                                case DownloadManager.DOWNLOADING:
                                     downloadManager.pauseTask(downloadInfo.getUrl());
                                     break;
-                                case 4:
+                                case DownloadManager.FINISH:
                                     if (ApkUtils.isApkInstalled(OkGo.getContext(), new File(downloadInfo.getTargetPath()))) {
                                         ApkUtils.openApp(ApkUtils.getApkPackageName(OkGo.getContext(), downloadInfo.getTargetPath()));
                                     } else {
@@ -464,7 +465,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
         downloadInfo = downloadManager.getDownloadInfo(detailEntity.getGameUrl());
 
         if (downloadInfo != null) {
-            if (downloadInfo.getState() == 4 && !new File(downloadInfo.getTargetPath()).exists()) {
+            if (downloadInfo.getState() == DownloadManager.FINISH && !new File(downloadInfo.getTargetPath()).exists()) {
                 // 任务已下载但文件不存在，移除任务
                 downloadManager.removeTask(downloadInfo.getUrl());
                 this.downloadButton.setText(AppUtil.getStringByName("app_button_download"));

@@ -67,10 +67,10 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
                     JSONObject body = (JSONObject) msg.obj;
                     ApiResult result = new ApiResult(body);
                     if (result.isSuccess()) {
-                        showToast3(AppUtil.getStringByName("app_reset_password_success"));
+                        postToast(AppUtil.getStringByName("app_reset_password_success"));
                         finish();
                     } else {
-                        showToast3(result.getDesc());
+                        postToast(result.getDesc());
                     }
                     break;
             
@@ -82,11 +82,11 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         }
     });
 
-    private void showToast3(String str){
+    private void postToast(String str){
         MessageHelper.sendMessage(handler, 101, str);
     }
 
-    private void initViews5(){
+    private void initViews(){
         appTxvPhoneNumber= (TextView) findViewById(R.id.app_txv_phone_number);
         appEdtInputNewPwd= (EditText) findViewById(R.id.app_edt_input_new_pwd);
         appEdtInputNewPwdAgain= (EditText) findViewById(R.id.app_edt_input_new_pwd_again);
@@ -104,19 +104,19 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         String password = appEdtInputNewPwd.getText().toString().trim();
         String passagain = appEdtInputNewPwdAgain.getText().toString().trim();
         if (CommonUtils.isNull(password) || CommonUtils.isEmpty(password)) {
-            showToast3(AppUtil.getStringByName("app_please_input_new_password"));
+            postToast(AppUtil.getStringByName("app_please_input_new_password"));
             return;
         }
         if (password.length() < 6 || password.length() > 12) {
-            showToast3(AppUtil.getStringByName("app_please_input_true_new_password"));
+            postToast(AppUtil.getStringByName("app_please_input_true_new_password"));
             return;
         }
         if(!password.equals(passagain)){
-            showToast3(AppUtil.getStringByName("app_please_input_new_password_again"));
+            postToast(AppUtil.getStringByName("app_please_input_new_password_again"));
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showToast3(AppUtil.getStringByName("app_please_connect_internet"));
+            postToast(AppUtil.getStringByName("app_please_connect_internet"));
             return;
         }
         resetPassword(password);
@@ -131,7 +131,7 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         finish();
     }
 
-    public void initViews(){
+    public void readIntent(){
         Intent intent = getIntent();
         if (CommonUtils.isNotNull(intent)) {
             if (intent.hasExtra("mobile")) {
@@ -147,8 +147,8 @@ public class AppResetPasswordActivity extends CommonBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_passsword);
         setTitleBar(AppUtil.getDrawableId("activiry_bg"), AppUtil.getStringByName("app_reset_pwd"));
+        readIntent();
         initViews();
-        initViews5();
     }
     
 }
