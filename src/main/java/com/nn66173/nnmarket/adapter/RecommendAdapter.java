@@ -172,7 +172,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         .addOnClickListener(R.id.pb_download_topic_download)
                         .addOnClickListener(R.id.tv_download_topic_download);
                 DownloadTask task_topic = DownloadManager.getTask(item.getTopic().getDown_url());
-                // The outer branch is decided by StatusUtil.b first. The apk-name check and the
+                // StatusUtil.isCompleted decides the outer branch first. The apk-name check and the
                 // UNKNOWN status are only considered inside it, which gives "open", "go" or
                 // "install".
                 if (StatusUtil.isCompleted(task_topic)) {
@@ -279,7 +279,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                             .setGone(R.id.tv_game_topic_download, true)
                             .setGone(R.id.pb_game_topic_download, false);
                 } else {
-                    // Past the apk-name check, the status from StatusUtil.b decides between "go",
+                    // Past the apk-name check, StatusUtil.isCompleted decides between "go",
                     // "install" and the fresh-download states below.
                     if (StatusUtil.isCompleted(task)) {
                         if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getGames().getApk_name())) {
