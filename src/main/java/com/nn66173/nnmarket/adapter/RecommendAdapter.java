@@ -407,7 +407,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 gameIdBeans.addAll(item.getCustom().getGame_id());
                 // The lambda captures gameIdBeans from this bind. Position always refers to the
                 // list backing this CustomListAdapter instance.
-                customListAdapter.setOnItemClickListener((adapter, view1, position) -> openCustomListDetail(gameIdBeans, adapter, view1, position));
+                customListAdapter.setOnItemClickListener((adapter, view, position) -> openCustomListDetail(gameIdBeans, adapter, view, position));
                 break;
             case 17:
                 // For type 17, comment_count carries the section title text. Type 6 uses the same
@@ -429,8 +429,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 foundGameList.addAll(item.getFound().getData());
                 // The lambda captures foundGameList from this bind, so position indexes the list
                 // this FoundListAdapter displays.
-                foundListAdapter.setOnItemClickListener((adapter, view1, position) ->
-                        openNewFoundDetail(foundGameList, adapter, view1, position));
+                foundListAdapter.setOnItemClickListener((adapter, view, position) ->
+                        openNewFoundDetail(foundGameList, adapter, view, position));
                 break;
             case 19:
                 ImageView imageView = helper.getView(R.id.iv_reservation_bg);
@@ -505,7 +505,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
      * The adapter and view parameters are not used. Only the captured list and the position decide
      * the target screen.
      */
-    private void openCustomListDetail(List<CustomListEntity.DataBean.GameIdBean> gameIdBeans, BaseQuickAdapter adapter, View view1, int position) {
+    private void openCustomListDetail(List<CustomListEntity.DataBean.GameIdBean> gameIdBeans, BaseQuickAdapter adapter, View view, int position) {
         Intent intent;
         // The constant goes first in equals, so a null is_appointment falls through to the game
         // detail branch instead of throwing. Only the exact string "1" opens the reservation
