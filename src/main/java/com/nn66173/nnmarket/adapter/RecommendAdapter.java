@@ -156,7 +156,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         .setText(R.id.tv_special_topic_title, item.getTopic().getName());
                 break;
             case 2:
-                ImageView icon_downloadTopic = (ImageView) helper.getView(R.id.iv_download_topic_icon);
+                ImageView icon_downloadTopic = helper.getView(R.id.iv_download_topic_icon);
                 if (!StringUtils.isTrimEmpty(item.getTopic().getRecommend_img())) {
                     ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_download_topic_background), URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
                 }
@@ -257,12 +257,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         openHotListDetail(recommendList, adapter, view, position));
                 break;
             case 5:
-                ImageView img_gameTopic_head = (ImageView) helper.getView(R.id.iv_game_topic_head_img);
+                ImageView img_gameTopic_head = helper.getView(R.id.iv_game_topic_head_img);
                 ImageLoader.load(img_gameTopic_head, URLConstant.APP_IMGS.concat(item.getTopicTop().getRecommend_img()));
                 helper.setText(R.id.tv_game_topic_sub_title, item.getTopicTop().getSub_title());
                 break;
             case 7:
-                ImageView icon_gameTopic = (ImageView) helper.getView(R.id.iv_game_topic_icon);
+                ImageView icon_gameTopic = helper.getView(R.id.iv_game_topic_icon);
                 ImageLoader.load(mContext, icon_gameTopic, URLConstant.APP_IMGS.concat(item.getGames().getGame_icon()));
                 helper.setText(R.id.tv_game_topic_title, item.getGames().getGame_name())
                         .setText(R.id.tv_game_topic_pck_size, item.getGames().getApk_size())
