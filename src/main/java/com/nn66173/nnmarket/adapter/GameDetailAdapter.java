@@ -202,8 +202,8 @@ public class GameDetailAdapter extends
                 } else {
                     helper.setImageDrawable(R.id.iv_comment_icon, ResourceUtil.getDrawable(item.getMyComment().getHead_img()));
                 }
-                StarBarView starBarView1 = helper.getView(R.id.sbv_comment_me);
-                starBarView1.setStarRating(Integer.parseInt(item.getMyComment().getStar()));
+                StarBarView myStarBarView = helper.getView(R.id.sbv_comment_me);
+                myStarBarView.setStarRating(Integer.parseInt(item.getMyComment().getStar()));
                 // The suffix marks the user's own comment; this row also exposes a delete button
                 // click.
                 helper.setText(R.id.tv_comment_name, item.getMyComment().getNickname() + "（我）")
