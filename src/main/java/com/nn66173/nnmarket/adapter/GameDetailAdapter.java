@@ -462,7 +462,7 @@ public class GameDetailAdapter extends
                 .show();
     }
 
-    private static void resolveBannerSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int i) {
+    private static void resolveBannerSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int position) {
         viewerPopupView.updateSrcView(imageView);
     }
 
@@ -501,7 +501,7 @@ public class GameDetailAdapter extends
                 .show();
     }
 
-    private static void resolveDiscSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int i) {
+    private static void resolveDiscSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int position) {
         viewerPopupView.updateSrcView(imageView);
     }
 
@@ -509,7 +509,7 @@ public class GameDetailAdapter extends
      * Every item takes one span, so under a grid manager no row spans the full width.
      */
     @Override
-    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
         return 1;
     }
 }
