@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -451,7 +452,7 @@ public class GameDetailAdapter extends
                         // Viewer pages prepend APP_IMGS, so every entry must be a relative path
                         // string or the cast fails.
                         Glide.with(iv).load(URLConstant.APP_IMGS.concat((String) data)).apply(new RequestOptions()
-                                .override(Integer.MIN_VALUE)
+                                .override(Target.SIZE_ORIGINAL)
                         )
                                 .into(iv);
                     }
@@ -490,7 +491,7 @@ public class GameDetailAdapter extends
                     @Override
                     public void loadImage(int pos, Object data, ImageView iv) {
                         Glide.with(iv).load(URLConstant.APP_IMGS.concat((String) data)).apply(new RequestOptions()
-                                .override(Integer.MIN_VALUE)
+                                .override(Target.SIZE_ORIGINAL)
                         )
                                 .into(iv);
                     }
