@@ -27,7 +27,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      */
     private int maxMeasureCount = 100;
     private boolean measureCountSet;
-    private int overScrollMode = 0;
+    private int overScrollMode = View.OVER_SCROLL_ALWAYS;
 
     public FullyLinearLayoutManager(Context context) {
         super(context);
@@ -142,17 +142,16 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
-        // Mode 0 is UNSPECIFIED. Any other mode supplies a bound to clamp against.
-        boolean widthIncreased = widthMode != 0;
-        boolean heightIncreased = heightMode != 0;
-        // 1073741824 is 1 << 30, the value of MeasureSpec.EXACTLY.
-        boolean widthExact = widthMode == 1073741824;
-        boolean heightExact = heightMode == 1073741824;
+        // Any mode but UNSPECIFIED supplies a bound to clamp against.
+        boolean widthIncreased = widthMode != View.MeasureSpec.UNSPECIFIED;
+        boolean heightIncreased = heightMode != View.MeasureSpec.UNSPECIFIED;
+        boolean widthExact = widthMode == View.MeasureSpec.EXACTLY;
+        boolean heightExact = heightMode == View.MeasureSpec.EXACTLY;
         int unspecifiedMeasureSpec = unspecifiedMeasureSpec();
         if (widthExact && heightExact) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
-            boolean isVertical = this.getOrientation() == 1;
+            boolean isVertical = this.getOrientation() == VERTICAL;
             this.fillCachedSize(widthSize, heightSize, isVertical);
             recycler.clear();
             int itemCount = state.getItemCount();
@@ -224,11 +223,11 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
             setMeasuredDimension(width, height);
             // Only runs when built with a RecyclerView. The Context constructor leaves it null.
-            if (recyclerView != null && overScrollMode == 1) {
-                // Content reaching the bounded size along the scroll axis keeps mode 0, otherwise mode 2
+            if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
+                // Content reaching the bounded size along the scroll axis can over-scroll, otherwise not
                 boolean reachesLimit = (!isVertical || heightIncreased && height >= heightSize) && (isVertical || widthIncreased && width >= widthSize);
                 ViewCompat.setOverScrollMode(recyclerView, reachesLimit ?
-                        0 : 2);
+                        View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
             }
 
         }
