@@ -143,8 +143,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         // Any mode but UNSPECIFIED supplies a bound to clamp against.
-        boolean widthIncreased = widthMode != View.MeasureSpec.UNSPECIFIED;
-        boolean heightIncreased = heightMode != View.MeasureSpec.UNSPECIFIED;
+        boolean widthBounded = widthMode != View.MeasureSpec.UNSPECIFIED;
+        boolean heightBounded = heightMode != View.MeasureSpec.UNSPECIFIED;
         boolean widthExact = widthMode == View.MeasureSpec.EXACTLY;
         boolean heightExact = heightMode == View.MeasureSpec.EXACTLY;
         int unspecifiedMeasureSpec = unspecifiedMeasureSpec();
@@ -155,8 +155,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             this.fillCachedSize(widthSize, heightSize, isVertical);
             recycler.clear();
             int itemCount = state.getItemCount();
-            int measuredSize = 0;
-            int itemSize = 0;
+            int contentHeight = 0;
+            int contentWidth = 0;
             int childCount = this.getItemCount();
 
             // Loops over getItemCount(), not itemCount. Positions past itemCount reuse the size left
@@ -171,14 +171,14 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                         }
                     }
 
-                    measuredSize += this.cachedSize[1];
+                    contentHeight += this.cachedSize[1];
                     if (i == 0) {
-                        itemSize = this.cachedSize[0];
+                        contentWidth = this.cachedSize[0];
                     }
 
                     // Stops summing once the bound is reached. Example: bound 300 with 120-pixel
                     // items stops after 3 items at 360, and the height is clamped to 300.
-                    if (heightIncreased && measuredSize >= heightSize) {
+                    if (heightBounded && contentHeight >= heightSize) {
                         break;
                     }
                 } else {
@@ -190,12 +190,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                         }
                     }
 
-                    itemSize += this.cachedSize[0];
+                    contentWidth += this.cachedSize[0];
                     if (i == 0) {
-                        measuredSize = this.cachedSize[1];
+                        contentHeight = this.cachedSize[1];
                     }
 
-                    if (widthIncreased && itemSize >= widthSize) {
+                    if (widthBounded && contentWidth >= widthSize) {
                         break;
                     }
                 }
@@ -206,8 +206,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (widthExact) {
                 width = widthSize;
             } else {
-                width = itemSize + (this.getPaddingLeft() + this.getPaddingRight());
-                if (widthIncreased) {
+                width = contentWidth + (this.getPaddingLeft() + this.getPaddingRight());
+                if (widthBounded) {
                     width = Math.min(width, widthSize);
                 }
             }
@@ -215,8 +215,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (heightExact) {
                 height = heightSize;
             } else {
-                height = measuredSize + (this.getPaddingTop() + this.getPaddingBottom());
-                if (heightIncreased) {
+                height = contentHeight + (this.getPaddingTop() + this.getPaddingBottom());
+                if (heightBounded) {
                     height = Math.min(height, heightSize);
                 }
             }
@@ -225,7 +225,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             // Only runs when built with a RecyclerView. The Context constructor leaves it null.
             if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
                 // Content reaching the bounded size along the scroll axis can over-scroll, otherwise not
-                boolean reachesLimit = (!isVertical || heightIncreased && height >= heightSize) && (isVertical || widthIncreased && width >= widthSize);
+                boolean reachesLimit = (!isVertical || heightBounded && height >= heightSize) && (isVertical || widthBounded && width >= widthSize);
                 ViewCompat.setOverScrollMode(recyclerView, reachesLimit ?
                         View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
             }
