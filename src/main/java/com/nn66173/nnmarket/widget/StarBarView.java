@@ -33,19 +33,17 @@ public class StarBarView extends View {
     public StarBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
-        // The indices below follow the attribute order in R.styleable.StarBarView. Reordering that
-        // styleable silently changes which value each one reads.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StarBarView, defStyleAttr, 0);
-        starSpacing = ta.getDimensionPixelSize(0, 0);
-        starWidth = ta.getDimensionPixelSize(8, 0);
-        starHeight = ta.getDimensionPixelSize(1, 0);
-        starMaxNumber = ta.getInt(4, 0);
-        starRating = ta.getFloat(6, 0);
+        starSpacing = ta.getDimensionPixelSize(R.styleable.StarBarView_star_gap, 0);
+        starWidth = ta.getDimensionPixelSize(R.styleable.StarBarView_star_width, 0);
+        starHeight = ta.getDimensionPixelSize(R.styleable.StarBarView_star_height, 0);
+        starMaxNumber = ta.getInt(R.styleable.StarBarView_star_max, 0);
+        starRating = ta.getFloat(R.styleable.StarBarView_star_rating, 0);
         // Runs after starWidth and starHeight are read, because scaleBitmap depends on them.
-        fullStarBitmap = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(7, 0)));
-        emptyStarBitmap = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(2, 0)));
-        orientation = ta.getInt(5, 0);
-        enabled = ta.getBoolean(3, false);
+        fullStarBitmap = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(R.styleable.StarBarView_star_solid, 0)));
+        emptyStarBitmap = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), ta.getResourceId(R.styleable.StarBarView_star_hollow, 0)));
+        orientation = ta.getInt(R.styleable.StarBarView_star_orientation, 0);
+        enabled = ta.getBoolean(R.styleable.StarBarView_star_is_enabled, false);
         ta.recycle();
     }
 
