@@ -38,8 +38,8 @@ public class NumberProgressBar extends ProgressBar {
 
     private void setText(int progress) {
         // Integer division truncates. Example: progress 37 with max 200 gives 18%.
-        int i = (progress * 100) / getMax();
-        text = String.valueOf(i) + "%";
+        int percent = (progress * 100) / getMax();
+        text = String.valueOf(percent) + "%";
     }
 
     @Override
