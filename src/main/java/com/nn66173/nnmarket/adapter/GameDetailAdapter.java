@@ -305,8 +305,7 @@ public class GameDetailAdapter extends
                 break;
 
             case 10:
-                // The last argument is passed through to WebViewHelper unchanged; its meaning is
-                // defined there.
+                // The benefits HTML is shown with 34 px of padding at each side.
                 WebViewHelper.loadHtml(helper.getView(R.id.wv_reservation_benefit_content), item.getGradeEntity().getData().getBenefits(), 34);
                 break;
             case 11:

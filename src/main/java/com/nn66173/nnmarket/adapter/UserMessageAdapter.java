@@ -31,8 +31,8 @@ public class UserMessageAdapter extends BaseQuickAdapter<MessageEntity.DataBean,
                 helper.setText(R.id.tv_user_message_title, "系统消息");
                 break;
             case "34":
-                // Game icons load with a 10.0F argument, which the system message icon does not
-                // get.
+                // Game icons load with rounded corners (radius 10 dp); the system message icon
+                // has none.
                 ImageLoader.load((ImageView) helper.getView(R.id.iv_user_message_icon), URLConstant.APP_IMGS.concat(item.getGame_icon()), 10.0F);
                 helper.setText(R.id.tv_user_message_title, item.getGame_name())
                         .setText(R.id.tv_user_message_time, DataFormatter.formatTime(item.getAdd_time()));
