@@ -80,9 +80,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         this.calculateItemDecorationsForChild(view, this.tempRect);
         int widthInset = this.getRightDecorationWidth(view) + this.getLeftDecorationWidth(view);
         int heightInset = this.getTopDecorationHeight(view) + this.getBottomDecorationHeight(view);
-        int pWidth = getChildMeasureSpec(parentWidth, widthPadding + widthMargin + widthInset, lp.width, canScrollHorizontally());
-        int pHeight = getChildMeasureSpec(parentHeight, heightPadding + heightMargin + heightInset, lp.height, canScrollVertically());
-        view.measure(pWidth, pHeight);
+        int childWidthSpec = getChildMeasureSpec(parentWidth, widthPadding + widthMargin + widthInset, lp.width, canScrollHorizontally());
+        int childHeightSpec = getChildMeasureSpec(parentHeight, heightPadding + heightMargin + heightInset, lp.height, canScrollVertically());
+        view.measure(childWidthSpec, childHeightSpec);
         cachedSize[0] = this.getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
         cachedSize[1] = this.getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
         markInsetsDirty(lp);
