@@ -117,8 +117,8 @@ public class AppData {
 	}
 	
 	
-	public void setUserinfo(LoginJSONResultEntity v) {
-		userinfo = v;
+	public void setUserinfo(LoginJSONResultEntity userinfo) {
+		this.userinfo = userinfo;
 	}
 
 	public int getAppId() {
