@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -202,8 +203,8 @@ public class GameDetailAdapter extends
                 } else {
                     helper.setImageDrawable(R.id.iv_comment_icon, ResourceUtil.getDrawable(item.getMyComment().getHead_img()));
                 }
-                StarBarView starBarView1 = helper.getView(R.id.sbv_comment_me);
-                starBarView1.setStarRating(Integer.parseInt(item.getMyComment().getStar()));
+                StarBarView myStarBarView = helper.getView(R.id.sbv_comment_me);
+                myStarBarView.setStarRating(Integer.parseInt(item.getMyComment().getStar()));
                 // The suffix marks the user's own comment; this row also exposes a delete button
                 // click.
                 helper.setText(R.id.tv_comment_name, item.getMyComment().getNickname() + "（我）")
@@ -304,8 +305,7 @@ public class GameDetailAdapter extends
                 break;
 
             case 10:
-                // The last argument is passed through to WebViewHelper unchanged; its meaning is
-                // defined there.
+                // The benefits HTML is shown with 34 px of padding at each side.
                 WebViewHelper.loadHtml(helper.getView(R.id.wv_reservation_benefit_content), item.getGradeEntity().getData().getBenefits(), 34);
                 break;
             case 11:
@@ -451,7 +451,7 @@ public class GameDetailAdapter extends
                         // Viewer pages prepend APP_IMGS, so every entry must be a relative path
                         // string or the cast fails.
                         Glide.with(iv).load(URLConstant.APP_IMGS.concat((String) data)).apply(new RequestOptions()
-                                .override(Integer.MIN_VALUE)
+                                .override(Target.SIZE_ORIGINAL)
                         )
                                 .into(iv);
                     }
@@ -462,7 +462,7 @@ public class GameDetailAdapter extends
                 .show();
     }
 
-    private static void resolveBannerSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int i) {
+    private static void resolveBannerSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int position) {
         viewerPopupView.updateSrcView(imageView);
     }
 
@@ -490,7 +490,7 @@ public class GameDetailAdapter extends
                     @Override
                     public void loadImage(int pos, Object data, ImageView iv) {
                         Glide.with(iv).load(URLConstant.APP_IMGS.concat((String) data)).apply(new RequestOptions()
-                                .override(Integer.MIN_VALUE)
+                                .override(Target.SIZE_ORIGINAL)
                         )
                                 .into(iv);
                     }
@@ -501,7 +501,7 @@ public class GameDetailAdapter extends
                 .show();
     }
 
-    private static void resolveDiscSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int i) {
+    private static void resolveDiscSourceView(ImageView imageView, ImageViewerPopupView viewerPopupView, int position) {
         viewerPopupView.updateSrcView(imageView);
     }
 
@@ -509,7 +509,7 @@ public class GameDetailAdapter extends
      * Every item takes one span, so under a grid manager no row spans the full width.
      */
     @Override
-    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
         return 1;
     }
 }

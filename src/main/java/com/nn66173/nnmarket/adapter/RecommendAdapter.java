@@ -156,7 +156,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         .setText(R.id.tv_special_topic_title, item.getTopic().getName());
                 break;
             case 2:
-                ImageView icon_downloadTopic = (ImageView) helper.getView(R.id.iv_download_topic_icon);
+                ImageView icon_downloadTopic = helper.getView(R.id.iv_download_topic_icon);
                 if (!StringUtils.isTrimEmpty(item.getTopic().getRecommend_img())) {
                     ImageLoader.load(mContext, (ImageView) helper.getView(R.id.iv_download_topic_background), URLConstant.APP_IMGS.concat(item.getTopic().getRecommend_img()));
                 }
@@ -172,7 +172,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         .addOnClickListener(R.id.pb_download_topic_download)
                         .addOnClickListener(R.id.tv_download_topic_download);
                 DownloadTask task_topic = DownloadManager.getTask(item.getTopic().getDown_url());
-                // The outer branch is decided by StatusUtil.b first. The apk-name check and the
+                // StatusUtil.isCompleted decides the outer branch first. The apk-name check and the
                 // UNKNOWN status are only considered inside it, which gives "open", "go" or
                 // "install".
                 if (StatusUtil.isCompleted(task_topic)) {
@@ -257,12 +257,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                         openHotListDetail(recommendList, adapter, view, position));
                 break;
             case 5:
-                ImageView img_gameTopic_head = (ImageView) helper.getView(R.id.iv_game_topic_head_img);
+                ImageView img_gameTopic_head = helper.getView(R.id.iv_game_topic_head_img);
                 ImageLoader.load(img_gameTopic_head, URLConstant.APP_IMGS.concat(item.getTopicTop().getRecommend_img()));
                 helper.setText(R.id.tv_game_topic_sub_title, item.getTopicTop().getSub_title());
                 break;
             case 7:
-                ImageView icon_gameTopic = (ImageView) helper.getView(R.id.iv_game_topic_icon);
+                ImageView icon_gameTopic = helper.getView(R.id.iv_game_topic_icon);
                 ImageLoader.load(mContext, icon_gameTopic, URLConstant.APP_IMGS.concat(item.getGames().getGame_icon()));
                 helper.setText(R.id.tv_game_topic_title, item.getGames().getGame_name())
                         .setText(R.id.tv_game_topic_pck_size, item.getGames().getApk_size())
@@ -279,7 +279,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                             .setGone(R.id.tv_game_topic_download, true)
                             .setGone(R.id.pb_game_topic_download, false);
                 } else {
-                    // Past the apk-name check, the status from StatusUtil.b decides between "go",
+                    // Past the apk-name check, StatusUtil.isCompleted decides between "go",
                     // "install" and the fresh-download states below.
                     if (StatusUtil.isCompleted(task)) {
                         if (com.blankj.utilcode.util.AppUtils.isAppInstalled(item.getGames().getApk_name())) {
@@ -407,7 +407,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 gameIdBeans.addAll(item.getCustom().getGame_id());
                 // The lambda captures gameIdBeans from this bind. Position always refers to the
                 // list backing this CustomListAdapter instance.
-                customListAdapter.setOnItemClickListener((adapter, view1, position) -> openCustomListDetail(gameIdBeans, adapter, view1, position));
+                customListAdapter.setOnItemClickListener((adapter, view, position) -> openCustomListDetail(gameIdBeans, adapter, view, position));
                 break;
             case 17:
                 // For type 17, comment_count carries the section title text. Type 6 uses the same
@@ -429,8 +429,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
                 foundGameList.addAll(item.getFound().getData());
                 // The lambda captures foundGameList from this bind, so position indexes the list
                 // this FoundListAdapter displays.
-                foundListAdapter.setOnItemClickListener((adapter, view1, position) ->
-                        openNewFoundDetail(foundGameList, adapter, view1, position));
+                foundListAdapter.setOnItemClickListener((adapter, view, position) ->
+                        openNewFoundDetail(foundGameList, adapter, view, position));
                 break;
             case 19:
                 ImageView imageView = helper.getView(R.id.iv_reservation_bg);
@@ -505,7 +505,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendMulti, 
      * The adapter and view parameters are not used. Only the captured list and the position decide
      * the target screen.
      */
-    private void openCustomListDetail(List<CustomListEntity.DataBean.GameIdBean> gameIdBeans, BaseQuickAdapter adapter, View view1, int position) {
+    private void openCustomListDetail(List<CustomListEntity.DataBean.GameIdBean> gameIdBeans, BaseQuickAdapter adapter, View view, int position) {
         Intent intent;
         // The constant goes first in equals, so a null is_appointment falls through to the game
         // detail branch instead of throwing. Only the exact string "1" opens the reservation

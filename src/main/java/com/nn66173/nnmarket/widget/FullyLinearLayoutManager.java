@@ -27,7 +27,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      */
     private int maxMeasureCount = 100;
     private boolean measureCountSet;
-    private int overScrollMode = 0;
+    private int overScrollMode = View.OVER_SCROLL_ALWAYS;
 
     public FullyLinearLayoutManager(Context context) {
         super(context);
@@ -80,9 +80,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         this.calculateItemDecorationsForChild(view, this.tempRect);
         int widthInset = this.getRightDecorationWidth(view) + this.getLeftDecorationWidth(view);
         int heightInset = this.getTopDecorationHeight(view) + this.getBottomDecorationHeight(view);
-        int pWidth = getChildMeasureSpec(parentWidth, widthPadding + widthMargin + widthInset, lp.width, canScrollHorizontally());
-        int pHeight = getChildMeasureSpec(parentHeight, heightPadding + heightMargin + heightInset, lp.height, canScrollVertically());
-        view.measure(pWidth, pHeight);
+        int childWidthSpec = getChildMeasureSpec(parentWidth, widthPadding + widthMargin + widthInset, lp.width, canScrollHorizontally());
+        int childHeightSpec = getChildMeasureSpec(parentHeight, heightPadding + heightMargin + heightInset, lp.height, canScrollVertically());
+        view.measure(childWidthSpec, childHeightSpec);
         cachedSize[0] = this.getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
         cachedSize[1] = this.getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
         markInsetsDirty(lp);
@@ -142,22 +142,21 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
-        // Mode 0 is UNSPECIFIED. Any other mode supplies a bound to clamp against.
-        boolean widthIncreased = widthMode != 0;
-        boolean heightIncreased = heightMode != 0;
-        // 1073741824 is 1 << 30, the value of MeasureSpec.EXACTLY.
-        boolean widthExact = widthMode == 1073741824;
-        boolean heightExact = heightMode == 1073741824;
+        // Any mode but UNSPECIFIED supplies a bound to clamp against.
+        boolean widthBounded = widthMode != View.MeasureSpec.UNSPECIFIED;
+        boolean heightBounded = heightMode != View.MeasureSpec.UNSPECIFIED;
+        boolean widthExact = widthMode == View.MeasureSpec.EXACTLY;
+        boolean heightExact = heightMode == View.MeasureSpec.EXACTLY;
         int unspecifiedMeasureSpec = unspecifiedMeasureSpec();
         if (widthExact && heightExact) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
-            boolean isVertical = this.getOrientation() == 1;
+            boolean isVertical = this.getOrientation() == VERTICAL;
             this.fillCachedSize(widthSize, heightSize, isVertical);
             recycler.clear();
             int itemCount = state.getItemCount();
-            int measuredSize = 0;
-            int itemSize = 0;
+            int contentHeight = 0;
+            int contentWidth = 0;
             int childCount = this.getItemCount();
 
             // Loops over getItemCount(), not itemCount. Positions past itemCount reuse the size left
@@ -172,14 +171,14 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                         }
                     }
 
-                    measuredSize += this.cachedSize[1];
+                    contentHeight += this.cachedSize[1];
                     if (i == 0) {
-                        itemSize = this.cachedSize[0];
+                        contentWidth = this.cachedSize[0];
                     }
 
                     // Stops summing once the bound is reached. Example: bound 300 with 120-pixel
                     // items stops after 3 items at 360, and the height is clamped to 300.
-                    if (heightIncreased && measuredSize >= heightSize) {
+                    if (heightBounded && contentHeight >= heightSize) {
                         break;
                     }
                 } else {
@@ -191,12 +190,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                         }
                     }
 
-                    itemSize += this.cachedSize[0];
+                    contentWidth += this.cachedSize[0];
                     if (i == 0) {
-                        measuredSize = this.cachedSize[1];
+                        contentHeight = this.cachedSize[1];
                     }
 
-                    if (widthIncreased && itemSize >= widthSize) {
+                    if (widthBounded && contentWidth >= widthSize) {
                         break;
                     }
                 }
@@ -207,8 +206,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (widthExact) {
                 width = widthSize;
             } else {
-                width = itemSize + (this.getPaddingLeft() + this.getPaddingRight());
-                if (widthIncreased) {
+                width = contentWidth + (this.getPaddingLeft() + this.getPaddingRight());
+                if (widthBounded) {
                     width = Math.min(width, widthSize);
                 }
             }
@@ -216,19 +215,19 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             if (heightExact) {
                 height = heightSize;
             } else {
-                height = measuredSize + (this.getPaddingTop() + this.getPaddingBottom());
-                if (heightIncreased) {
+                height = contentHeight + (this.getPaddingTop() + this.getPaddingBottom());
+                if (heightBounded) {
                     height = Math.min(height, heightSize);
                 }
             }
 
             setMeasuredDimension(width, height);
             // Only runs when built with a RecyclerView. The Context constructor leaves it null.
-            if (recyclerView != null && overScrollMode == 1) {
-                // Content reaching the bounded size along the scroll axis keeps mode 0, otherwise mode 2
-                boolean reachesLimit = (!isVertical || heightIncreased && height >= heightSize) && (isVertical || widthIncreased && width >= widthSize);
+            if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
+                // Content reaching the bounded size along the scroll axis can over-scroll, otherwise not
+                boolean reachesLimit = (!isVertical || heightBounded && height >= heightSize) && (isVertical || widthBounded && width >= widthSize);
                 ViewCompat.setOverScrollMode(recyclerView, reachesLimit ?
-                        0 : 2);
+                        View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
             }
 
         }
