@@ -261,7 +261,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
         }
         // Without a video the player is hidden and the scrim listener is never set, so collapsing
         // the header never pauses or resumes anything.
-        if (StringUtils.isEmpty((CharSequence) bean.getGame_video())) {
+        if (StringUtils.isEmpty(bean.getGame_video())) {
             videoPlayer.setVisibility(View.GONE);
             return;
         } else {
@@ -352,7 +352,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
         HttpClient.request(this, URLConstant.URL.GAME_DETAIL, params, new HttpCallback() {
             @Override
             public void onFailure() {
-                showShortToast((CharSequence) getResources().getString(R.string.hint_layout_error_request));
+                showShortToast(getResources().getString(R.string.hint_layout_error_request));
             }
 
             @Override
@@ -360,7 +360,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
                 // A result of 0 means the server refused the request, and its desc text is shown.
                 // Any other result is handed to the sticky subscriber under key 5.
                 if (object.getInt("result") == 0) {
-                    showShortToast((CharSequence) object.getString("desc"));
+                    showShortToast(object.getString("desc"));
                     return;
                 }
 
@@ -431,7 +431,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
                 // A result of 0 shows the server's desc text. Any other result opens the share
                 // dialog through event key 43.
                 if (object.getInt("result") == 0) {
-                    showShortToast((CharSequence) object.getString("desc"));
+                    showShortToast(object.getString("desc"));
                     return;
                 }
 
@@ -620,7 +620,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
     }
 
     private void showShareDialog(String title, String titleUrl, String content, String srcUrl, String filePath) {
-        if (StringUtils.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty(title)) {
             // An empty title throws. This runs inside the key-43 event handler, so the exception
             // surfaces there.
             throw new IllegalArgumentException("分享标题不能为空...");

@@ -239,7 +239,7 @@ public final class GiftDetailActivity extends MyActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the code stored at claim time so a later page does not show a stale one.
-        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code"))) {
+        if (!StringUtils.isEmpty(CacheDiskStaticUtils.getString("gift_code"))) {
             CacheDiskStaticUtils.remove("gift_code");
         }
         if (EventBus.getDefault().isRegistered(this)) {

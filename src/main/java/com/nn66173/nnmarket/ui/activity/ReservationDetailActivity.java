@@ -195,7 +195,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
             tv_reservation_end = findViewById(R.id.tv_game_detail_grade_end);
         // With no total, the score and its suffix are hidden and the comment tab gets no count;
         // otherwise a total of 12 gives the title "评论(12)".
-        if (StringUtils.isEmpty((CharSequence) entity.getTotal())) {
+        if (StringUtils.isEmpty(entity.getTotal())) {
             tv_grade.setVisibility(View.INVISIBLE);
             tv_reservation_end.setVisibility(View.INVISIBLE);
         } else {
@@ -307,7 +307,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     private void showShareDialog(String title, String titleUrl, String content, String imgUrl, final String url) {
         // An empty title throws instead of opening the share panel, so the share link response
         // must always carry a game name.
-        if (StringUtils.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty(title)) {
             throw new IllegalArgumentException("分享标题不能为空...");
         }
 

@@ -201,7 +201,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                         // A result of 0 is a server error whose desc is shown; any other value
                         // sends the body on as event 8.
                         if (jsonObject.getInt("result") == 0) {
-                            toast((CharSequence) jsonObject.getString("desc"));
+                            toast(jsonObject.getString("desc"));
                         } else {
                             EventBus.getDefault().post(new HandlerEvent(jsonObject, 8));
                         }
@@ -233,7 +233,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                     public void onSuccess(JSONObject jsonObject) throws JSONException {
                         hideLoading();
                         if (jsonObject.getInt("result") == 0) {
-                            toast((CharSequence) jsonObject.getString("desc"));
+                            toast(jsonObject.getString("desc"));
                         } else {
                             // The position is carried along so that event 9 removes that row; it
                             // assumes the list has not changed since the tap.
@@ -268,7 +268,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                         hideLoading();
                         checkBox.setClickable(true);
                         if (jsonObject.getInt("result") == 0) {
-                            toast((CharSequence) jsonObject.getString("desc"));
+                            toast(jsonObject.getString("desc"));
                         } else {
                             EventBus.getDefault().post(new HandlerEvent(jsonObject, 11, position));
                         }

@@ -25,7 +25,7 @@ public class GiftDialogView extends CenterPopupView implements View.OnClickListe
     @SuppressLint("SetTextI18n")
     @Override
     protected void onCreate() {
-        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code")))
+        if (!StringUtils.isEmpty(CacheDiskStaticUtils.getString("gift_code")))
             ((TextView) findViewById(R.id.tv_dialog_get_success_code)).setText(getResources().getString(R.string.gift_code) + CacheDiskStaticUtils.getString("gift_code"));
         findViewById(R.id.tv_dialog_get_success_close).setOnClickListener(this);
         findViewById(R.id.tv_dialog_get_success_copy).setOnClickListener(this);
@@ -42,7 +42,7 @@ public class GiftDialogView extends CenterPopupView implements View.OnClickListe
                 dismissWith(new Runnable() {
                     @Override
                     public void run() {
-                        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code"))) {
+                        if (!StringUtils.isEmpty(CacheDiskStaticUtils.getString("gift_code"))) {
                             ClipboardUtil.copy(CacheDiskStaticUtils.getString("gift_code"));
                             CacheDiskStaticUtils.remove("gift_code");
                         }
