@@ -92,8 +92,8 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         mRefresh.autoRefresh();
         mRefresh.setEnableAutoLoadMore(true);
         mRefresh.setEnableLoadMore(true);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
-        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mRefresh.setOnRefreshListener(this);
+        mRefresh.setOnLoadMoreListener(this);
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
         // 在执行刷新操作之前，注册订阅者
         EventBus.getDefault().register(this);

@@ -85,8 +85,8 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(1);
         mRefresh.setEnableAutoLoadMore(false);
-        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) UserGiftActivity.this);
-        mRefresh.setOnRefreshListener((OnRefreshListener) UserGiftActivity.this);
+        mRefresh.setOnLoadMoreListener(UserGiftActivity.this);
+        mRefresh.setOnRefreshListener(UserGiftActivity.this);
         mRefresh.setEnableRefresh(true);
         mRefresh.setEnableLoadMore(true);
 

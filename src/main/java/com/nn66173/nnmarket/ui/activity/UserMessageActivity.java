@@ -80,8 +80,8 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(3);
 
-        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) UserMessageActivity.this);
-        mRefresh.setOnRefreshListener((OnRefreshListener) UserMessageActivity.this);
+        mRefresh.setOnLoadMoreListener(UserMessageActivity.this);
+        mRefresh.setOnRefreshListener(UserMessageActivity.this);
         mRefresh.setEnableRefresh(true);
         mRefresh.setEnableAutoLoadMore(false);
         // This starts a refresh, which calls onRefresh and loads page 1, which is why initData is

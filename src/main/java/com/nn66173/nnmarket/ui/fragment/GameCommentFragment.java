@@ -432,8 +432,8 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRefresh.setEnableAutoLoadMore(true);
-        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener(this);
+        mRefresh.setOnRefreshListener(this);
         mRefresh.setEnableRefresh(true);
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_comment, (ViewGroup) mRecycleView.getParent(), false);
 

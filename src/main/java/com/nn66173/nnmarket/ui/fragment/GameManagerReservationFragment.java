@@ -220,8 +220,8 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
         // and the load-more handler. The exact meaning of autoRefresh() and setEnableAutoLoadMore() lies in the refresh library.
         refreshLayout.autoRefresh();
         refreshLayout.setEnableAutoLoadMore(true);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         // Registration is guarded because onResume also registers, and registering twice makes
         // EventBus throw.
         if (!EventBus.getDefault().isRegistered(this)) {

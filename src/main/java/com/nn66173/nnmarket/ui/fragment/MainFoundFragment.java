@@ -318,8 +318,8 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
 
         mRefresh.autoRefresh();
         mRefresh.setEnableAutoLoadMore(true);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
-        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
+        mRefresh.setOnRefreshListener(this);
+        mRefresh.setOnLoadMoreListener(this);
         mRefresh.setEnableLoadMore(true);
 
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);

@@ -381,8 +381,8 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         adapter.openLoadAnimation(1);
         mRefresh.autoRefresh();
         mRefresh.setEnableAutoLoadMore(true);
-        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener(this);
+        mRefresh.setOnRefreshListener(this);
         mRefresh.setEnableLoadMore(false);
         // The footer is inflated against the RecyclerView's parent to get layout params but is not
         // attached. initItem adds it when paging ends.

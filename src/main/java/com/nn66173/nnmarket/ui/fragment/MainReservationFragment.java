@@ -144,8 +144,8 @@ public final class MainReservationFragment extends BaseFragment<HomeActivity> im
             mRefresh.autoRefresh();
         }
         mRefresh.setEnableAutoLoadMore(true);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
-        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mRefresh.setOnRefreshListener(this);
+        mRefresh.setOnLoadMoreListener(this);
 
         // Inflated against the RecyclerView's parent for its layout params but not attached
         // (false); the adapter attaches it later as a footer.

@@ -101,8 +101,8 @@ public final class ReservationCommentFragment extends BaseFragment<ReservationDe
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         mRefresh.setEnableAutoLoadMore(true);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
-        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mRefresh.setOnRefreshListener(this);
+        mRefresh.setOnLoadMoreListener(this);
 
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_comment, (ViewGroup) mRecycleView.getParent(), false);
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
