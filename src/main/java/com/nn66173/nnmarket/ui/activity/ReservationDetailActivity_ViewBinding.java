@@ -27,18 +27,18 @@ public final class ReservationDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mViewPager = ((ViewPager)Utils.findRequiredViewAsType(source, R.id.vp_activity_reservation, "field 'mViewPager'", ViewPager.class));
-        target.mTabLayout = ((TabLayout)Utils.findRequiredViewAsType(source, R.id.tbl_activity_reservation, "field 'mTabLayout'", TabLayout.class));
-        target.iv_icon = ((ImageView)Utils.findRequiredViewAsType(source, R.id.iv_reservation_icon, "field 'iv_icon'", ImageView.class));
-        target.tv_name = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_reservation_name, "field 'tv_name'", TextView.class));
-        target.tv_time = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_reservation_time, "field 'tv_time'", TextView.class));
-        target.tv_count = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_reservation_order_count2, "field 'tv_count'", TextView.class));
-        target.tv_grade = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_reservation_grade, "field 'tv_grade'", TextView.class));
-        target.tv_reservation = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_activity_reservation, "field 'tv_reservation'", TextView.class));
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_activity_reservation, "field 'mViewPager'", ViewPager.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tbl_activity_reservation, "field 'mTabLayout'", TabLayout.class);
+        target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_reservation_icon, "field 'iv_icon'", ImageView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_reservation_name, "field 'tv_name'", TextView.class);
+        target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_reservation_time, "field 'tv_time'", TextView.class);
+        target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_reservation_order_count2, "field 'tv_count'", TextView.class);
+        target.tv_grade = Utils.findRequiredViewAsType(source, R.id.tv_reservation_grade, "field 'tv_grade'", TextView.class);
+        target.tv_reservation = Utils.findRequiredViewAsType(source, R.id.tv_activity_reservation, "field 'tv_reservation'", TextView.class);
         // The card is kept so its click listener can be removed in unbind; the debouncing listener
         // drops rapid repeat taps.
         view = Utils.findRequiredView(source, R.id.cd_activity_reservation, "field 'cd_reservation' and method 'OnClick'");
-        target.cd_reservation = ((CardView)Utils.castView(view, R.id.cd_activity_reservation, "field 'cd_reservation'", CardView.class));
+        target.cd_reservation = Utils.castView(view, R.id.cd_activity_reservation, "field 'cd_reservation'", CardView.class);
         reservationCardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public final class ReservationDetailActivity_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        target.tv_reservation_end = ((TextView)Utils.findRequiredViewAsType(source, R.id.tv_game_detail_grade_end, "field 'tv_reservation_end'", TextView.class));
+        target.tv_reservation_end = Utils.findRequiredViewAsType(source, R.id.tv_game_detail_grade_end, "field 'tv_reservation_end'", TextView.class);
     }
 
     /**

@@ -18,8 +18,8 @@ public final class UserGameManagerActivity_ViewBinding implements Unbinder {
   public UserGameManagerActivity_ViewBinding(UserGameManagerActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = ((ViewPager)Utils.findRequiredViewAsType(source, R.id.vp_game_manager, "field 'mViewPager'", ViewPager.class));
-    target.mTabLayout = ((TabLayout)Utils.findRequiredViewAsType(source, R.id.tab_game_manager, "field 'mTabLayout'", TabLayout.class));
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_game_manager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_game_manager, "field 'mTabLayout'", TabLayout.class);
   }
 
   /**
