@@ -213,7 +213,7 @@ public final class GiftDetailActivity extends MyActivity {
             // GiftDialogView; onDestroy clears it.
             CacheDiskStaticUtils.put("gift_code",entity.getData().getGift_number());
             gift.setCode(entity.getData().getGift_number());
-            new XPopup.Builder(this).hasShadowBg(true).dismissOnBackPressed(Boolean.valueOf(false)).dismissOnTouchOutside(false).asCustom(new GiftDialogView(this)).show();
+            new XPopup.Builder(this).hasShadowBg(true).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(new GiftDialogView(this)).show();
             btn_get_gift.setEnabled(false);
             btn_get_gift.setText(getResources().getString(R.string.already_get_gift));
             btn_get_gift.setBackground(getResources().getDrawable(R.drawable.bg_gift_btn_gray_radius_90dp));

@@ -208,7 +208,7 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
                 intentClass = UserGameManagerActivity.class;
                 break;
             case 1:
-                com.blankj.utilcode.util.CacheDiskStaticUtils.put("enter_message", Integer.valueOf(1));
+                com.blankj.utilcode.util.CacheDiskStaticUtils.put("enter_message", 1);
                 intentClass = UserMessageActivity.class;
                 break;
             case 2:

@@ -26,7 +26,7 @@ public class CrashDialogView extends BottomPopupView implements View.OnClickList
 
     @Override
     protected int getMaxHeight() {
-        return (int) ((float) XPopupUtils.getWindowHeight(getContext()) * .85f);
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * .85f);
     }
 
     @Override

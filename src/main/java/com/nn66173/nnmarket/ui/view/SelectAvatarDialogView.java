@@ -32,7 +32,7 @@ public class SelectAvatarDialogView extends BottomPopupView implements View.OnCl
 
     @Override
     protected int getMaxHeight() {
-        return (int) ((float) XPopupUtils.getWindowHeight(getContext()) * .85f);
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * .85f);
     }
 
     @Override
