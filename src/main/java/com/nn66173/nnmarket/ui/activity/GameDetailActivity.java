@@ -347,7 +347,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
 
     private void loadGameDetail(String gameId) {
         HttpParams params = new HttpParams();
-        params.put("game_id", gameId, new boolean[0]);
+        params.put("game_id", gameId);
 
         HttpClient.request(this, URLConstant.URL.GAME_DETAIL, params, new HttpCallback() {
             @Override
@@ -418,7 +418,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
 
     private void loadShareLink(String gameId) {
         HttpParams params = new HttpParams();
-        params.put("game_id", gameId, new boolean[0]);
+        params.put("game_id", gameId);
 
         HttpClient.request(this, URLConstant.URL.SHARE_LINK, params, new HttpCallback() {
             @Override

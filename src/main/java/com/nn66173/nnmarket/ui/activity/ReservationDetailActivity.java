@@ -244,7 +244,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
      */
     private void loadDetail(final String gameId) {
         final HttpParams params = new HttpParams();
-        params.put("game_id", gameId, new boolean[0]);
+        params.put("game_id", gameId);
         // A zero result shows the server's desc; any other result is forwarded as a key-21 event
         // so parsing happens in reservationHandler.
         HttpClient.request(this, URLConstant.URL.RESERVATION_DETAIL, params, new HttpCallback() {
@@ -271,7 +271,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
      */
     private void cancelReservation(final String gameId, final int type) {
         final HttpParams params = new HttpParams();
-        params.put("game_id", gameId, new boolean[0]);
+        params.put("game_id", gameId);
 
         // Uses the SDK context rather than this activity, so the request is not tied to the
         // activity instance.
@@ -375,7 +375,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
 
     private void loadShareLink(final String game_id) {
         final HttpParams params = new HttpParams();
-        params.put("game_id", game_id, new boolean[0]);
+        params.put("game_id", game_id);
 
         HttpClient.request(this, URLConstant.URL.SHARE_LINK, params, new HttpCallback() {
             @Override
