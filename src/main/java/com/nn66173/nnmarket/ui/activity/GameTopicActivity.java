@@ -90,7 +90,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
         adapter.setOnItemChildClickListener(this);
 
         adapter.openLoadAnimation();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         setTitle(getIntent().getStringExtra("name"));// 设置标题
 

@@ -83,7 +83,7 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
         adapter.setOnItemClickListener(UserGiftActivity.this);
 
         adapter.openLoadAnimation();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRefresh.setEnableAutoLoadMore(false);
         mRefresh.setOnLoadMoreListener(UserGiftActivity.this);
         mRefresh.setOnRefreshListener(UserGiftActivity.this);

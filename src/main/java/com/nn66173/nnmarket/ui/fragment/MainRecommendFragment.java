@@ -378,7 +378,7 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRefresh.autoRefresh();
         mRefresh.setEnableAutoLoadMore(true);
         mRefresh.setOnLoadMoreListener(this);

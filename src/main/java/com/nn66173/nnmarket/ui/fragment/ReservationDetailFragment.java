@@ -71,13 +71,12 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
         entities = new ArrayList<>();
         adapter = new GameDetailAdapter(getContext(), entities);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getContext());
-        // The value 1 is passed to the layout manager unchanged; it is kept as given.
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerView.VERTICAL);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

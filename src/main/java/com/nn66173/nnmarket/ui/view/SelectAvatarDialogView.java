@@ -46,7 +46,7 @@ public class SelectAvatarDialogView extends BottomPopupView implements View.OnCl
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         findViewById(R.id.btn_select_avatar).setOnClickListener(this);
         loadAvatars();
     }
