@@ -104,7 +104,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
 
     }
 
-    // 在当前的Activity或者Fragment中添加@l注册处理事件的方法
+    // 在当前的Activity或者Fragment中添加@Subscribe注册处理事件的方法
     @Subscribe
     // 获取下载进度
     public void myHandler(DownloadEvent event) {
@@ -141,7 +141,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
     }
 
 
-    // 在当前的Activity或者Fragment中添加@l注册处理事件的方法
+    // 在当前的Activity或者Fragment中添加@Subscribe注册处理事件的方法
     @Subscribe
     //获取所有的页面信息
     public void myHandler(HandlerEvent event) {

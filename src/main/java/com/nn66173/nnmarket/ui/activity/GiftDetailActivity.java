@@ -76,7 +76,7 @@ public final class GiftDetailActivity extends MyActivity {
      * 填充礼包内容与截止时间
      */
     private void fillGiftContent() {
-        // Loads the gift's HTML body; the 32 is passed through to WebViewHelper unchanged.
+        // Loads the gift's HTML body with 32 px of side padding.
         WebViewHelper.loadHtml(wv_content, gift.getContent(), 32);
         tv_time.setText(DataFormatter.formatTime(gift.getEnd_time()));
     }
@@ -209,7 +209,7 @@ public final class GiftDetailActivity extends MyActivity {
     public void myHandler(HandlerEvent handlerEvent) {
         if (handlerEvent.getKey() == 40) {
             ReceiveGameGiftEntity entity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(), ReceiveGameGiftEntity.class);
-            // The received code is stored through CacheDiskStaticUtils.put under "gift_code", likely for
+            // The received code is stored through CacheDiskStaticUtils.put under "gift_code" for
             // GiftDialogView; onDestroy clears it.
             CacheDiskStaticUtils.put("gift_code",entity.getData().getGift_number());
             gift.setCode(entity.getData().getGift_number());

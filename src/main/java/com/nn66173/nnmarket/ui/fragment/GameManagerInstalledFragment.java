@@ -107,12 +107,10 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
             public void onSuccess(JSONObject re) throws JSONException {
                 showComplete();
                 // A result of 0 is treated as a server error and shows its desc; any other value
-                // is handed to myHandler via a sticky HandlerEvent with key 37.
+                // is handed to myHandler via a HandlerEvent with key 37.
                 if (0 == re.getInt("result")) {
                     toast(re.getString("desc"));
                 } else {
-                    // The event is posted sticky, so a subscriber registered later still receives
-                    // the list.
                     org.greenrobot.eventbus.EventBus.getDefault().post(new HandlerEvent(re, 37));
                 }
             }
@@ -140,7 +138,7 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
     }
 
     /**
-     * Receives sticky events too, matching the sticky post in loadGamePacks.
+     * Receives sticky events too; loadGamePacks posts its list as a plain event.
      */
     @Subscribe(sticky = true)
     public void myHandler(HandlerEvent handlerEvent) {

@@ -120,8 +120,6 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
                     toast(jsonObject.getString("desc"));
                 } else {
                     toast(jsonObject.getString("desc"));
-                    // Sticky event: actionReservation still receives it if the fragment
-                    // re-registers after the response came in.
                     EventBus.getDefault().post(new ReservationEvent(jsonObject, gameId, position));
                 }
             }
@@ -217,7 +215,7 @@ public final class GameManagerReservationFragment extends BaseFragment<UserGameM
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_my_reservation);
         // autoRefresh(), setEnableAutoLoadMore(true) and the two listener registrations wire this fragment as both the refresh
-        // and the load-more handler. The exact meaning of autoRefresh() and setEnableAutoLoadMore() lies in the refresh library.
+        // and the load-more handler.
         refreshLayout.autoRefresh();
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnLoadMoreListener(this);
