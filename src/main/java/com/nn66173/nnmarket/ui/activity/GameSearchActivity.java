@@ -318,8 +318,8 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
     public void actionReservation(ReservationEvent reservationEvent) {
         ReservationResultEntity reservationResultEntity = JsonParser.fromJson(reservationEvent.getJsonObject().toString(),
                 ReservationResultEntity.class);
-        final Button downloadButton;
-        final TextView downloadProgress;
+        final Button reservationButton;
+        final TextView countText;
         // A stored position past the end of the list, such as after the list shrank, falls back to
         // matching rows by game id.
         if (reservationEvent.getExtraInt() >= gameList.size()) {
@@ -335,27 +335,27 @@ public final class GameSearchActivity extends MyActivity implements TextView.OnE
         } else {
             // The position is trusted only if the row there still holds the same game id.
             if (gameList.get(reservationEvent.getExtraInt()).getGame().getId().equals(reservationEvent.getId())) {
-                downloadButton = (Button) adapter.getViewByPosition(mRecyclerView,
+                reservationButton = (Button) adapter.getViewByPosition(mRecyclerView,
                         reservationEvent.getExtraInt(), R.id.btn_manager_reservation);
-                downloadProgress = (TextView) adapter.getViewByPosition(mRecyclerView,
+                countText = (TextView) adapter.getViewByPosition(mRecyclerView,
                         reservationEvent.getExtraInt(), R.id.tv_manager_reservation_count);
                 // is_order 0 means not reserved. The button then shows the reserve action again.
                 if (reservationResultEntity.getData().getIs_order() == 0) {
                     gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
                     gameList.get(reservationEvent.getExtraInt()).getGame().setBenefits_num(reservationResultEntity.getData().getBenefits_num());
-                    if (downloadProgress != null && downloadButton != null) {
-                        downloadProgress.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
-                        downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_red_radius_90dp));
-                        downloadButton.setText(getResources().getString(R.string.reservation));
+                    if (countText != null && reservationButton != null) {
+                        countText.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
+                        reservationButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_red_radius_90dp));
+                        reservationButton.setText(getResources().getString(R.string.reservation));
                     }
                 } else {
                     // The row model is updated whether or not the row views are on screen.
                     gameList.get(reservationEvent.getExtraInt()).getGame().setIs_order(reservationResultEntity.getData().getIs_order());
                     gameList.get(reservationEvent.getExtraInt()).getGame().setBenefits_num(reservationResultEntity.getData().getBenefits_num());
-                    if (downloadProgress != null && downloadButton != null) {
-                        downloadProgress.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
-                        downloadButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_gray_radius_18dp));
-                        downloadButton.setText(getResources().getString(R.string.reservation_already));
+                    if (countText != null && reservationButton != null) {
+                        countText.setText(DataFormatter.formatCount(reservationResultEntity.getData().getBenefits_num()));
+                        reservationButton.setBackground(getResources().getDrawable(R.drawable.bg_ripple_gray_radius_18dp));
+                        reservationButton.setText(getResources().getString(R.string.reservation_already));
                     }
                 }
             } else {
