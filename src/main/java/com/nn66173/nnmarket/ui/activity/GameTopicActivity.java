@@ -104,7 +104,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
      * 下载进度刷新
      */
     @Subscribe
-    public void myHandler(DownloadEvent handlerEvent) {
+    public void myHandler(DownloadEvent downloadEvent) {
         // Scans every row per event, so one progress update reaches each type-7 row whose down_url
         // matches, including repeats of the same game.
         for (int i = 0; i < recommendList.size(); i++) {
@@ -112,13 +112,13 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
 
             // getViewByPosition returns null when the row is off screen; such a row is skipped and
             // shows the task's state when it is bound again.
-            if (handlerEvent.getUrl().equals(recommendList.get(i).getGames().getDown_url())) {
+            if (downloadEvent.getUrl().equals(recommendList.get(i).getGames().getDown_url())) {
                 downloadButton = (TextView) adapter.getViewByPosition(mRecycleView, i, R.id.tv_game_topic_download);
                 progressBar = (NumberProgressBar) adapter.getViewByPosition(mRecycleView, i, R.id.pb_game_topic_download);
                 if (downloadButton == null || progressBar == null) continue;
                 // Progress arrives as a string; only the exact text "100" counts as finished, and
                 // any other value must parse as an int.
-                if ("100".equals(handlerEvent.getProgress())) {
+                if ("100".equals(downloadEvent.getProgress())) {
                     // 下载完成切换按钮
                     downloadButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public final class GameTopicActivity extends MyActivity implements BaseQuickAdap
                 } else if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() == this) {
                     downloadButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress(Integer.parseInt(handlerEvent.getProgress()));
+                    progressBar.setProgress(Integer.parseInt(downloadEvent.getProgress()));
                     // getDrawable returns a new object on each call, so this reference comparison
                     // is true on every event and the background is reset each time.
                     if (downloadButton.getBackground() != getResources().getDrawable(R.drawable.bg_ripple_red_radius_14dp)) {
