@@ -156,8 +156,8 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     private Boolean isInitialized = false;
 
     @Override
-    public void onPageScrollStateChanged(int position) {
-        LogUtils.d("onPageScrollStateChanged", position);
+    public void onPageScrollStateChanged(int state) {
+        LogUtils.d("onPageScrollStateChanged", state);
     }
 
     @Override
