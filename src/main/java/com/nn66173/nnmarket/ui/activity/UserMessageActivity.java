@@ -104,12 +104,12 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
     /**
      * The page number is passed in explicitly; callers pass the current value of page.
      */
-    private void loadMessages(final int one) {
+    private void loadMessages(final int pageNumber) {
         // Load-more is turned off while a request is in flight; myHandler turns it back on only
         // when more pages remain.
         mRefresh.setEnableLoadMore(false);
         HttpParams params = new HttpParams();
-        params.put("page", one);
+        params.put("page", pageNumber);
         HttpClient.get(MobSDK.getContext(), URLConstant.URL.MY_MESSAGE_LIST, params, new HttpCallback() {
             @Override
             public void onFinish() {
