@@ -253,11 +253,11 @@ public final class EditorCherishActivity
     /**
      * 加载游戏详情
      *
-     * @param name
+     * @param id
      */
-    private void loadCherishPage(String name) {
+    private void loadCherishPage(String id) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("id", name);
+        httpParams.put("id", id);
 
         HttpClient.post(this, URLConstant.URL.EDITOR_CHERISH, httpParams, new HttpCallback() {
             @Override
@@ -279,7 +279,7 @@ public final class EditorCherishActivity
                 // handler for key 4 fills the first rows.
                 EventBus.getDefault().post(new HandlerEvent(result, 4));
                 //是否点赞和作者其他游戏在一起
-                loadLikeState(name);
+                loadLikeState(id);
             }
         });
     }
