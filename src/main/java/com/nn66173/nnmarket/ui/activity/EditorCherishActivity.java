@@ -344,7 +344,7 @@ public final class EditorCherishActivity
                 // This reads the id from the launching intent, which holds the same value as the
                 // gameId field set in initView.
                 String gameId = getIntent().getStringExtra("id");
-                likeOriginCaricature(gameId, position, childCb);
+                clickLike(gameId, position, childCb);
             }
         }
     }
@@ -357,7 +357,7 @@ public final class EditorCherishActivity
      * @param position
      * @param likeClick
      */
-    private void likeOriginCaricature(String gameId, int position, CheckBox likeClick) {
+    private void clickLike(String gameId, int position, CheckBox likeClick) {
         // The box stays unclickable until a response arrives, to block repeated like requests.
         // onFailure does not re-enable it, so a failed request leaves it locked.
         likeClick.setClickable(false);
