@@ -619,7 +619,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
 
     }
 
-    private void showShareDialog(String title, String titleUrl, String content, String srcUrl, String filePath) {
+    private void showShareDialog(String title, String titleUrl, String content, String srcUrl, String url) {
         if (StringUtils.isEmpty(title)) {
             // An empty title throws. This runs inside the key-43 event handler, so the exception
             // surfaces there.
@@ -641,7 +641,7 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
                         break;
                     }
                     paramsToShare.setText(content);
-                    paramsToShare.setUrl(filePath);
+                    paramsToShare.setUrl(url);
                     paramsToShare.setImageUrl(srcUrl);
                     break;
                 case "Wechat":
@@ -650,14 +650,14 @@ public final class GameDetailActivity extends MyActivity implements TabLayout.On
                     paramsToShare.setTitle(title);
                     paramsToShare.setText(content);
                     paramsToShare.setImageUrl(srcUrl);
-                    paramsToShare.setUrl(filePath);
+                    paramsToShare.setUrl(url);
                     break;
                 case "QZone":
                     paramsToShare.setTitle(title);
                     paramsToShare.setTitleUrl(titleUrl);
                     paramsToShare.setImageUrl(srcUrl);
                     paramsToShare.setSite(getResources().getString(R.string.app_name));
-                    paramsToShare.setSiteUrl(filePath);
+                    paramsToShare.setSiteUrl(url);
                     break;
                 case "QQ":
                     if (platform.isClientValid()) {
