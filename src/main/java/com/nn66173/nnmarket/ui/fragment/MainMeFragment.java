@@ -284,14 +284,14 @@ public final class MainMeFragment extends BaseFragment<HomeActivity>
     /**
      * 刷新红点
      *
-     * @param reMassage 是否有新消息
+     * @param reMessage 是否有新消息
      * @param reGift    是否有新礼包
      */
-    private void updateMenuPoints(int reMassage, int reGift) {
+    private void updateMenuPoints(int reMessage, int reGift) {
         if (menuItems.size() > 2) {
-            menuItems.get(1).setShowPoint(reMassage);
+            menuItems.get(1).setShowPoint(reMessage);
             menuItems.get(2).setShowPoint(reGift);
-            menuAdapter.getData().get(1).setShowPoint(reMassage);
+            menuAdapter.getData().get(1).setShowPoint(reMessage);
             menuAdapter.getData().get(2).setShowPoint(reGift);
             menuAdapter.notifyDataSetChanged();
         }
