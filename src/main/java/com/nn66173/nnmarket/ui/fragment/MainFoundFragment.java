@@ -84,10 +84,10 @@ public final class MainFoundFragment extends BaseFragment<HomeActivity> implemen
     /**
      * 展示banner
      *
-     * @param draw banner数据
+     * @param bannerEntity banner数据
      */
-    private void showBanner(FoundBannerEntity draw) {
-        final List<FoundBannerEntity.DataBean> banners = new ArrayList<>(draw.getData());
+    private void showBanner(FoundBannerEntity bannerEntity) {
+        final List<FoundBannerEntity.DataBean> banners = new ArrayList<>(bannerEntity.getData());
         List<String> bannerUrls = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
             // Each image path is prefixed with URLConstant.APP_IMGS. The click listener indexes
