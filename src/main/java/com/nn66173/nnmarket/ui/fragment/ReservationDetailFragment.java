@@ -86,8 +86,8 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
     protected void initData() {
         // The detail JSON is read from the stored key "gradeEntity" and removed after parsing, so
         // a second initData finds nothing and only logs.
-        String jsonArray = CacheDiskStaticUtils.getString("gradeEntity");
-        parseDetail(jsonArray);
+        String detailJson = CacheDiskStaticUtils.getString("gradeEntity");
+        parseDetail(detailJson);
     }
 
 
@@ -135,9 +135,9 @@ public final class ReservationDetailFragment extends BaseFragment<ReservationDet
         return new ReservationDetailFragment();
     }
 
-    private void parseDetail(String jsonArray) {
-        if (!StringUtils.isTrimEmpty(jsonArray)) {
-            ReservationDetailEntity entity = JsonParser.fromJson(jsonArray, ReservationDetailEntity.class);
+    private void parseDetail(String detailJson) {
+        if (!StringUtils.isTrimEmpty(detailJson)) {
+            ReservationDetailEntity entity = JsonParser.fromJson(detailJson, ReservationDetailEntity.class);
 
             // The benefits row (type 10) is added only when benefits is non-empty; rows 14 and 11
             // are always added.
