@@ -128,16 +128,16 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
         // again and adds the header.
         if (page == 1) {
             // # 保留自己的评论
-            GameDetailMulti clearMulti = null;
+            GameDetailMulti myCommentMulti = null;
             for (GameDetailMulti multi : dataList) {
                 if (multi.getItemType() == 6) {
-                    clearMulti = multi;
+                    myCommentMulti = multi;
                     break;
                 }
             }
             dataList.clear();
-            if (ObjectUtils.isNotEmpty(clearMulti)) {
-                dataList.add(0, clearMulti);
+            if (ObjectUtils.isNotEmpty(myCommentMulti)) {
+                dataList.add(0, myCommentMulti);
             }
             loadMyComment(getAttachActivity().gameId);
             dataList.add(new GameDetailMulti(4, 4, starFilter));
@@ -530,7 +530,7 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                     int checkCount = Integer.parseInt(checkBox.getText().toString());
                     checkCount = checkBox.isChecked() ? ++checkCount : --checkCount;
                     checkBox.setText(String.valueOf(checkCount));
-                    String tempNumber = checkBox.getText().toString();
+                    String likeCount = checkBox.getText().toString();
                     if (dataList.get(position).getItemType() == 6) {
                         if (checkBox.isChecked()) {
                             // The own comment is always at index 0, so it is updated there.
@@ -538,14 +538,14 @@ public final class GameCommentFragment extends BaseFragment<GameDetailActivity>
                         } else {
                             dataList.get(0).getMyComment().setIs_like(0);
                         }
-                        dataList.get(0).getMyComment().setLike_count(tempNumber);
+                        dataList.get(0).getMyComment().setLike_count(likeCount);
                     } else {
                         if (checkBox.isChecked()) {
                             dataList.get(position).getOtherComment().setIs_like(1);
                         } else {
                             dataList.get(position).getOtherComment().setIs_like(0);
                         }
-                        dataList.get(position).getOtherComment().setCount(tempNumber);
+                        dataList.get(position).getOtherComment().setCount(likeCount);
                     }
                 }
                 break;
