@@ -104,14 +104,14 @@ public final class GameManagerInstalledFragment extends BaseFragment<UserGameMan
             public void onFailure() { showError(); }
 
             @Override
-            public void onSuccess(JSONObject re) throws JSONException {
+            public void onSuccess(JSONObject response) throws JSONException {
                 showComplete();
                 // A result of 0 is treated as a server error and shows its desc; any other value
                 // is handed to myHandler via a HandlerEvent with key 37.
-                if (0 == re.getInt("result")) {
-                    toast(re.getString("desc"));
+                if (0 == response.getInt("result")) {
+                    toast(response.getString("desc"));
                 } else {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new HandlerEvent(re, 37));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HandlerEvent(response, 37));
                 }
             }
         });
