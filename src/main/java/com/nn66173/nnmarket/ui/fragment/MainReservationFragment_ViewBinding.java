@@ -31,22 +31,22 @@ public final class MainReservationFragment_ViewBinding implements Unbinder {
         target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.rcv_reservation_list, "field 'mRecycleView'", RecyclerView.class);
         target.mRefresh = Utils.findRequiredViewAsType(source, R.id.srl_reservation_list, "field 'mRefresh'", SmartRefreshLayout.class);
 
-        View ond = Utils.findRequiredView(source, R.id.iv_reservation_download, "field 'iv_download' and method 'Onclick'");
-        target.iv_download = Utils.castView(ond, R.id.iv_reservation_download, "field 'iv_download'", ImageView.class);
-        downloadView = ond;
+        View downloadIcon = Utils.findRequiredView(source, R.id.iv_reservation_download, "field 'iv_download' and method 'Onclick'");
+        target.iv_download = Utils.castView(downloadIcon, R.id.iv_reservation_download, "field 'iv_download'", ImageView.class);
+        downloadView = downloadIcon;
         // The debouncing listener ignores a click that follows too closely on the previous one, so
         // a double tap opens only one screen.
-        ond.setOnClickListener(new DebouncingOnClickListener() {
+        downloadIcon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
             }
         });
 
-        View ont = Utils.findRequiredView(source, R.id.iv_reservation_search, "field 'iv_search' and method 'Onclick'");
-        target.iv_search = Utils.castView(ont, R.id.iv_reservation_search, "field 'iv_search'", ImageView.class);
-        searchView = ont;
-        ont.setOnClickListener(new DebouncingOnClickListener() {
+        View searchIcon = Utils.findRequiredView(source, R.id.iv_reservation_search, "field 'iv_search' and method 'Onclick'");
+        target.iv_search = Utils.castView(searchIcon, R.id.iv_reservation_search, "field 'iv_search'", ImageView.class);
+        searchView = searchIcon;
+        searchIcon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.Onclick(v);
