@@ -43,10 +43,10 @@ public final class GiftDetailActivity_ViewBinding implements Unbinder {
         });
         target.wv_content = Utils.findRequiredViewAsType(source, R.id.wv_gift_content, "field 'wv_content'", WebView.class);
         target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_gift_time, "field 'tv_time'", TextView.class);
-        View view1 = Utils.findRequiredView(source, R.id.tv_gift_detail_copy, "field 'tv_copy' and method 'OnClick'");
-        target.tv_copy = Utils.castView(view1, R.id.tv_gift_detail_copy, "field 'tv_copy'", TextView.class);
-        copyView = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        View copyText = Utils.findRequiredView(source, R.id.tv_gift_detail_copy, "field 'tv_copy' and method 'OnClick'");
+        target.tv_copy = Utils.castView(copyText, R.id.tv_gift_detail_copy, "field 'tv_copy'", TextView.class);
+        copyView = copyText;
+        copyText.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.OnClick(clickedView);
