@@ -187,7 +187,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
         mViewPager.setAdapter(adapter);
         // Keeps both tabs alive so switching between them does not recreate the fragments.
         mViewPager.setOffscreenPageLimit(adapter.getCount());
-        String str = "";
+        String commentCount = "";
         // Lookups fall back to findViewById in case the bindings were cleared.
         if (tv_grade == null)
             tv_grade = findViewById(R.id.tv_reservation_grade);
@@ -199,15 +199,15 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
             tv_grade.setVisibility(View.INVISIBLE);
             tv_reservation_end.setVisibility(View.INVISIBLE);
         } else {
-            str = "(" + entity.getTotal() + ")";
+            commentCount = "(" + entity.getTotal() + ")";
             tv_grade.setText(entity.getScore());
             tv_grade.setVisibility(View.VISIBLE);
             tv_reservation_end.setVisibility(View.VISIBLE);
         }
-        List<String> str_list = new ArrayList<>();
-        str_list.add("详情");
-        str_list.add("评论" + str);
-        adapter.setTitles(str_list);
+        List<String> tabTitles = new ArrayList<>();
+        tabTitles.add("详情");
+        tabTitles.add("评论" + commentCount);
+        adapter.setTitles(tabTitles);
         mTabLayout.setupWithViewPager(mViewPager);
         isInitialized = true;
     }
