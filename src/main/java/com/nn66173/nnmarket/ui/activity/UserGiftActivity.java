@@ -193,14 +193,14 @@ public final class UserGiftActivity extends MyActivity implements BaseQuickAdapt
             bean.setApk_size(giftList.get(i).getGift().getApk_size());
             bean.setDown_url(giftList.get(i).getGift().getDown_url());
             intent.putExtra("game", bean);
-            GameGiftEntity.DataBean bean1 = new GameGiftEntity.DataBean();
-            bean1.setId(giftList.get(i).getGift().getId());
-            bean1.setCode(giftList.get(i).getGift().getCode());
-            bean1.setTitle(giftList.get(i).getGift().getTitle());
-            bean1.setGift_state(giftList.get(i).getGift().getGift_state());
-            bean1.setContent(giftList.get(i).getGift().getContent());
-            bean1.setEnd_time(giftList.get(i).getGift().getEnd_time());
-            intent.putExtra("gift", bean1);
+            GameGiftEntity.DataBean giftBean = new GameGiftEntity.DataBean();
+            giftBean.setId(giftList.get(i).getGift().getId());
+            giftBean.setCode(giftList.get(i).getGift().getCode());
+            giftBean.setTitle(giftList.get(i).getGift().getTitle());
+            giftBean.setGift_state(giftList.get(i).getGift().getGift_state());
+            giftBean.setContent(giftList.get(i).getGift().getContent());
+            giftBean.setEnd_time(giftList.get(i).getGift().getEnd_time());
+            intent.putExtra("gift", giftBean);
             startActivity(intent);
         }
     }
