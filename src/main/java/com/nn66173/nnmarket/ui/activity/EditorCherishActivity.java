@@ -215,15 +215,15 @@ public final class EditorCherishActivity
                 multi = new RecommendMulti(11, 4, likeEntity);
                 recommendList.add(2, multi);
 
-                RecommendMulti multi1;
+                RecommendMulti moreMulti;
 
                 // Case 14 reads cherishEntity without a null check; this is sound only because
                 // loadLikeState is started from the detail callback after the case 4 event has
                 // been posted.
                 List<EditorCherishEntity.MoreBean> cherishMoreBeans = cherishEntity.getMore();
                 for (EditorCherishEntity.MoreBean bean : cherishMoreBeans) {
-                    multi1 = new RecommendMulti(12, 4, bean);
-                    recommendList.add(multi1);
+                    moreMulti = new RecommendMulti(12, 4, bean);
+                    recommendList.add(moreMulti);
                 }
 
                 // The adapter is refreshed only here, so rows added in case 4 stay invisible until
