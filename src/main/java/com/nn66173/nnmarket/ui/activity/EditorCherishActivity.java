@@ -215,15 +215,15 @@ public final class EditorCherishActivity
                 multi = new RecommendMulti(11, 4, likeEntity);
                 recommendList.add(2, multi);
 
-                RecommendMulti multi1;
+                RecommendMulti moreMulti;
 
                 // Case 14 reads cherishEntity without a null check; this is sound only because
                 // loadLikeState is started from the detail callback after the case 4 event has
                 // been posted.
                 List<EditorCherishEntity.MoreBean> cherishMoreBeans = cherishEntity.getMore();
                 for (EditorCherishEntity.MoreBean bean : cherishMoreBeans) {
-                    multi1 = new RecommendMulti(12, 4, bean);
-                    recommendList.add(multi1);
+                    moreMulti = new RecommendMulti(12, 4, bean);
+                    recommendList.add(moreMulti);
                 }
 
                 // The adapter is refreshed only here, so rows added in case 4 stay invisible until
@@ -253,11 +253,11 @@ public final class EditorCherishActivity
     /**
      * 加载游戏详情
      *
-     * @param name
+     * @param id
      */
-    private void loadCherishPage(String name) {
+    private void loadCherishPage(String id) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("id", name);
+        httpParams.put("id", id);
 
         HttpClient.post(this, URLConstant.URL.EDITOR_CHERISH, httpParams, new HttpCallback() {
             @Override
@@ -279,7 +279,7 @@ public final class EditorCherishActivity
                 // handler for key 4 fills the first rows.
                 EventBus.getDefault().post(new HandlerEvent(result, 4));
                 //是否点赞和作者其他游戏在一起
-                loadLikeState(name);
+                loadLikeState(id);
             }
         });
     }
@@ -344,7 +344,7 @@ public final class EditorCherishActivity
                 // This reads the id from the launching intent, which holds the same value as the
                 // gameId field set in initView.
                 String gameId = getIntent().getStringExtra("id");
-                likeOriginCaricature(gameId, position, childCb);
+                clickLike(gameId, position, childCb);
             }
         }
     }
@@ -357,7 +357,7 @@ public final class EditorCherishActivity
      * @param position
      * @param likeClick
      */
-    private void likeOriginCaricature(String gameId, int position, CheckBox likeClick) {
+    private void clickLike(String gameId, int position, CheckBox likeClick) {
         // The box stays unclickable until a response arrives, to block repeated like requests.
         // onFailure does not re-enable it, so a failed request leaves it locked.
         likeClick.setClickable(false);

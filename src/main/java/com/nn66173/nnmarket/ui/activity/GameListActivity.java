@@ -92,8 +92,8 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
         mRefresh.autoRefresh();
         mRefresh.setEnableAutoLoadMore(true);
         mRefresh.setEnableLoadMore(true);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
-        mRefresh.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mRefresh.setOnRefreshListener(this);
+        mRefresh.setOnLoadMoreListener(this);
         footerView = getLayoutInflater().inflate(R.layout.view_rcv_footer, (ViewGroup) mRecycleView.getParent(), false);
         // 在执行刷新操作之前，注册订阅者
         EventBus.getDefault().register(this);
@@ -104,7 +104,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
 
     }
 
-    // 在当前的Activity或者Fragment中添加@l注册处理事件的方法
+    // 在当前的Activity或者Fragment中添加@Subscribe注册处理事件的方法
     @Subscribe
     // 获取下载进度
     public void myHandler(DownloadEvent event) {
@@ -141,7 +141,7 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
     }
 
 
-    // 在当前的Activity或者Fragment中添加@l注册处理事件的方法
+    // 在当前的Activity或者Fragment中添加@Subscribe注册处理事件的方法
     @Subscribe
     //获取所有的页面信息
     public void myHandler(HandlerEvent event) {
@@ -326,17 +326,17 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 // The action is chosen from the button's current label, which the adapter and
                 // progress handler keep in step with download state.
                 switch (gameTv.getText().toString()) {
-                    case "\u6253\u5f00":
+                    case "打开":
                         com.blankj.utilcode.util.AppUtils.launchApp(gameList.get(position).getGame().getApk_name());
                         break;
-                    case "\u5b89\u88c5":
+                    case "安装":
                         com.blankj.utilcode.util.AppUtils.installApp(task.getFile());
                         break;
                     // Start, pause and resume labels all attach a fresh listener carrying the
                     // game's metadata and then run the task.
-                    case "\u4e0b\u8f7d":
-                    case "\u6682\u505c":
-                    case "\u7ee7\u7eed":
+                    case "下载":
+                    case "暂停":
+                    case "继续":
                         if (gamePb != null) {
                             gamePb.setVisibility(View.VISIBLE);
                         }

@@ -76,7 +76,7 @@ public final class GiftDetailActivity extends MyActivity {
      * 填充礼包内容与截止时间
      */
     private void fillGiftContent() {
-        // Loads the gift's HTML body; the 32 is passed through to WebViewHelper unchanged.
+        // Loads the gift's HTML body with 32 px of side padding.
         WebViewHelper.loadHtml(wv_content, gift.getContent(), 32);
         tv_time.setText(DataFormatter.formatTime(gift.getEnd_time()));
     }
@@ -209,11 +209,11 @@ public final class GiftDetailActivity extends MyActivity {
     public void myHandler(HandlerEvent handlerEvent) {
         if (handlerEvent.getKey() == 40) {
             ReceiveGameGiftEntity entity = JsonParser.fromJson(handlerEvent.getJsonObject().toString(), ReceiveGameGiftEntity.class);
-            // The received code is stored through CacheDiskStaticUtils.put under "gift_code", likely for
+            // The received code is stored through CacheDiskStaticUtils.put under "gift_code" for
             // GiftDialogView; onDestroy clears it.
             CacheDiskStaticUtils.put("gift_code",entity.getData().getGift_number());
             gift.setCode(entity.getData().getGift_number());
-            new XPopup.Builder(this).hasShadowBg(true).dismissOnBackPressed(Boolean.valueOf(false)).dismissOnTouchOutside(false).asCustom(new GiftDialogView(this)).show();
+            new XPopup.Builder(this).hasShadowBg(true).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(new GiftDialogView(this)).show();
             btn_get_gift.setEnabled(false);
             btn_get_gift.setText(getResources().getString(R.string.already_get_gift));
             btn_get_gift.setBackground(getResources().getDrawable(R.drawable.bg_gift_btn_gray_radius_90dp));
@@ -239,7 +239,7 @@ public final class GiftDetailActivity extends MyActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the code stored at claim time so a later page does not show a stale one.
-        if (!StringUtils.isEmpty((CharSequence) CacheDiskStaticUtils.getString("gift_code"))) {
+        if (!StringUtils.isEmpty(CacheDiskStaticUtils.getString("gift_code"))) {
             CacheDiskStaticUtils.remove("gift_code");
         }
         if (EventBus.getDefault().isRegistered(this)) {

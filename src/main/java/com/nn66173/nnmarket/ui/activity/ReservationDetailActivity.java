@@ -156,8 +156,8 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     private Boolean isInitialized = false;
 
     @Override
-    public void onPageScrollStateChanged(int position) {
-        LogUtils.d("onPageScrollStateChanged", position);
+    public void onPageScrollStateChanged(int state) {
+        LogUtils.d("onPageScrollStateChanged", state);
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
         mViewPager.setAdapter(adapter);
         // Keeps both tabs alive so switching between them does not recreate the fragments.
         mViewPager.setOffscreenPageLimit(adapter.getCount());
-        String str = "";
+        String commentCount = "";
         // Lookups fall back to findViewById in case the bindings were cleared.
         if (tv_grade == null)
             tv_grade = findViewById(R.id.tv_reservation_grade);
@@ -195,19 +195,19 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
             tv_reservation_end = findViewById(R.id.tv_game_detail_grade_end);
         // With no total, the score and its suffix are hidden and the comment tab gets no count;
         // otherwise a total of 12 gives the title "评论(12)".
-        if (StringUtils.isEmpty((CharSequence) entity.getTotal())) {
+        if (StringUtils.isEmpty(entity.getTotal())) {
             tv_grade.setVisibility(View.INVISIBLE);
             tv_reservation_end.setVisibility(View.INVISIBLE);
         } else {
-            str = "(" + entity.getTotal() + ")";
+            commentCount = "(" + entity.getTotal() + ")";
             tv_grade.setText(entity.getScore());
             tv_grade.setVisibility(View.VISIBLE);
             tv_reservation_end.setVisibility(View.VISIBLE);
         }
-        List<String> str_list = new ArrayList<>();
-        str_list.add("详情");
-        str_list.add("评论" + str);
-        adapter.setTitles(str_list);
+        List<String> tabTitles = new ArrayList<>();
+        tabTitles.add("详情");
+        tabTitles.add("评论" + commentCount);
+        adapter.setTitles(tabTitles);
         mTabLayout.setupWithViewPager(mViewPager);
         isInitialized = true;
     }
@@ -244,7 +244,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
      */
     private void loadDetail(final String gameId) {
         final HttpParams params = new HttpParams();
-        params.put("game_id", gameId, new boolean[0]);
+        params.put("game_id", gameId);
         // A zero result shows the server's desc; any other result is forwarded as a key-21 event
         // so parsing happens in reservationHandler.
         HttpClient.request(this, URLConstant.URL.RESERVATION_DETAIL, params, new HttpCallback() {
@@ -271,7 +271,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
      */
     private void cancelReservation(final String gameId, final int type) {
         final HttpParams params = new HttpParams();
-        params.put("game_id", gameId, new boolean[0]);
+        params.put("game_id", gameId);
 
         // Uses the SDK context rather than this activity, so the request is not tied to the
         // activity instance.
@@ -307,7 +307,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
     private void showShareDialog(String title, String titleUrl, String content, String imgUrl, final String url) {
         // An empty title throws instead of opening the share panel, so the share link response
         // must always carry a game name.
-        if (StringUtils.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty(title)) {
             throw new IllegalArgumentException("分享标题不能为空...");
         }
 
@@ -375,7 +375,7 @@ public final class ReservationDetailActivity extends MyActivity implements ViewP
 
     private void loadShareLink(final String game_id) {
         final HttpParams params = new HttpParams();
-        params.put("game_id", game_id, new boolean[0]);
+        params.put("game_id", game_id);
 
         HttpClient.request(this, URLConstant.URL.SHARE_LINK, params, new HttpCallback() {
             @Override

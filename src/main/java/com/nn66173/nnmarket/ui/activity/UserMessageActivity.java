@@ -80,8 +80,8 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
         adapter.openLoadAnimation();
         adapter.openLoadAnimation(3);
 
-        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) UserMessageActivity.this);
-        mRefresh.setOnRefreshListener((OnRefreshListener) UserMessageActivity.this);
+        mRefresh.setOnLoadMoreListener(UserMessageActivity.this);
+        mRefresh.setOnRefreshListener(UserMessageActivity.this);
         mRefresh.setEnableRefresh(true);
         mRefresh.setEnableAutoLoadMore(false);
         // This starts a refresh, which calls onRefresh and loads page 1, which is why initData is
@@ -104,12 +104,12 @@ public final class UserMessageActivity extends MyActivity implements BaseQuickAd
     /**
      * The page number is passed in explicitly; callers pass the current value of page.
      */
-    private void loadMessages(final int one) {
+    private void loadMessages(final int pageNumber) {
         // Load-more is turned off while a request is in flight; myHandler turns it back on only
         // when more pages remain.
         mRefresh.setEnableLoadMore(false);
         HttpParams params = new HttpParams();
-        params.put("page", one);
+        params.put("page", pageNumber);
         HttpClient.get(MobSDK.getContext(), URLConstant.URL.MY_MESSAGE_LIST, params, new HttpCallback() {
             @Override
             public void onFinish() {

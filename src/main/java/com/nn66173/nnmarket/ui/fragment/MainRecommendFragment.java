@@ -378,11 +378,11 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.openLoadAnimation();
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRefresh.autoRefresh();
         mRefresh.setEnableAutoLoadMore(true);
-        mRefresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this);
-        mRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mRefresh.setOnLoadMoreListener(this);
+        mRefresh.setOnRefreshListener(this);
         mRefresh.setEnableLoadMore(false);
         // The footer is inflated against the RecyclerView's parent to get layout params but is not
         // attached. initItem adds it when paging ends.
@@ -504,18 +504,18 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 // This branches on the label currently shown, and any other label does nothing.
                 switch (downloadText.getText().toString()) {
                     // continue / download
-                    case "\u7ee7\u7eed":
-                    case "\u4e0b\u8f7d":
+                    case "继续":
+                    case "下载":
                         downloadProgress.setVisibility(View.VISIBLE);
                         downloadText.setVisibility(View.GONE);
                         downloadTask.enqueue(DownloadManager.createListener(new DownloadBean(recommendList.get(position).getTopic().getId(), recommendList.get(position).getTopic().getGame_icon(), recommendList.get(position).getTopic().getName(), recommendList.get(position).getTopic().getDown_url(), recommendList.get(position).getTopic().getApk_name())));
                         break;
                     // install
-                    case "\u5b89\u88c5":
+                    case "安装":
                         com.blankj.utilcode.util.AppUtils.installApp(downloadTask.getFile());
                         break;
                     // open
-                    case "\u6253\u5f00":
+                    case "打开":
                         com.blankj.utilcode.util.AppUtils.launchApp(recommendList.get(position).getTopic().getApk_name());
                         break;
                 }
