@@ -326,17 +326,17 @@ public final class GameListActivity extends MyActivity implements BaseQuickAdapt
                 // The action is chosen from the button's current label, which the adapter and
                 // progress handler keep in step with download state.
                 switch (gameTv.getText().toString()) {
-                    case "打开":
+                    case "\u6253\u5f00":
                         com.blankj.utilcode.util.AppUtils.launchApp(gameList.get(position).getGame().getApk_name());
                         break;
-                    case "安装":
+                    case "\u5b89\u88c5":
                         com.blankj.utilcode.util.AppUtils.installApp(task.getFile());
                         break;
                     // Start, pause and resume labels all attach a fresh listener carrying the
                     // game's metadata and then run the task.
-                    case "下载":
-                    case "暂停":
-                    case "继续":
+                    case "\u4e0b\u8f7d":
+                    case "\u6682\u505c":
+                    case "\u7ee7\u7eed":
                         if (gamePb != null) {
                             gamePb.setVisibility(View.VISIBLE);
                         }

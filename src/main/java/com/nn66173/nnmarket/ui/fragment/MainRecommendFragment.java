@@ -504,18 +504,18 @@ public final class MainRecommendFragment extends BaseFragment<HomeActivity> impl
                 // This branches on the label currently shown, and any other label does nothing.
                 switch (downloadText.getText().toString()) {
                     // continue / download
-                    case "继续":
-                    case "下载":
+                    case "\u7ee7\u7eed":
+                    case "\u4e0b\u8f7d":
                         downloadProgress.setVisibility(View.VISIBLE);
                         downloadText.setVisibility(View.GONE);
                         downloadTask.enqueue(DownloadManager.createListener(new DownloadBean(recommendList.get(position).getTopic().getId(), recommendList.get(position).getTopic().getGame_icon(), recommendList.get(position).getTopic().getName(), recommendList.get(position).getTopic().getDown_url(), recommendList.get(position).getTopic().getApk_name())));
                         break;
                     // install
-                    case "安装":
+                    case "\u5b89\u88c5":
                         com.blankj.utilcode.util.AppUtils.installApp(downloadTask.getFile());
                         break;
                     // open
-                    case "打开":
+                    case "\u6253\u5f00":
                         com.blankj.utilcode.util.AppUtils.launchApp(recommendList.get(position).getTopic().getApk_name());
                         break;
                 }
