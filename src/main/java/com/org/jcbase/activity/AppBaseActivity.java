@@ -13,12 +13,12 @@ public class AppBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BusHelper.register2(this);
+        BusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 }

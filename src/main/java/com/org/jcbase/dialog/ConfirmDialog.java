@@ -46,9 +46,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnAlertDialogPositive) {
-            BusHelper.post2("DIALOG_ENSURE", eventTag);
+            BusHelper.post("DIALOG_ENSURE", eventTag);
         } else if (v.getId() == R.id.btnAlertDialogNegative) {
-            BusHelper.post2("DIALOG_CANNEL", eventTag);
+            BusHelper.post("DIALOG_CANNEL", eventTag);
         }
         dismiss();
     }

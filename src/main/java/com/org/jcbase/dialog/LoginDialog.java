@@ -222,8 +222,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			}else {
 				UserSession.getInstance().setUserInfo(user);
 				AppUtil.saveUserId(user.getUserId());
-				BusHelper.post2("REFREASH_USERINFO", "DIALOG_LOGIN");
-				BusHelper.post2("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
+				BusHelper.post("REFREASH_USERINFO", "DIALOG_LOGIN");
+				BusHelper.post("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
 				dismiss();	
 			}
 		}else {

@@ -143,7 +143,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 				downloadManager.removeTask(downloadTag, false);
 			}
 			// 通知以后再次更新
-			BusHelper.post2("DIALOG_CANNEL", "DIALOG_UPDATE");
+			BusHelper.post("DIALOG_CANNEL", "DIALOG_UPDATE");
 			dismiss();
 			break;
 		case R.id.app_update_download:

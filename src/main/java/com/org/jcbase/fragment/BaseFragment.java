@@ -40,11 +40,11 @@ public abstract class BaseFragment extends Fragment {
 
     /** 加载框由主页面显示 */
     public void showLoading() {
-        BusHelper.post2("DIALOG_LOADING_SHOW", "DIALOG_LOADING_SHOW");
+        BusHelper.post("DIALOG_LOADING_SHOW", "DIALOG_LOADING_SHOW");
     }
 
     public void hideLoading() {
-        BusHelper.post2("DIALOG_LOADING_HIDE", "DIALOG_LOADING_HIDE");
+        BusHelper.post("DIALOG_LOADING_HIDE", "DIALOG_LOADING_HIDE");
     }
 
     public void showToast(String msg) {

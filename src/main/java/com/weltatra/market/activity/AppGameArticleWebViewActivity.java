@@ -129,7 +129,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
             currentArticle   =  detailResultEntity.getDetail();
             apkPackageName= currentArticle.getPackName();
             AppLogger.error("游戏文章webview url ", articleUrl);
-            BusHelper.post2(currentArticle, "EVENT_GAME_ARTICLE");
+            BusHelper.post(currentArticle, "EVENT_GAME_ARTICLE");
             articleUrl=currentArticle.getArticleUrl();
             AppLogger.error("游戏文章webview url ", articleUrl);
             initDownload();
@@ -434,7 +434,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_article_webview);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), "", AppUtil.getAnimId("title_icon_back_black"));
-        BusHelper.register2(this);
+        BusHelper.register(this);
         readIntentExtras();
         initViews();
 
@@ -449,7 +449,7 @@ public class AppGameArticleWebViewActivity extends BaseWebActivity implements Vi
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

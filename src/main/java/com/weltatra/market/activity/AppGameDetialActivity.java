@@ -226,14 +226,14 @@ public class AppGameDetialActivity extends CommonFrgBaseActivity implements View
         setContentView(AppUtil.getColorId("activity_game_detail"));
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), AppUtil.getStringByName("app_game_detail_title"), false, "", false, 0);
         downloadManager = DownloadService.getDownloadManager();
-        BusHelper.register2(this);
+        BusHelper.register(this);
         readIntent();
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -161,7 +161,7 @@ public class AppGameDownLoadActivity extends CommonBaseActivity implements Execu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), AppUtil.getStringByName("app_download_manager"), false, "", false, 0);
-        BusHelper.register2(this);
+        BusHelper.register(this);
         setContentView(R.layout.activity_game_download);
         initViews();
     }
@@ -180,7 +180,7 @@ public class AppGameDownLoadActivity extends CommonBaseActivity implements Execu
     }
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         downloadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(this);
         super.onDestroy();
     }

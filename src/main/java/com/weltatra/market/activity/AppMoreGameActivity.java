@@ -214,7 +214,7 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), "", false, "", true, AppUtil.getAnimId("icon_goto_download_black"));
-        BusHelper.register2(this);
+        BusHelper.register(this);
         downloadManager = DownloadService.getDownloadManager();
         setContentView(R.layout.activity_mygift);
         readIntent();
@@ -223,7 +223,7 @@ public class AppMoreGameActivity extends CommonBaseActivity implements SwipeRefr
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

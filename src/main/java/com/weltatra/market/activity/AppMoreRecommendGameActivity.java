@@ -218,7 +218,7 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), AppUtil.getStringByName("app_find_recommend_game"), false, "", false, 0);
-        BusHelper.register2(this);
+        BusHelper.register(this);
         downloadManager = DownloadService.getDownloadManager();
         setContentView(R.layout.activity_mygift);
         readIntent();
@@ -227,7 +227,7 @@ public class AppMoreRecommendGameActivity extends CommonBaseActivity implements 
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -145,7 +145,7 @@ public class AppMoreThemeActivity extends CommonBaseActivity implements SwipeRef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), true, AppUtil.getAnimId("title_icon_back_black"), AppUtil.getStringByName("app_title_left_text"), AppUtil.getStringByName("app_find_theme"), false, "", false, 0);
-        BusHelper.register2(this);
+        BusHelper.register(this);
         setContentView(R.layout.activity_mygift);
         readIntent();
         initViews();
@@ -153,7 +153,7 @@ public class AppMoreThemeActivity extends CommonBaseActivity implements SwipeRef
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

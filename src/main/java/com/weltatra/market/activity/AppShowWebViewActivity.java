@@ -118,7 +118,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
         getWebView().addJavascriptInterface(new JsBridge(new JsBridge.JsCallback() {
             @Override
             public void onNnbRecharge() {
-                BusHelper.post2("DIALOG_RECHARGE_NNB", "DIALOG_RECHARGE");
+                BusHelper.post("DIALOG_RECHARGE_NNB", "DIALOG_RECHARGE");
                 finish();
             }
 
@@ -157,7 +157,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
 
             @Override
             public void onQbRecharge() {
-                BusHelper.post2("DIALOG_RECHARGE_QB", "DIALOG_RECHARGE");
+                BusHelper.post("DIALOG_RECHARGE_QB", "DIALOG_RECHARGE");
                 finish();
             }
 
@@ -251,7 +251,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showwebview);
         setTitleBar(AppUtil.getDrawableId("white"), AppUtil.getDrawableId("gray_4"), "", AppUtil.getAnimId("title_icon_back_black"));
-        BusHelper.register2(this);//开启Eventbus监听
+        BusHelper.register(this);//开启Eventbus监听
         downloadManager = DownloadService.getDownloadManager();
         readIntentExtras();
         initViews();
@@ -259,7 +259,7 @@ public class AppShowWebViewActivity extends BaseWebActivity {
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);//关闭EventBus监听
+        BusHelper.unregister(this);//关闭EventBus监听
         super.onDestroy();
     }
 

@@ -257,10 +257,10 @@ public class AppTabMainActivity extends BaseFragmentActivity {
         // receives it while it is the current page.
         indicatorController.setCurrentItem(1, false);
         if ("DIALOG_RECHARGE_NNB".equals(type)) {
-            BusHelper.post2("DIALOG_RECHARGE_NNB", "DIALOG_RECHARGE_NNB");
+            BusHelper.post("DIALOG_RECHARGE_NNB", "DIALOG_RECHARGE_NNB");
         }
         if ("DIALOG_RECHARGE_QB".equals(type)) {
-            BusHelper.post2("DIALOG_RECHARGE_QB", "DIALOG_RECHARGE_QB");
+            BusHelper.post("DIALOG_RECHARGE_QB", "DIALOG_RECHARGE_QB");
         }
     }
 
@@ -279,7 +279,7 @@ public class AppTabMainActivity extends BaseFragmentActivity {
         super.onStart();
         // The activity is registered in onStart but unregistered only in onDestroy; a second
         // onStart after onRestart registers again without an unregister in between.
-        BusHelper.register2(this);
+        BusHelper.register(this);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class AppTabMainActivity extends BaseFragmentActivity {
         if (CommonUtils.isNotNull(exitDialog)) {
             exitDialog.dismiss();
         }
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

@@ -74,7 +74,7 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
                 , AppUtil.getStringByName("app_title_left_text")
                 , "", false, "",
                 false, 0);
-        BusHelper.register2(this);
+        BusHelper.register(this);
         setContentView(R.layout.activity_mygift);
         readIntent();
         // readIntent has to run first so url and themeId come from the intent before the first
@@ -181,7 +181,7 @@ public class AppThemeDetailGameActivity extends CommonBaseActivity
 
     @Override
     public void onDestroy() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroy();
     }
 

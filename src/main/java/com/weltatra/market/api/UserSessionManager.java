@@ -56,7 +56,7 @@ public class UserSessionManager {
                     public void onSuccess(JSONObject data) {
                         UserSession.getInstance().setVerified(false);
                         saveUserInfo(new UserInfo(data));
-                        BusHelper.post2("REFREASH_USERINFO", "DIALOG_LOGIN");
+                        BusHelper.post("REFREASH_USERINFO", "DIALOG_LOGIN");
                     }
 
                     @Override

@@ -88,9 +88,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_find, null);
         }
-        // Registration is paired with unregister2 in onDestroyView. Without the unregister,
+        // Registration is paired with BusHelper.unregister in onDestroyView. Without the unregister,
         // repeated view creation would register the same fragment again.
-        BusHelper.register2(this);
+        BusHelper.register(this);
         downloadManager = DownloadService.getDownloadManager();
         initViews();
 
@@ -104,7 +104,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 
@@ -469,7 +469,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // Posts a refresh request to other subscribers, then reloads every section of this page.
-        BusHelper.post2("EVENT_ASK_UPDATE","EVENT_ASK_UPDATE");
+        BusHelper.post("EVENT_ASK_UPDATE","EVENT_ASK_UPDATE");
         loadAllData();
     }
 

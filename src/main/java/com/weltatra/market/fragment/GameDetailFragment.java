@@ -115,7 +115,7 @@ public class GameDetailFragment extends BaseFragment {
             }
             // Shares the loaded detail with other subscribers of "EVENT_GAME_DETAIL". This post
             // happens only on a successful response.
-            BusHelper.post2(gameInfo , "EVENT_GAME_DETAIL");
+            BusHelper.post(gameInfo , "EVENT_GAME_DETAIL");
         }
         // Runs whether or not the response succeeded, so the loading state always ends.
         hideLoading();

@@ -64,7 +64,7 @@ public class GameGiftFragment extends BaseFragment implements SwipeRefreshLayout
         if (bundle != null) {
             gameId = bundle.getString("app_param1");
         }
-        BusHelper.register2(this);
+        BusHelper.register(this);
         initViews();
         requestPage(1);
         return rootView;
@@ -72,7 +72,7 @@ public class GameGiftFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 

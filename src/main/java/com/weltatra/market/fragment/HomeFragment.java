@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_find, null);
         }
-        BusHelper.register2(this);
+        BusHelper.register(this);
         downloadManager = DownloadService.getDownloadManager();
         initViews();
         viewPrepared = true;
@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 

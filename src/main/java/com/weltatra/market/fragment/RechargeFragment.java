@@ -213,7 +213,7 @@ public class RechargeFragment extends BaseFragment {
 
             if (ps.equals("9000")) {
                 showToast("充值成功");
-                BusHelper.post2("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
+                BusHelper.post("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
 
             } else {
 
@@ -470,7 +470,7 @@ public class RechargeFragment extends BaseFragment {
             rootView = inflater.inflate(AppUtil.getColorId("fragment_recharge_nnb"), null);
 
         }
-        BusHelper.register2(this);
+        BusHelper.register(this);
 
         initViews();
 
@@ -479,7 +479,7 @@ public class RechargeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 
@@ -518,7 +518,7 @@ public class RechargeFragment extends BaseFragment {
 
         if (code == 1) {
 
-            BusHelper.post2("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
+            BusHelper.post("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
 
             showToast(AppUtil.getString2(msgs[0]));
         } else {

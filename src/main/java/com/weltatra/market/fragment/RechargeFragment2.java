@@ -472,7 +472,7 @@ public class RechargeFragment2 extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(AppUtil.getColorId("fragment_recharge_qb"), null);
         }
-        BusHelper.register2(this);
+        BusHelper.register(this);
         initView();
         return rootView;
     }
@@ -512,7 +512,7 @@ public class RechargeFragment2 extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 

@@ -63,14 +63,14 @@ public class TabMainFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(AppUtil.getColorId("fragment_second"), null);
         }
-        BusHelper.register2(this);
+        BusHelper.register(this);
         initViews();
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 

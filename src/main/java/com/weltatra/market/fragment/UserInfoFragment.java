@@ -59,7 +59,7 @@ public class UserInfoFragment extends BaseFragment
         } else if (AppUtil.getStringByName("item_userinfo_list_servercenter").equals(items.get(position).getKey())) {
 
         }else if (AppUtil.getStringByName("item_userinfo_list_nnb").equals(items.get(position).getKey())) {
-            BusHelper.post2("DIALOG_RECHARGE_NNB","DIALOG_RECHARGE");
+            BusHelper.post("DIALOG_RECHARGE_NNB","DIALOG_RECHARGE");
         } else {
             if (items.get(position).getItemType() == 3 ||
                     items.get(position).getItemType() == 2 ||
@@ -207,7 +207,7 @@ public class UserInfoFragment extends BaseFragment
         if (rootView == null) {
             rootView = inflater.inflate(AppUtil.getColorId("fragment_userinfo"), null);
         }
-        BusHelper.register2(this);
+        BusHelper.register(this);
         initView();
         viewPrepared = true;
         initData();
@@ -216,7 +216,7 @@ public class UserInfoFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        BusHelper.unregister2(this);
+        BusHelper.unregister(this);
         super.onDestroyView();
     }
 

@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp resp) {
-		BusHelper.post2(resp.errCode, "EVENT_WXPAY_NNB");
+		BusHelper.post(resp.errCode, "EVENT_WXPAY_NNB");
 		finish();
 	}
 

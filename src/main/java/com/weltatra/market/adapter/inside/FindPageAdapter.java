@@ -117,7 +117,7 @@ public class FindPageAdapter extends BaseMultiItemQuickAdapter<FindPageData, Fin
 				findBanner.setOnBannerListener(new OnBannerListener() {
 					@Override
 					public void OnBannerClick(int position) {
-						BusHelper.post2(position, "EVENT_CLICK_FIND_BANNER");
+						BusHelper.post(position, "EVENT_CLICK_FIND_BANNER");
 					}
 				});
 				// start is called last, after every setting has been applied.

@@ -159,7 +159,7 @@ public class GameDownloadAdapter extends BaseMultiItemQuickAdapter<GameDownloadI
 
             ApkUtils.installApk(mContext, mFile);
             // 通知更新
-            BusHelper.post2(0, "EVENT_REFREASH_GAME_DOWN");
+            BusHelper.post(0, "EVENT_REFREASH_GAME_DOWN");
             Toast.makeText(mContext, ((UserInfo) downloadInfo.getData()).getUserId() + AppUtil.getStringByName("app_download_over_fix"), Toast.LENGTH_SHORT).show();
 
         }

@@ -89,7 +89,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<CardItem, HomePag
                 banner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
-                        BusHelper.post2(position, "EVENT_CLICK_BANNER");
+                        BusHelper.post(position, "EVENT_CLICK_BANNER");
                     }
                 });
                 banner.start();
