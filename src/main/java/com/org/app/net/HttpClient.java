@@ -102,7 +102,7 @@ public class HttpClient {
 
 	private static JSONObject decodeResponse(String content) {
 		if (CommonUtils.isNull(content)) {
-			return errorJson(AppUtil.getString2(AppUtil
+			return errorJson(AppUtil.getString(AppUtil
 					.getStringId("app_hint_http_request_fail")));
 		}
 		if (!encryptEnabled) {
@@ -110,14 +110,14 @@ public class HttpClient {
 				return new JSONObject(content);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return errorJson(AppUtil.getString2(AppUtil
+				return errorJson(AppUtil.getString(AppUtil
 						.getStringId("app_hint_http_request_fail")));
 			}
 		} else {
 			JSONObject result = ParamCodec.decodeToJson(responsePrefix,
 					randomLength, content);
 			if (CommonUtils.isNull(result)) {
-				result = errorJson(AppUtil.getString2(AppUtil
+				result = errorJson(AppUtil.getString(AppUtil
 						.getStringId("app_hint_http_request_fail")));
 			}
 			return result;

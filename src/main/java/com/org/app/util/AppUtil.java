@@ -52,14 +52,14 @@ public class AppUtil {
                 .getPackageName(), resource_id);
     }
 
-    public static String getString2(int resource_id_int) {
+    public static String getString(int resource_id_int) {
         return getAppContext().getString(resource_id_int);
     }
 
     public static String getStringByName(String resource_id_str) {
         String s = "";
         try {
-            s = getString2(getStringId(resource_id_str));
+            s = getString(getStringId(resource_id_str));
         } catch (Exception e) {
 
         }

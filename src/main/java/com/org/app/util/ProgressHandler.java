@@ -73,7 +73,7 @@ public class ProgressHandler extends Handler {
 			listener.onMessage(msg);
 		}
 		if (114 == msg.what) {
-			showProgress((Context) msg.obj, "", AppUtil.getString2(AppUtil
+			showProgress((Context) msg.obj, "", AppUtil.getString(AppUtil
 					.getStringId("weltatra_hint_progress_send_http_request")),
 					false, false, true);
 		} else if (115 == msg.what) {

@@ -208,7 +208,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	//获取验证码结果
 	private void showVerifyCodeResult(ApiResult result) {
 		if (result.isSuccess() && CommonUtils.isEmpty(result.getDesc())) {
-			showMessage(AppUtil.getString2(AppUtil.getStringId("app_get_verify_code_success")));
+			showMessage(AppUtil.getString(AppUtil.getStringId("app_get_verify_code_success")));
 		}else {
 			showMessage(result.getDesc());	
 		}

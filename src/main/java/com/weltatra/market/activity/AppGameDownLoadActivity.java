@@ -102,7 +102,7 @@ public class AppGameDownLoadActivity extends CommonBaseActivity implements Execu
 
     private void showDeleteDialog(int position){
         UserInfo info = (UserInfo) adapter.getItem(position).getDownloadInfo().getData();
-        String content=String.format(AppUtil.getString2(AppUtil.getStringId("app_download_delete")),info.getUserId());
+        String content=String.format(AppUtil.getString(AppUtil.getStringId("app_download_delete")),info.getUserId());
         String contentDes = Html.fromHtml(content).toString();
         ConfirmDialog dialog=new ConfirmDialog(this, AppUtil.getStringByName("app_dialog_title"), contentDes,true,"EVENT_DELETE_GAME_DOWN");
         dialog.show();

@@ -81,7 +81,7 @@ public class AppMyGiftsActivity extends CommonBaseActivity implements SwipeRefre
         try{
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             String content = giftAdapter.getData().get(position).getCode();
-            String source = Html.fromHtml(String.format(AppUtil.getString2(AppUtil.getStringId("app_copy_gift_code_seccess")), content)).toString();
+            String source = Html.fromHtml(String.format(AppUtil.getString(AppUtil.getStringId("app_copy_gift_code_seccess")), content)).toString();
             cm.setText(content);
             showToast(source);
         }catch (Exception e){

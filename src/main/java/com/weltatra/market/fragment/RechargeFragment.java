@@ -520,9 +520,9 @@ public class RechargeFragment extends BaseFragment {
 
             BusHelper.post("EVENT_REQUEST_NNB", "EVENT_REQUEST_NNB");
 
-            showToast(AppUtil.getString2(msgs[0]));
+            showToast(AppUtil.getString(msgs[0]));
         } else {
-            showToast("支付失败：" + AppUtil.getString2(msgs[0]) + "-" + code);
+            showToast("支付失败：" + AppUtil.getString(msgs[0]) + "-" + code);
         }
     }
 }

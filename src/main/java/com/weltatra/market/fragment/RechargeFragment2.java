@@ -303,9 +303,9 @@ public class RechargeFragment2 extends BaseFragment {
                 break;
         }
         if (code == 1) {
-            showToast(AppUtil.getString2(resMsg));
+            showToast(AppUtil.getString(resMsg));
         } else {
-            showToast("支付失败：" + AppUtil.getString2(resMsg) + "-" + code);
+            showToast("支付失败：" + AppUtil.getString(resMsg) + "-" + code);
         }
     }
 

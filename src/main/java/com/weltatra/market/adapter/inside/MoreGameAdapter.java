@@ -46,7 +46,7 @@ public class MoreGameAdapter extends BaseQuickAdapter<GameDetailEntity, MoreGame
 
         holder.setText(AppUtil.getStyleId("txv_game_name"), game.getGameName());
         holder.setText(AppUtil.getStyleId("txv_game_desc"), game.getGameTitle());
-        holder.setText(AppUtil.getStyleId("txv_game_number"), Html.fromHtml(String.format(AppUtil.getString2(AppUtil.getStringId("app_game_about_count")), game.getDownNum(), game.getVersion(), game.getApkSize())));
+        holder.setText(AppUtil.getStyleId("txv_game_number"), Html.fromHtml(String.format(AppUtil.getString(AppUtil.getStringId("app_game_about_count")), game.getDownNum(), game.getVersion(), game.getApkSize())));
 
 
         Glide.with(mContext).load(game.getIconUrl()).placeholder(R.drawable.icon_game_icon_loading).error(R.drawable.icon_game_icon_loaded_error).into((ImageView) holder.getView(AppUtil.getStyleId("imv_game_icon")));

@@ -37,10 +37,10 @@ public class GameGiftAdapter extends BaseQuickAdapter {
             helper.setProgress(AppUtil.getStyleId("prb_gift_gift"), 0, 100);
         }
         // 设置文本内容
-        helper.setText(AppUtil.getStyleId("txv_gift_count"), Html.fromHtml(String.format(AppUtil.getString2(AppUtil.getStringId("app_game_gifts_remain")), item.getRemain(), item.getNum())));
-        helper.setText(AppUtil.getStyleId("txv_gift_deadline"), AppUtil.getString2(AppUtil.getStringId("app_game_deadline")) + DateUtil.formatDate(item.getEndTime()));
-        helper.setText(AppUtil.getStyleId("txv_gift_get_condition"), AppUtil.getString2(AppUtil.getStringId("app_game_get_condition")) + item.getGetWay());
-        helper.setText(AppUtil.getStyleId("txv_gift_desc"), AppUtil.getString2(AppUtil.getStringId("app_game_gifts_content")) + item.getContent());
+        helper.setText(AppUtil.getStyleId("txv_gift_count"), Html.fromHtml(String.format(AppUtil.getString(AppUtil.getStringId("app_game_gifts_remain")), item.getRemain(), item.getNum())));
+        helper.setText(AppUtil.getStyleId("txv_gift_deadline"), AppUtil.getString(AppUtil.getStringId("app_game_deadline")) + DateUtil.formatDate(item.getEndTime()));
+        helper.setText(AppUtil.getStyleId("txv_gift_get_condition"), AppUtil.getString(AppUtil.getStringId("app_game_get_condition")) + item.getGetWay());
+        helper.setText(AppUtil.getStyleId("txv_gift_desc"), AppUtil.getString(AppUtil.getStringId("app_game_gifts_content")) + item.getContent());
 
         // Gift state "0" means not yet claimed; any other value shows the grey claimed button.
         if ("0".equals(item.getGiftState())) {

@@ -25,8 +25,8 @@ public class MyGiftAdapter extends BaseQuickAdapter<GiftEntry, BaseViewHolder> {
         helper.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
         helper.setText(AppUtil.getStyleId("txv_gift_name"),item.getTitle());
         // The end time uses formatDateSlash, unlike the other gift list, which uses formatDate.
-        helper.setText(AppUtil.getStyleId("txv_gift_deadline"),AppUtil.getString2(AppUtil.getStringId("app_game_deadline2"))+ DateUtil.formatDateSlash(item.getEndTime()));
-        helper.setText(AppUtil.getStyleId("txv_gift_number"), AppUtil.getString2(AppUtil.getStringId("app_game_gift_code")) + item.getCode());
+        helper.setText(AppUtil.getStyleId("txv_gift_deadline"),AppUtil.getString(AppUtil.getStringId("app_game_deadline2"))+ DateUtil.formatDateSlash(item.getEndTime()));
+        helper.setText(AppUtil.getStyleId("txv_gift_number"), AppUtil.getString(AppUtil.getStringId("app_game_gift_code")) + item.getCode());
         // The game icon shows a loading drawable, then the error drawable if the URL fails.
         Glide
                 .with(mContext)

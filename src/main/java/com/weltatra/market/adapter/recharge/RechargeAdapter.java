@@ -152,12 +152,12 @@ public class RechargeAdapter extends BaseMultiItemQuickAdapter<RechargeItem, Bas
 
                 // The localized label is a format string filled with the raw amount, then parsed
                 // as HTML for styling.
-                helper.setText(AppUtil.getStyleId("btn_recharge_item"), Html.fromHtml(String.format(AppUtil.getString2(AppUtil.getStringId("app_pay_goto_apy")), amount)));
+                helper.setText(AppUtil.getStyleId("btn_recharge_item"), Html.fromHtml(String.format(AppUtil.getString(AppUtil.getStringId("app_pay_goto_apy")), amount)));
                 break;
             case 8:
                 helper.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
                 helper.addOnClickListener(AppUtil.getStyleId("btn_recharge_item"));
-                helper.setText(AppUtil.getStyleId("btn_recharge_item"), Html.fromHtml(AppUtil.getString2(AppUtil.getStringId("app_pay_instructions"))));
+                helper.setText(AppUtil.getStyleId("btn_recharge_item"), Html.fromHtml(AppUtil.getString(AppUtil.getStringId("app_pay_instructions"))));
                 break;
         }
 

@@ -143,7 +143,7 @@ public class RechargeQqAdapter extends BaseMultiItemQuickAdapter<RechargeItem, B
                 // The button label shows the converted coin value, not the raw amount as in the
                 // other adapter. It uses the same formula as the type 3 row so the two always
                 // agree.
-                helper.setText(AppUtil.getStyleId("btn_recharge_item"), Html.fromHtml(String.format(AppUtil.getString2(AppUtil.getStringId("app_pay_goto_apy")), coinFormat.format(amount * UserSession.getInstance().getLimit()/10.0))));
+                helper.setText(AppUtil.getStyleId("btn_recharge_item"), Html.fromHtml(String.format(AppUtil.getString(AppUtil.getStringId("app_pay_goto_apy")), coinFormat.format(amount * UserSession.getInstance().getLimit()/10.0))));
                 break;
             case 9:
                 helper.addOnLongClickListener(AppUtil.getStyleId("app_list_item"));
